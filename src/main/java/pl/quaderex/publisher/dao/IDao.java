@@ -1,0 +1,8 @@
+package pl.quaderex.publisher.dao;
+
+/**
+ * Interface for DAO object.
+ *
+ */
+public interface IDao {
+}

@@ -1,0 +1,13 @@
+package pl.quaderex.publisher.widget.style.frags;
+
+/**
+ * No-argument public constructor, needed when the framework recreates fragments.
+ */
+public class ShopOneItemFragment extends LibraryFragment {
+
+	public ShopOneItemFragment() {
+		
+
+	}
+
+}

@@ -1,0 +1,7 @@
+package pl.quaderex.publisher.zooming.events;
+
+/**
+ * Carries no data; every registered PageFragment passes it on to reloadConfig.
+ */
+public class ReloadConfigEvent {
+}
