@@ -364,11 +364,11 @@ public class ElementsHelper {
         if (GeneralBooklet.getIsDemo()) {
             PageItem pageItem;
             if (GeneralBooklet.getBooket().getmSubIssuesList().size() == 1) {
-                pageItem = Dao.getInstance(QuadeRexApp.getContext()).getDemoPageList(
+                pageItem = (PageItem) Dao.getInstance(QuadeRexApp.getContext()).getDemoPageList(
                         GeneralBooklet.getBooket().getmSubIssuesList().get(0)).get(pageNo);
             }
             else {
-                pageItem = Dao.getInstance(QuadeRexApp.getContext()).getDemoPageList(
+                pageItem = (PageItem) Dao.getInstance(QuadeRexApp.getContext()).getDemoPageList(
                         GeneralBooklet.getBooket().getmSubIssuesList().get(pageNo)).get(raw);
             }
 

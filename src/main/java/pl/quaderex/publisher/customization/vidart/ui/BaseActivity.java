@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import pl.veltetor.androidmagazine.R;
-import pl.quaderex.publisher.customization.vidart.BackgroundDrawable;
+import pl.quaderex.publisher.BackgroundDrawable;
 import pl.quaderex.publisher.customization.vidart.TopBarView;
 import pl.quaderex.publisher.dialogs.DialogHelper;
 import pl.quaderex.publisher.main.QuadeRexApp;

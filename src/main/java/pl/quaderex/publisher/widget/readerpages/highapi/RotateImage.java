@@ -526,7 +526,7 @@ public class RotateImage extends FragmentItemForReader {
 		float heightMarginLeft = 0.0f;
 		float widthMarginLeft = 0.0f;
 
-		final GeneralBooklet generalBooklet = GeneralBooklet.getBooket();
+		final pl.quaderex.publisher.objects.Booklet generalBooklet = GeneralBooklet.getBooket();
 		// Orientation comes from the booklet here, not from the Configuration used in
 		// setImageBitmap.
 		boolean isLandscape = generalBooklet.isOrientationPortrait() ? false

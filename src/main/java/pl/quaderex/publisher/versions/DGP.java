@@ -1,0 +1,33 @@
+package pl.quaderex.publisher.versions;
+
+import android.content.Context;
+import android.content.Intent;
+
+import pl.veltetor.androidmagazine.R;
+import pl.quaderex.publisher.ContentManger;
+import pl.quaderex.publisher.source.DownloadUtils;
+import pl.quaderex.publisher.ui.style.LibraryStyleActivity;
+
+/**
+ * Brand DGP (ContentManger.DGP); QuadeRexApp builds it only for that application type.
+ * DGP has only the "get/" API of its own host, so it counts as the production API.
+ */
+public class DGP extends AppVersion {
+	@Override public String getMainLink() { return PRODUCTION_DGP_MAIN; }
+	@Override public String getMainLinkShort() { return PRODUCTION_DGP_MAIN; }
+	@Override public String getMainContentLink() { return PRODUCTION_DGP_MAIN_CONTENT; }
+	@Override public int getServiceActivity() { return DownloadUtils.SERVICE_NONE; }
+	@Override public Intent getStartActivity(Context context) { return new Intent(context, LibraryStyleActivity.class); }
+	@Override public String getStartValues() { return ""; }
+	@Override public boolean haveSupportVeltetorStatistic() { return true; }
+	@Override public boolean haveSupportBidirectionalLibrary() { return true; }
+	@Override public String getTabletKey() { return "dgp-tablet"; }
+	@Override public String getSmartphoneKey() { return "dgp-phone"; }
+	@Override public boolean isProductionApi() { return true; }
+	@Override public boolean areIconsVisible() { return true; }
+	@Override public int getTypeOfDownloading() { return DownloadUtils.TYPE_OF_DOWNLOADING_ALL; }
+	@Override public int getApplicationType() { return ContentManger.DGP; }
+	@Override public int getLogo() { return R.drawable.ic_launcher; }
+	@Override public int getSplashId() { return R.drawable.splash; }
+	@Override public int getSplashOrientation() { return ContentManger.PORTRAIT; }
+}

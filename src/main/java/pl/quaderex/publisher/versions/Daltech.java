@@ -1,0 +1,33 @@
+package pl.quaderex.publisher.versions;
+
+import android.content.Context;
+import android.content.Intent;
+
+import pl.veltetor.androidmagazine.R;
+import pl.quaderex.publisher.ContentManger;
+import pl.quaderex.publisher.source.DownloadUtils;
+import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
+
+/**
+ * Brand Daltech (ContentManger.DALTECH); QuadeRexApp builds it only for that application type.
+ * StatsManager sends stats for every type but 38 unless it has Veltetor statistics: 38 has none.
+ */
+public class Daltech extends AppVersion {
+	@Override public String getMainLink() { return PRODUCTION_VELTETOR_MAIN; }
+	@Override public String getMainLinkShort() { return PRODUCTION_VELTETOR_MAIN_SHORT; }
+	@Override public String getMainContentLink() { return PRODUCTION_VELTETOR_MAIN_CONTENT; }
+	@Override public int getServiceActivity() { return DownloadUtils.SERVICE_NONE; }
+	@Override public Intent getStartActivity(Context context) { return new Intent(context, MultiCoverActivity.class); }
+	@Override public String getStartValues() { return ""; }
+	@Override public boolean haveSupportVeltetorStatistic() { return false; }
+	@Override public boolean haveSupportBidirectionalLibrary() { return true; }
+	@Override public String getTabletKey() { return "daltech-tablet"; }
+	@Override public String getSmartphoneKey() { return "daltech-phone"; }
+	@Override public boolean isProductionApi() { return false; }
+	@Override public boolean areIconsVisible() { return true; }
+	@Override public int getTypeOfDownloading() { return DownloadUtils.TYPE_OF_DOWNLOADING_ALL; }
+	@Override public int getApplicationType() { return ContentManger.DALTECH; }
+	@Override public int getLogo() { return R.drawable.ic_launcher; }
+	@Override public int getSplashId() { return R.drawable.splash; }
+	@Override public int getSplashOrientation() { return ContentManger.PORTRAIT; }
+}
