@@ -43,7 +43,7 @@ public class AppHost {
 		Activity seen = host.mTop.get();
 		System.out.println("Activity seen: " + seen.getClass().getName());
 		View root = seen.getWindow().getDecorView();
-		printTexts(root);
+		System.out.print(texts(root));
 		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(b));
 		try (FileOutputStream o = new FileOutputStream("target/screen.png")) {
@@ -91,18 +91,20 @@ public class AppHost {
 		return this;
 	}
 
-	/** Prints the text of each shown TextView (buttons included) below the view. */
-	public static void printTexts(View v) {
+	/** The text of each shown TextView (buttons included) below the view, a line each. */
+	public static String texts(View v) {
+		StringBuilder b = new StringBuilder();
 		if (!v.isShown()) {
-			return;
+			return "";
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			System.out.println("  " + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+			b.append("  ").append(v.getClass().getSimpleName()).append(": ").append(((TextView) v).getText()).append('\n');
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				printTexts(((ViewGroup) v).getChildAt(i));
+				b.append(texts(((ViewGroup) v).getChildAt(i)));
 			}
 		}
+		return b.toString();
 	}
 }
