@@ -143,6 +143,14 @@ public class AndroidMagazine extends AppVersion {
 		return "amag-gcm";
 	}
 
+	/**
+	 * Tracking id: StatsManager reports each action to analytics as well.
+	 */
+	@Override
+	public String getAnalyticsKey() {
+		return "amag-analytics";
+	}
+
 	@Override
 	public String getGcmLink() {
 		return getMainContentLink() + SERVER_GCM_URL;
