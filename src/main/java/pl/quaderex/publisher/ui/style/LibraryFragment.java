@@ -33,9 +33,10 @@ public class LibraryFragment extends Fragment {
 		for (CellContent cell : content) {
 			this.mContent.add(cell);
 		}
-		// The view gets the caller's list, not the copy made above.
+		// The view gets the copy: LibraryPagerView.destroy empties the list it holds, which must
+		// not be the activity's list of cells.
 		if (mSeletedView != null)
-			mSeletedView.setContent(content);
+			mSeletedView.setContent(mContent);
 	}
 
 	public void refreshCurrentElementDonwlaodProgress(
