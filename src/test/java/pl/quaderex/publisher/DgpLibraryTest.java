@@ -1,0 +1,216 @@
+package pl.quaderex.publisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import pl.quaderex.publisher.dialogs.DialogCustomSubscription;
+import pl.quaderex.publisher.main.QuadeRexApp;
+import pl.quaderex.publisher.objects.ArchieveItem;
+import pl.quaderex.publisher.ui.ArticlePresentationActivity;
+import pl.quaderex.publisher.ui.multicover.MulticoverCellView;
+import pl.quaderex.publisher.ui.style.LibraryStyleActivity;
+import pl.quaderex.publisher.ui.style.ReaderActivity;
+import pl.quaderex.publisher.versions.DGP;
+import pl.quaderex.publisher.widget.style.leftmenu.inside.LeftMenuItem;
+import pl.veltetor.androidmagazine.R;
+
+/**
+ * The DGP brand (held as the app's version): the drawer library with titles 4 and 56, archive,
+ * login, subscription offer, RSS, search, and the reader and article screens with notes kept on
+ * the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DgpLibraryTest {
+
+	private AppHost mHost;
+
+	@Test
+	public void drawerLibraryReaderAndNotesThroughTheServer() throws Exception {
+		Field version = QuadeRexApp.class.getDeclaredField("sAppVerion");
+		version.setAccessible(true);
+		version.set(null, new DGP());
+		mHost = new AppHost().start(LaunchTest.launcher()).runFor(8000);
+		Activity lib = mHost.mTop.get();
+		assertEquals(LibraryStyleActivity.class, lib.getClass());
+		assertTrue(shown(lib, "Dziennik 1/2015") && shown(lib, "Dziennik 2/2015"));
+
+		// left menu: the other title
+		tap(lib, R.id.btn_topbar_left_menu);
+		lib.findViewById(R.id.btn_selector_group_right).performClick();
+		assertTrue(waitFor(() -> shown(lib, "Poradnik 1/2015") && !shown(lib, "Dziennik 1/2015")));
+		lib.findViewById(R.id.btn_selector_group_left).performClick();
+		assertTrue(waitFor(() -> shown(lib, "Dziennik 1/2015")));
+
+		// right menu: the archive of February 2015, then the latest issues again
+		tap(lib, R.id.btn_topbar_right_menu);
+		ExpandableListView archive = (ExpandableListView) lib.findViewById(R.id.elv_archieve_menu);
+		for (int g = 0; g < archive.getExpandableListAdapter().getGroupCount(); g++) {
+			ArchieveItem year = (ArchieveItem) archive.getExpandableListAdapter().getGroup(g);
+			if (year.getYear().equals("2015")) {
+				archive.performItemClick(null, g, 0);
+				mHost.runFor(500);
+				archive.performItemClick(null, archive.getFlatListPosition(
+						ExpandableListView.getPackedPositionForChild(g, year.getMonths().indexOf("Luty"))), 0);
+			}
+		}
+		assertTrue(waitFor(() -> shown(lib, "Dziennik 2/2015") && !shown(lib, "Dziennik 1/2015")));
+		lib.findViewById(R.id.btn_last_issues).performClick();
+		assertTrue(waitFor(() -> shown(lib, "Dziennik 1/2015")));
+
+		// login dialog, then the subscription offer with its CMS section
+		tap(lib, R.id.btn_topbar_account);
+		Dialog login = ShadowDialog.getLatestDialog();
+		((EditText) login.findViewById(R.id.et_login)).setText("jan");
+		((EditText) login.findViewById(R.id.et_pass)).setText("magazyn1");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(waitFor(() -> QuadeRexApp.amIlogged()));
+		find(lib.findViewById(R.id.content_frame), "Prenumerata").performClick();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCustomSubscription));
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(find(offer.getWindow().getDecorView(), "1 miesiąc") != null);
+		offer.findViewById(R.id.ll_cms_section_bottom).performClick();
+		WebView cms = (WebView) offer.findViewById(R.id.cms_sections_view).findViewById(R.id.wv_cms_section);
+		assertTrue(shadowOf(cms).getLastLoadData().data.contains("kontakt@publisher.example"));
+		offer.dismiss();
+
+		// RSS panel of the left menu, from the app state's feed
+		tap(lib, R.id.btn_topbar_left_menu);
+		menuItem(lib, R.string.left_menu_rss).performClick();
+		assertTrue(waitFor(() -> ((ListView) lib.findViewById(R.id.lv_rss)).getAdapter().getCount() == 3));
+		lib.findViewById(R.id.ll_left_menu_back).performClick();
+		// cover flow, refreshed, and back: the cells stay usable
+		menuItem(lib, R.string.left_menu_change_view).performClick();
+		menuItem(lib, R.string.left_menu_refresh).performClick();
+		mHost.runFor(1500);
+		menuItem(lib, R.string.left_menu_change_view).performClick();
+		mHost.runFor(1000);
+
+		// download, then search the downloaded articles
+		TextView read = cellButton(lib, "Dziennik 2/2015");
+		read.performClick();
+		assertTrue(waitFor(() -> read.getText().toString().equals(lib.getString(R.string.library_action_btn_read))));
+		((EditText) lib.findViewById(R.id.et_seaerch_all)).setText("Ulgi");
+		assertTrue(waitFor(() -> ((ListView) lib.findViewById(R.id.lv_search_result)).getAdapter().getCount() == 1));
+		((EditText) lib.findViewById(R.id.et_seaerch_all)).setText("");
+
+		// the reader: the issue's TOC from the server, a note from the left menu
+		read.performClick();
+		assertTrue(waitFor(() -> mHost.mTop.get() instanceof ReaderActivity));
+		Activity reader = mHost.mTop.get();
+		assertTrue(waitFor(() -> find(reader.findViewById(R.id.right_drawer), "Kraj") != null));
+		addNote(reader, "Moja notatka");
+		assertTrue(waitFor(() -> notes().contains("\"name\":\"Moja notatka\"")));
+
+		// a text element opens the article screen, whose notes name the article
+		reader.startActivity(new Intent(reader, ArticlePresentationActivity.class).putExtra("-1", "5501")
+				.putExtra("RADING_TYPE_OF_PARENT", "RADING_TYPE_IMAGE").putExtra("type_of_content", "text"));
+		assertTrue(waitFor(() -> mHost.mTop.get() instanceof ArticlePresentationActivity));
+		addNote(mHost.mTop.get(), "Artykul");
+		assertTrue(waitFor(() -> notes().contains("\"id_article\":5501")));
+
+		// back in the reader, its bookmarks list both; a long press deletes one on the server
+		mHost.mTop.get().onBackPressed();
+		tap(reader, R.id.btn_topbar_left_menu);
+		menuItem(reader, R.string.left_menu_show_bookmarks).performClick();
+		ListView list = (ListView) reader.findViewById(R.id.lv_bookmarks);
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+		assertFalse(notes().contains("Moja notatka"));
+	}
+
+	/** Runs the app until the condition holds, for at most 20 s of its time. */
+	private boolean waitFor(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
+			mHost.runFor(250);
+		}
+		return condition.getAsBoolean();
+	}
+
+	private void addNote(Activity activity, String name) throws Exception {
+		tap(activity, R.id.btn_topbar_left_menu);
+		menuItem(activity, R.string.left_menu_add_bookmark).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_bookmark_name)).setText(name);
+		dialog.findViewById(R.id.btn_confirm_note).performClick();
+	}
+
+	/** The user's notes as the server keeps them. */
+	private static String notes() {
+		try {
+			return LaunchTest.server("amag-phone/usernotes/?user_id=42");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+
+	/** Top-bar buttons act on a touch, not on a click. */
+	private void tap(Activity activity, int id) throws Exception {
+		View v = activity.findViewById(id);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		mHost.runFor(500);
+	}
+
+	private static View menuItem(Activity activity, int text) {
+		View v = find(activity.findViewById(R.id.left_drawer), activity.getString(text));
+		while (!(v instanceof LeftMenuItem)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** The download/read button of the first cell with the label. */
+	private static TextView cellButton(Activity activity, String label) {
+		View cell = find(activity.findViewById(R.id.content_frame), label);
+		while (!(cell instanceof MulticoverCellView)) {
+			cell = (View) cell.getParent();
+		}
+		View b = cell.findViewById(R.id.library_cell_download_btn_phone);
+		return (TextView) (b != null && b.isShown() ? b : cell.findViewById(R.id.library_cell_download_btn_tablet));
+	}
+
+	private static boolean shown(Activity activity, String text) {
+		return AppHost.texts(activity.findViewById(R.id.content_frame)).contains(": " + text + "\n");
+	}
+
+	static View find(View v, String text) {
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+}

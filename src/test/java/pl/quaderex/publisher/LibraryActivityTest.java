@@ -1,0 +1,59 @@
+package pl.quaderex.publisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+import pl.quaderex.publisher.main.QuadeRexApp;
+import pl.quaderex.publisher.ui.library.CellView;
+import pl.quaderex.publisher.ui.library.LibraryActivity;
+import pl.quaderex.publisher.ui.style.LibraryMainActivity;
+import pl.quaderex.publisher.versions.Malemen;
+import pl.veltetor.androidmagazine.R;
+
+/** The Malemen brand's start screen, LibraryActivity, on a title's issues; and LibraryMainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryActivityTest {
+
+	@Test
+	public void libraryShowsTheTitlesIssuesAndDownloadsOne() throws Exception {
+		Field version = QuadeRexApp.class.getDeclaredField("sAppVerion");
+		version.setAccessible(true);
+		version.set(null, new Malemen());
+		Intent start = QuadeRexApp.getApkVersion().getStartActivity(RuntimeEnvironment.getApplication());
+		AppHost host = new AppHost().start(start.putExtra("transported_id", "5/11")).runFor(4000);
+		Activity lib = host.mTop.get();
+		assertEquals(LibraryActivity.class, lib.getClass());
+
+		// the covers button shows every issue of the title in the cover view
+		lib.findViewById(R.id.ib_library_ativ_covers).performClick();
+		host.runFor(1500);
+		String texts = AppHost.texts(lib.findViewById(R.id.view_frag));
+		assertTrue(texts, texts.contains("Nr 1 (41), Styczeń 2015") && texts.contains("Nr 3 (43), Marzec 2015"));
+
+		View cell = DgpLibraryTest.find(lib.findViewById(R.id.view_frag), "Nr 1 (41), Styczeń 2015");
+		while (!(cell instanceof CellView)) {
+			cell = (View) cell.getParent();
+		}
+		TextView button = (TextView) cell.findViewById(R.id.library_cell_download_btn_phone);
+		button.performClick();
+		for (int i = 0; i < 40 && !button.getText().toString().equals(lib.getString(R.string.library_action_btn_read)); i++) {
+			host.runFor(500);
+		}
+		assertEquals(lib.getString(R.string.library_action_btn_read), button.getText().toString());
+
+		host.start(new Intent(lib, LibraryMainActivity.class));
+		assertEquals(LibraryMainActivity.class, host.mTop.get().getClass());
+	}
+}
