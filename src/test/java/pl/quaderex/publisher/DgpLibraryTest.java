@@ -1,6 +1,5 @@
 package pl.quaderex.publisher;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +29,7 @@ import java.util.function.BooleanSupplier;
 
 import pl.quaderex.publisher.dialogs.DialogCustomSubscription;
 import pl.quaderex.publisher.main.QuadeRexApp;
+import pl.quaderex.publisher.notes.Note;
 import pl.quaderex.publisher.objects.ArchieveItem;
 import pl.quaderex.publisher.ui.ArticlePresentationActivity;
 import pl.quaderex.publisher.ui.multicover.MulticoverCellView;
@@ -54,10 +54,10 @@ public class DgpLibraryTest {
 		Field version = QuadeRexApp.class.getDeclaredField("sAppVerion");
 		version.setAccessible(true);
 		version.set(null, new DGP());
-		mHost = new AppHost().start(LaunchTest.launcher()).runFor(8000);
+		mHost = new AppHost().start(LaunchTest.launcher());
+		assertTrue(waitFor(mHost, () -> mHost.mTop.get() instanceof LibraryStyleActivity));
 		Activity lib = mHost.mTop.get();
-		assertEquals(LibraryStyleActivity.class, lib.getClass());
-		assertTrue(shown(lib, "Dziennik 1/2015") && shown(lib, "Dziennik 2/2015"));
+		assertTrue(waitFor(() -> shown(lib, "Dziennik 1/2015") && shown(lib, "Dziennik 2/2015")));
 
 		// left menu: the other title
 		tap(lib, R.id.btn_topbar_left_menu);
@@ -139,16 +139,21 @@ public class DgpLibraryTest {
 		menuItem(reader, R.string.left_menu_show_bookmarks).performClick();
 		ListView list = (ListView) reader.findViewById(R.id.lv_bookmarks);
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+		String deleted = ((Note) list.getAdapter().getItem(0)).getName();
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
-		assertFalse(notes().contains("Moja notatka"));
+		assertFalse(notes().contains("\"name\":\"" + deleted + "\""));
+	}
+
+	private boolean waitFor(BooleanSupplier condition) throws Exception {
+		return waitFor(mHost, condition);
 	}
 
 	/** Runs the app until the condition holds, for at most 20 s of its time. */
-	private boolean waitFor(BooleanSupplier condition) throws Exception {
+	static boolean waitFor(AppHost host, BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
-			mHost.runFor(250);
+			host.runFor(250);
 		}
 		return condition.getAsBoolean();
 	}

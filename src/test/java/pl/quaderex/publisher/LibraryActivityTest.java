@@ -32,15 +32,15 @@ public class LibraryActivityTest {
 		version.setAccessible(true);
 		version.set(null, new Malemen());
 		Intent start = QuadeRexApp.getApkVersion().getStartActivity(RuntimeEnvironment.getApplication());
-		AppHost host = new AppHost().start(start.putExtra("transported_id", "5/11")).runFor(4000);
+		AppHost host = new AppHost().start(start.putExtra("transported_id", "5/11"));
 		Activity lib = host.mTop.get();
 		assertEquals(LibraryActivity.class, lib.getClass());
 
 		// the covers button shows every issue of the title in the cover view
+		host.runFor(1000);
 		lib.findViewById(R.id.ib_library_ativ_covers).performClick();
-		host.runFor(1500);
-		String texts = AppHost.texts(lib.findViewById(R.id.view_frag));
-		assertTrue(texts, texts.contains("Nr 1 (41), Styczeń 2015") && texts.contains("Nr 3 (43), Marzec 2015"));
+		assertTrue(DgpLibraryTest.waitFor(host, () -> AppHost.texts(lib.findViewById(R.id.view_frag)).contains("Nr 1 (41), Styczeń 2015")
+				&& AppHost.texts(lib.findViewById(R.id.view_frag)).contains("Nr 3 (43), Marzec 2015")));
 
 		View cell = DgpLibraryTest.find(lib.findViewById(R.id.view_frag), "Nr 1 (41), Styczeń 2015");
 		while (!(cell instanceof CellView)) {
@@ -48,10 +48,7 @@ public class LibraryActivityTest {
 		}
 		TextView button = (TextView) cell.findViewById(R.id.library_cell_download_btn_phone);
 		button.performClick();
-		for (int i = 0; i < 40 && !button.getText().toString().equals(lib.getString(R.string.library_action_btn_read)); i++) {
-			host.runFor(500);
-		}
-		assertEquals(lib.getString(R.string.library_action_btn_read), button.getText().toString());
+		assertTrue(DgpLibraryTest.waitFor(host, () -> button.getText().toString().equals(lib.getString(R.string.library_action_btn_read))));
 
 		host.start(new Intent(lib, LibraryMainActivity.class));
 		assertEquals(LibraryMainActivity.class, host.mTop.get().getClass());
