@@ -125,6 +125,14 @@ public class AndroidMagazine extends AppVersion {
 		return true;
 	}
 
+	/**
+	 * A tap on a cover shows the issue's details: a side panel on tablets, a dialog on phones.
+	 */
+	@Override
+	public boolean sholudShowDetails() {
+		return true;
+	}
+
 	@Override
 	public boolean areLoginAvalible() {
 		return true;
