@@ -1,0 +1,69 @@
+package pl.quaderex.publisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static pl.quaderex.publisher.LibraryTest.cell;
+import static pl.quaderex.publisher.LibraryTest.left;
+import static pl.quaderex.publisher.LibraryTest.right;
+import static pl.quaderex.publisher.LibraryTest.waitFor;
+
+import android.content.DialogInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import pl.quaderex.publisher.dao.Dao;
+import pl.quaderex.publisher.objects.SubIssue;
+import pl.quaderex.publisher.services.DownloadService;
+import pl.quaderex.publisher.ui.multicover.MulticoverCellView;
+import pl.quaderex.publisher.util.StorageManger;
+
+/** J3: download of the free issue 101 with its progress, cancel, and delete, from its cell. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadTest {
+
+	@Test
+	public void downloadCanBeCancelledEndsWithFilesAndRowsAndIsDeleted() throws Exception {
+		AppHost host = LibraryTest.launch();
+		Dao dao = Dao.getInstance(RuntimeEnvironment.getApplication());
+		File booklet = new File(StorageManger.getBasePath() + "5/11/101/201");
+		MulticoverCellView cell = cell(host, "101");
+		assertEquals("Pobierz", left(cell).getText().toString());
+
+		left(cell).performClick();
+		// cancelled as soon as the pages and media are being fetched
+		assertTrue(waitFor(DownloadService::isSomethingDownloading, 10000));
+		assertEquals("Anuluj", right(cell).getText().toString());
+		right(cell).performClick();
+		host.runFor(3000);
+		assertFalse(DownloadService.isSomethingDownloading());
+		assertEquals("Pobierz", left(cell).getText().toString());
+		assertFalse(new File(booklet, "1003").exists());
+
+		left(cell).performClick();
+		List<String> shown = new ArrayList<String>();
+		assertTrue(waitFor(() -> shown.add(left(cell).getText().toString()) && "Czytaj".equals(shown.get(shown.size() - 1)), 20000));
+		assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.matches("[1-9]\\d %")));
+		SubIssue pdf = dao.getBookletById(201).getmSubIssuesList().get(0);
+		assertEquals(3, dao.getPageList(pdf).size());
+		for (String file : new String[] { "1001", "1002", "1003", "thumbnail/1003", "content/g3.jpg" }) {
+			assertTrue(file, new File(booklet, file).isFile());
+		}
+
+		assertEquals("Usuń", right(cell).getText().toString());
+		right(cell).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> "Pobierz".equals(left(cell).getText().toString()), 5000));
+		assertFalse(booklet.exists());
+		assertEquals(0, dao.getBookletById(201).getmSubIssuesList().size());
+		assertEquals(0, dao.getPageList(pdf).size());
+	}
+}
