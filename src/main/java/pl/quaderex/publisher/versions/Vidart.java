@@ -2,6 +2,7 @@ package pl.quaderex.publisher.versions;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import pl.veltetor.androidmagazine.R;
 import pl.quaderex.publisher.ContentManger;
@@ -17,7 +18,8 @@ public class Vidart extends AppVersion {
 	@Override public String getMainContentLink() { return PRODUCTION_VELTETOR_MAIN_CONTENT; }
 	@Override public int getServiceActivity() { return DownloadUtils.SERVICE_NONE; }
 	@Override public Intent getStartActivity(Context context) { return new Intent(context, StartActivity.class); }
-	@Override public String getStartValues() { return ""; }
+	/** The magazine (publisher/title) whose issues StartActivity lists; the downloaded list needs issues, not publishers. */
+	@Override public String getStartValues() { return "5/11"; }
 	@Override public boolean haveSupportVeltetorStatistic() { return true; }
 	@Override public boolean haveSupportBidirectionalLibrary() { return true; }
 	@Override public String getTabletKey() { return "vidart-tablet"; }
@@ -29,4 +31,11 @@ public class Vidart extends AppVersion {
 	@Override public int getLogo() { return R.drawable.ic_launcher; }
 	@Override public int getSplashId() { return R.drawable.splash; }
 	@Override public int getSplashOrientation() { return ContentManger.PORTRAIT; }
+	/** The five-button start screen of StartActivity (newest, downloaded, favourites, help, settings). */
+	@Override public int getStartActivityContentViewId() { return R.layout.v_activity_start; }
+	/** The logo of the Vidart top bar (customization.vidart.TopBarView). */
+	@Override public void setLogoFor(ImageView logo) { logo.setImageResource(getLogo()); }
+	/** Favourites: the start screen lists them, and an article's menu (tap on the article) adds or removes one. */
+	@Override public boolean hasFavourities() { return true; }
+	@Override public boolean getMenuInArticlesAvalible() { return true; }
 }
