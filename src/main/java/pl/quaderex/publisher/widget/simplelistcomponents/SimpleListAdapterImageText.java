@@ -183,13 +183,15 @@ public class SimpleListAdapterImageText extends ArrayAdapter<Integer> implements
 				refView = null;
 			}
 			// A null or empty name falls back to the zero-based position. Drop-down titles fall
-			// back to position + 1 instead.
-			if (((SubIssue) GeneralBooklet.getBooket().getmSubIssuesList().get(position))
+			// back to position + 1 instead. With one sub-issue the rows are its pages, so its name
+			// is shown for each of them.
+			int sub = singlePdf ? 0 : position;
+			if (((SubIssue) GeneralBooklet.getBooket().getmSubIssuesList().get(sub))
 					.getName() != null
 					&& ((SubIssue) GeneralBooklet.getBooket().getmSubIssuesList()
-							.get(position)).getName().length() > 0)
+							.get(sub)).getName().length() > 0)
 				holder.text.setText(((SubIssue) GeneralBooklet.getBooket()
-						.getmSubIssuesList().get(position)).getName());
+						.getmSubIssuesList().get(sub)).getName());
 			else
 				holder.text.setText(String.valueOf(position));
 		} else {

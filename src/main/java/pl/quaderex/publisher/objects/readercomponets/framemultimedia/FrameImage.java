@@ -40,9 +40,9 @@ public class FrameImage extends FrameMultimedia
 
 	/**
 	 * Hosts the enlarged WebView. It is added here rather than to mFrame so it can cover more than
-	 * this frame.
+	 * this frame. The readers hand in a FrameLayout or a RelativeLayout page.
 	 */
-	private FrameLayout mParentView = null;
+	private ViewGroup mParentView = null;
 
 	private Animator mCurrentAnimator = null;
 	private final int mShortAnimationDuration = 800;
@@ -56,8 +56,7 @@ public class FrameImage extends FrameMultimedia
 	@Override
 	public View getViewWithContent(Element element, Context context, FrameMultimediaManager frameMultimediaManager, View parentView)
 	{
-		// The parent must be a FrameLayout or this cast throws ClassCastException.
-		mParentView = (FrameLayout) parentView;
+		mParentView = (ViewGroup) parentView;
 
 		mFrameMultimediaManager = frameMultimediaManager;
 		mContext = context;

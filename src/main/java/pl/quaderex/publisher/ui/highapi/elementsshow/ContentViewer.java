@@ -49,10 +49,19 @@ public class ContentViewer extends Activity implements TableOfContentes.OnItemSe
 				.replace(R.id.titles_frag, titles)
 				.replace(R.id.content_frag, mContentFragment)
 				.commit();
-		// Both views must exist before the list and the content are handed to them.
-		getFragmentManager().executePendingTransactions();
 		titles.setListAdapter(mTwoFaceContent.getAdapter());
-		mContentFragment.setContentFragmentManager(this);
+	}
+
+	/**
+	 * The fragments have their views only once onCreate has returned, so the content is handed on
+	 * here.
+	 */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		if (mContentFragment != null) {
+			mContentFragment.setContentFragmentManager(this);
+		}
 	}
 
 	@Override

@@ -33,17 +33,20 @@ public class TableOfContentes extends ListFragment implements ActionBar.TabListe
 				ListView listView = getListView();
 				FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) listView
 						.getLayoutParams();
+				// Setting the params lays the list out again and calls this anew, so they are set
+				// only when the margin has changed.
+				int oldMargin = layoutParams.topMargin;
 
 				if (layoutParams.topMargin != actionBarHeight) {
 					layoutParams.topMargin = actionBarHeight;
-					listView.setLayoutParams(layoutParams);
 				}
 				if (!getActivity().getActionBar().isShowing()) {
 					layoutParams.topMargin = 0;
-					listView.setLayoutParams(layoutParams);
 				}
 				layoutParams.topMargin = 0;
-				listView.setLayoutParams(layoutParams);
+				if (layoutParams.topMargin != oldMargin) {
+					listView.setLayoutParams(layoutParams);
+				}
 			}
 		};
 	}
