@@ -1,0 +1,92 @@
+package pl.quaderex.publisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ViewAnimator;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pl.quaderex.publisher.ui.DetailsActivity;
+import pl.quaderex.publisher.ui.FullScreenGalleryActivity;
+import pl.quaderex.publisher.ui.GalleryActivity;
+import pl.quaderex.publisher.ui.ImageReaderActivity;
+import pl.quaderex.publisher.ui.highapi.ImageMultiDirectionReader;
+import pl.quaderex.publisher.ui.highapi.elementsshow.ContentViewer;
+import pl.quaderex.publisher.ui.transparent.TransparentMovieActivity;
+import pl.veltetor.androidmagazine.R;
+
+/**
+ * The older readers of a booklet that DetailsActivity downloaded (issue 101: three pages, a text,
+ * an image, a gallery of three, a video): both multi-direction readers, the image reader, the
+ * galleries, the two-pane article viewer and the movie screen, opened with their callers' extras.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OldReadersTest {
+
+	private AppHost mHost;
+
+	private View byClass(String name) {
+		return ViewFinder.byClass(mHost.mTop.get().getWindow().getDecorView(), name);
+	}
+
+	private void open(Class<?> cls, String... extras) throws Exception {
+		mHost.start(ViewFinder.intent(cls, extras)).runFor(1000);
+		assertEquals(cls, mHost.mTop.get().getClass());
+		assertFalse(mHost.mTop.get().isFinishing());
+	}
+
+	@Test
+	public void readersShowTheDownloadedBooklet() throws Exception {
+		mHost = new AppHost();
+		open(DetailsActivity.class, "transported_id", "5/11/101");
+		mHost.runFor(3000);
+		View button = byClass("MultiStateButton");
+		button.performClick();
+		mHost.runFor(6000);
+		button.performClick();
+		mHost.runFor(3000);
+		assertEquals(ImageMultiDirectionReader.class, mHost.mTop.get().getClass());
+		assertEquals(3, ((ViewPager) byClass("CustomViewPager")).getAdapter().getCount());
+
+		// the reader DetailsActivity starts below API 14, and the Vidart copy of the card reader
+		open(ImageReaderActivity.class, "transported_id", "5/11/101/201");
+		assertEquals(3, ((ViewPager) mHost.mTop.get().findViewById(R.id.pager)).getAdapter().getCount());
+		open(pl.quaderex.publisher.customization.vidart.ui.ImageMultiDirectionReader.class, "transported_id", "5/11/101/201");
+		assertEquals(3, ((ViewPager) byClass("CustomViewPager")).getAdapter().getCount());
+
+		// galleries of element 5003: the slide show and the full-screen pager move on by themselves
+		open(GalleryActivity.class, "-1", "5003");
+		ViewAnimator slides = (ViewAnimator) mHost.mTop.get().findViewById(R.id.is_simple_gallery);
+		int shown = slides.getDisplayedChild();
+		mHost.runFor(2600);
+		assertTrue(shown != slides.getDisplayedChild());
+		open(FullScreenGalleryActivity.class, "-1", "5003", "0", "0");
+		ViewPager pager = (ViewPager) byClass("FrameGalleryViewPager");
+		assertEquals(3, pager.getAdapter().getCount());
+		int item = pager.getCurrentItem();
+		mHost.runFor(1600);
+		assertTrue(item != pager.getCurrentItem());
+
+		// the booklet's articles beside the chosen one, and the movie of element 5004
+		open(ContentViewer.class, "-1", "5001", "type_of_content", "text");
+		String titles = ViewFinder.texts(mHost.mTop.get());
+		assertTrue(titles, titles.contains("Telefony roku") && titles.contains("Od redakcji"));
+		shadowOf(mHost.mTop.get()).clickMenuItem(R.id.menu_share);
+		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		open(ContentViewer.class, "-1", "5003", "type_of_content", "gallery");
+		open(TransparentMovieActivity.class, "-1", "5004");
+		VideoView video = (VideoView) byClass("VideoView");
+		assertTrue(shadowOf(video).getVideoURIString().contains("video.mp4"));
+	}
+}

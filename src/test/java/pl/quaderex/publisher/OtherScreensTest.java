@@ -1,0 +1,96 @@
+package pl.quaderex.publisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import pl.quaderex.publisher.customization.vidart.PagesActivity;
+import pl.quaderex.publisher.ui.ArticlePictureActivity;
+import pl.quaderex.publisher.ui.AudioPlayer;
+import pl.quaderex.publisher.ui.InfoActivity;
+import pl.quaderex.publisher.ui.LocalRegisterActivity;
+import pl.quaderex.publisher.ui.PreferencesActivity;
+import pl.quaderex.publisher.ui.SearchActivity;
+import pl.quaderex.publisher.ui.StartVeltetorActivity;
+import pl.quaderex.publisher.ui.highapi.DemoActivity;
+import pl.quaderex.publisher.ui.tabs.MultiTabActivity;
+import pl.quaderex.publisher.util.StorageManger;
+import pl.veltetor.androidmagazine.R;
+
+/** The screens nothing in the app starts: each opens with its content, and its own controls act. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherScreensTest {
+
+	private AppHost mHost;
+
+	private Activity open(Class<?> cls, String... extras) throws Exception {
+		mHost.start(ViewFinder.intent(cls, extras)).runFor(500);
+		assertEquals(cls, mHost.mTop.get().getClass());
+		assertFalse(mHost.mTop.get().isFinishing());
+		return mHost.mTop.get();
+	}
+
+	@Test
+	public void orphanScreensOpenAndAct() throws Exception {
+		mHost = new AppHost();
+		open(InfoActivity.class);
+		open(AudioPlayer.class);
+		open(MultiTabActivity.class);
+
+		// search: the phrases searched before; a tap puts one in the field, the menu forgets them all
+		new StorageManger().saveStringDataToFile("telefon<<>>tablet", "phrases");
+		Activity a = open(SearchActivity.class);
+		ListView phrases = (ListView) a.findViewById(R.id.list_search);
+		assertEquals(2, phrases.getAdapter().getCount());
+		phrases.performItemClick(phrases.getChildAt(0), 0, 0);
+		mHost.runFor(300);
+		assertEquals("telefon", ((EditText) a.findViewById(R.id.et_search)).getText().toString());
+		shadowOf(a).clickMenuItem(R.id.menu_remove_all_search);
+		assertFalse(new File(StorageManger.getBasePath() + "phrases").exists());
+
+		a = open(PreferencesActivity.class);
+		a.findViewById(R.id.setts_layout_archieve).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		assertEquals(a.getString(R.string.option_14), ((TextView) a.findViewById(R.id.tv_setts_archieve_data)).getText().toString());
+
+		a = open(ArticlePictureActivity.class, "info", "Podpis", "img_path", "/brak.jpg");
+		assertTrue(ViewFinder.texts(a).contains("Podpis"));
+		a.findViewById(R.id.picture_frame).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.picture_title_frame).getVisibility());
+
+		a = open(LocalRegisterActivity.class);
+		((EditText) a.findViewById(R.id.et_reg_username)).setText("ab");
+		a.findViewById(R.id.btn_local_register).performClick();
+		assertTrue(ViewFinder.dialogTexts().contains(a.getString(R.string.register_valid_too_short_username)));
+
+		a = open(StartVeltetorActivity.class);
+		a.findViewById(R.id.btn_change_kind_of_view).performClick();
+		mHost.runFor(1000);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.view_frag).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.view_net).getVisibility());
+
+		a = open(DemoActivity.class);
+		a.findViewById(R.id.btn_demo_library_next).performClick();
+		mHost.runFor(500);
+		assertEquals("Wydanie 2/4", ((TextView) a.findViewById(R.id.demo_tv_counter)).getText().toString());
+
+		// the Vidart copy of the issue pages, as StartActivity opens its own
+		a = open(PagesActivity.class, "transported_id", "5/11", "TYPE_ACTIVITY", "TYPE_NEWEST");
+		mHost.runFor(3000);
+		assertTrue(ViewFinder.texts(a).contains("Android Magazine 2/2015"));
+	}
+}

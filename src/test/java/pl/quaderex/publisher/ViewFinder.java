@@ -1,0 +1,75 @@
+package pl.quaderex.publisher;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.function.Predicate;
+
+import pl.quaderex.publisher.main.QuadeRexApp;
+import pl.quaderex.publisher.versions.AppVersion;
+
+/** Finds the views a user would tap on a screen; for the tests of the screens other brands reach. */
+public final class ViewFinder {
+
+	private ViewFinder() {
+	}
+
+	/** Makes the app hold the brand as QuadeRexApp holds it; the app's own type stays 27. */
+	static void useVersion(AppVersion version) throws Exception {
+		Field f = QuadeRexApp.class.getDeclaredField("sAppVerion");
+		f.setAccessible(true);
+		f.set(null, version);
+	}
+
+	static Intent intent(Class<?> cls, String... extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), cls);
+		for (int k = 0; k < extras.length; k += 2) {
+			i.putExtra(extras[k], extras[k + 1]);
+		}
+		return i;
+	}
+
+	static String texts(Activity a) {
+		return AppHost.texts(a.getWindow().getDecorView());
+	}
+
+	static String dialogTexts() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? "" : AppHost.texts(d.getWindow().getDecorView());
+	}
+
+	/** The first view of the class (by simple name) at or below v, or null. */
+	static View byClass(View v, String name) {
+		return find(v, x -> x.getClass().getSimpleName().equals(name));
+	}
+
+	/** The view that handles a tap on the text (the text view or the nearest parent with a listener). */
+	static View tapTarget(View v, String text) {
+		View t = find(v, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+		while (t != null && !t.hasOnClickListeners()) {
+			t = (View) t.getParent();
+		}
+		return t;
+	}
+
+	private static View find(View v, Predicate<View> test) {
+		if (test.test(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View r = find(((ViewGroup) v).getChildAt(i), test);
+			if (r != null) {
+				return r;
+			}
+		}
+		return null;
+	}
+}
