@@ -185,4 +185,25 @@ public class AndroidMagazine extends AppVersion {
 	public boolean supportSubscription() {
 		return true;
 	}
+
+	/**
+	 * YouTube elements play in FullScreenYouTubeActivity (the player API in stubs/ takes any key).
+	 */
+	@Override
+	public String getYouTubeKey() {
+		return "amag-youtube-key";
+	}
+
+	/**
+	 * A tap on an article opens its menu: e-mail, share, search and favourites.
+	 */
+	@Override
+	public boolean getMenuInArticlesAvalible() {
+		return true;
+	}
+
+	@Override
+	public boolean hasFavourities() {
+		return true;
+	}
 }
