@@ -1,0 +1,92 @@
+package pl.quaderex.publisher.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static pl.quaderex.publisher.Reading.chosen;
+import static pl.quaderex.publisher.Reading.hotspot;
+import static pl.quaderex.publisher.Reading.idle;
+import static pl.quaderex.publisher.Reading.menu;
+import static pl.quaderex.publisher.Reading.root;
+import static pl.quaderex.publisher.Reading.started;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import pl.quaderex.publisher.AppHost;
+import pl.quaderex.publisher.Reading;
+import pl.quaderex.publisher.customization.vidart.ui.SearchActivity;
+import pl.quaderex.publisher.dao.Dao;
+import pl.quaderex.publisher.objects.readercomponets.Article;
+import pl.veltetor.androidmagazine.R;
+
+/** J6: the article text reader opened from an article's hotspot: swipe, its menu. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArticleTest {
+
+	/**
+	 * A tap on the shown article's text. It goes to the WebView itself, which on a device takes the
+	 * whole touch (Robolectric's WebView lets the finger down pass on to the pager).
+	 */
+	static void tapText(Activity article) throws Exception {
+		ViewPager pager = (ViewPager) article.findViewById(R.id.pager);
+		WebView text = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				text = Reading.find(pager.getChildAt(i), WebView.class);
+			}
+		}
+		long t = SystemClock.uptimeMillis();
+		text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		text.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
+		idle(1000);
+	}
+
+	@Test
+	public void swipesBetweenArticlesAndUsesItsMenu() throws Exception {
+		AppHost host = Reading.openFreeIssue();
+		Reading.tap(host.mTop.get(), 160, 440);
+		idle(1000);
+		Reading.tap(hotspot(root(host), "5001"));
+		idle(1500);
+		host.start(started());
+		idle(1500);
+		Activity article = host.mTop.get();
+		ViewPager pager = (ViewPager) article.findViewById(R.id.pager);
+		// the issue's two articles, opened at the tapped one
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(0, pager.getCurrentItem());
+		Reading.drag(article, 280, 300, 30, 300);
+		Reading.frames(article, 20);
+		assertEquals(1, pager.getCurrentItem());
+
+		// a tap on the text opens the menu: e-mail and share send the shown article
+		tapText(article);
+		menu("E-mail");
+		Intent mail = chosen();
+		assertEquals("plain/text", mail.getType());
+		assertTrue(String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("Dziękujemy za lekturę."));
+		tapText(article);
+		menu("Udostępnij");
+		assertEquals("Dziękujemy za lekturę.", String.valueOf(chosen().getStringExtra(Intent.EXTRA_TEXT)).trim());
+
+		// favourites keep the article, search opens the search screen
+		tapText(article);
+		menu("Dodaj do ulubionych");
+		Article shown = new Article();
+		shown.setArticleId("5011");
+		assertTrue(Dao.getInstance(article).getFavStateOfItem(shown));
+		tapText(article);
+		menu("Szukaj");
+		assertEquals(SearchActivity.class.getName(), started().getComponent().getClassName());
+	}
+}
