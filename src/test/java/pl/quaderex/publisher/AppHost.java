@@ -33,6 +33,8 @@ public class AppHost {
 
 	/** The activity on top, with its controller. */
 	public ActivityController<? extends Activity> mTop;
+	/** The stopped activities below the top one, the last stopped first. */
+	private final java.util.Deque<ActivityController<? extends Activity>> mBelow = new java.util.ArrayDeque<ActivityController<? extends Activity>>();
 
 	@Test
 	public void run() throws Exception {
@@ -65,6 +67,8 @@ public class AppHost {
 			previous.stop();
 			if (previous.get().isFinishing()) {
 				previous.destroy();
+			} else {
+				mBelow.push(previous);
 			}
 		}
 		return this;
@@ -86,6 +90,14 @@ public class AppHost {
 				} else {
 					System.out.println("Intent for another app: " + next);
 				}
+			}
+			if (mTop.get().isFinishing() && !mBelow.isEmpty()) {
+				// the one below comes back, as after Back
+				ActivityController<? extends Activity> finished = mTop;
+				finished.pause();
+				mTop = mBelow.pop();
+				mTop.restart().resume();
+				finished.stop().destroy();
 			}
 		}
 		return this;

@@ -139,6 +139,7 @@ public class LoginActivity extends BaseActivity {
 					.setVisibility(View.VISIBLE);
 		}
 		setButtonListener();
+		manageCheckBox();
 
 		if(mTopBarView != null) {
     		// A customized top bar id of -1 disables the menu button; any other value turns it

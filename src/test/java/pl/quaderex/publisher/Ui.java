@@ -1,0 +1,75 @@
+package pl.quaderex.publisher;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import pl.quaderex.publisher.ui.multicover.MulticoverCellView;
+import pl.quaderex.publisher.widget.topbar.TopBarButton;
+import pl.veltetor.androidmagazine.R;
+
+/** What a user's finger does in the tests: finds views by text or id and taps them. */
+final class Ui {
+
+	/** The first view below root that is of the type and passes the test, or null. */
+	static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> test) {
+		if (type.isInstance(root) && test.test(type.cast(root))) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type, test);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the text (its nearest clickable parent). */
+	static void tap(View root, String text) {
+		View v = find(root, TextView.class, t -> t.getText().toString().equals(text));
+		while (!v.isClickable()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	/** Opens the library's "more" menu and taps the item. */
+	static void menu(AppHost host, int item) throws Exception {
+		Activity a = host.mTop.get();
+		find(a.getWindow().getDecorView(), TopBarButton.class, b -> b.getButtonKind() == R.drawable.btn_menu_more)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		host.runFor(300);
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(item));
+		host.runFor(500);
+	}
+
+	/** The library cell of the issue in the view shown. */
+	static MulticoverCellView cell(AppHost host, String id) {
+		View root = host.mTop.get().getWindow().getDecorView();
+		MulticoverCellView shown = find(root, MulticoverCellView.class,
+				c -> c.isShown() && c.getCellContent() != null && id.equals(c.getCellContent().getObject().getObjectId()));
+		return shown != null ? shown : find(root, MulticoverCellView.class,
+				c -> c.getCellContent() != null && id.equals(c.getCellContent().getObject().getObjectId()));
+	}
+
+	/** Types the login and password into LoginActivity and taps its button. */
+	static void login(AppHost host, String login, String password) throws Exception {
+		Activity a = host.mTop.get();
+		((EditText) a.findViewById(R.id.et_login)).setText(login);
+		((EditText) a.findViewById(R.id.et_pass)).setText(password);
+		a.findViewById(R.id.btn_login).performClick();
+		host.runFor(3000);
+	}
+
+	static String texts(android.app.Dialog d) {
+		return AppHost.texts(d.getWindow().getDecorView());
+	}
+}
