@@ -121,6 +121,8 @@ public class IabHelper {
 				flagEndAsync();
 				Purchase owned = findOwned(sku);
 				if (owned != null) {
+					// as in the store, the purchase carries the payload of its flow
+					owned.mDeveloperPayload = extraData;
 					listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), owned);
 				} else {
 					listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User canceled."), null);

@@ -15,7 +15,8 @@ public class Purchase implements IDaoObject {
 	/** Milliseconds; PurchaseManager copies it between purchases directly. */
 	long mPurchaseTime;
 	private int mPurchaseState;
-	private String mDeveloperPayload;
+	/** What launchPurchaseFlow was given; the billing helper sets it directly. */
+	String mDeveloperPayload;
 	/** Null until the purchase is synchronised with the server for this user. */
 	private String mUserId;
 

@@ -208,6 +208,8 @@ public class LibraryManager {
                                 StatsManager.getInstance().sendAction("buy", "issue", purchaseId);
                             }
                         }
+                        // bought, so no longer a demo
+                        mDemos.remove(object instanceof Booklet ? ((Booklet) object).getIssueId() : object.getObjectId());
                         prepareBoughtObject(object);
                     } else {
                         StatusSaver.getStatusSaver().saveStatus(new StatusSaverItem(object.getObjectId(), 6, 0));
