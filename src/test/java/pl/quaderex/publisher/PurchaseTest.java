@@ -14,7 +14,6 @@ import pl.quaderex.publisher.billing.IabHelper;
 import pl.quaderex.publisher.billing.Purchase;
 import pl.quaderex.publisher.dao.Dao;
 import pl.quaderex.publisher.main.QuadeRexApp;
-import pl.quaderex.publisher.source.StatusSaver;
 import pl.veltetor.androidmagazine.R;
 
 /** J12: buying an issue through PurchaseManager and the billing stand-in, and sending it at login. */
@@ -38,8 +37,7 @@ public class PurchaseTest {
 		IabHelper.recordOwnedPurchase(new Purchase("order-103", SKU_103, System.currentTimeMillis()));
 		Ui.cell(host, "103").onLeftButtonClicked();
 		host.runFor(2000);
-		// the status the cells show (the list's own cell is redrawn on its next binding)
-		assertEquals(0, StatusSaver.getStatusSaver().getSavedStatus("103").getStatus());
+		assertEquals(0, Ui.cell(host, "103").getStatus());
 		assertEquals(null, Dao.getInstance(app).loadUnSyncPurchases().get(0).getUserId());
 
 		Ui.menu(host, R.string.am_option_login);

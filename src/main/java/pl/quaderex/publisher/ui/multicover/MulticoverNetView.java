@@ -365,17 +365,18 @@ public void allElements(List<StatusSaverItem> listOfStatuses){
 	}
 }
 
+	/**
+	 * Searches the rows shown: a measure pass binds rows that are never shown, and their cells
+	 * replace the shown ones in the adapter's rows. A row bound later asks for its saved status.
+	 */
 	public MulticoverCellView getCellById(String id){
-		if(mAdapter!= null) {
-			List<IssueRow> items = mAdapter.getItems();
-			if(items != null) {
-				for(IssueRow _iLi: items) {
-					for(MulticoverCellView _rCell : _iLi.getCellViews()){
-						if(_rCell != null && _rCell.getCellContent() != null && _rCell.getCellContent().getObject() != null && _rCell.getCellContent().getObject().getObjectId() != null
-						&& _rCell.getCellContent().getObject().getObjectId().equals(id)) {
-							return _rCell;
-						}
-					}
+		for (int i = 0; i < getChildCount(); i++) {
+			LinearLayout row = (LinearLayout) getChildAt(i).findViewById(R.id.Library_net_view_row);
+			for (int j = 0; row != null && j < row.getChildCount(); j++) {
+				MulticoverCellView _rCell = (MulticoverCellView) row.getChildAt(j);
+				if(_rCell.getCellContent() != null && _rCell.getCellContent().getObject() != null
+						&& id.equals(_rCell.getCellContent().getObject().getObjectId())) {
+					return _rCell;
 				}
 			}
 		}
