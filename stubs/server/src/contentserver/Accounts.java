@@ -99,11 +99,13 @@ final class Accounts {
 		return String.valueOf(r.get(0)).compareTo(now) <= 0 && now.compareTo(String.valueOf(r.get(1))) <= 0;
 	}
 
+	/** An issue row opens its issue now; a title row that has not ended opens the issues dated in it. */
 	synchronized boolean hasAccess(Map<String, Object> user, Map<String, Object> issue) {
 		String now = now();
 		Object issueRow = map(user, "issues").get(s(issue, "id"));
 		Object titleRow = map(user, "titles").get(s(issue, "title"));
-		return (issueRow != null && current(issueRow, now)) || (titleRow != null && current(titleRow, now));
+		return (issueRow != null && current(issueRow, now)) || (titleRow != null && current(titleRow, s(issue, "date") + " 00:00:00")
+				&& now.compareTo(String.valueOf(((List<?>) titleRow).get(1))) <= 0);
 	}
 
 	/** The rows of one group ("issues" or "titles") that have not ended, keyed by id. */
@@ -129,7 +131,7 @@ final class Accounts {
 		String lastVisit = s(user, "last_visit", s(user, "created"));
 		user.put("last_visit", now());
 		return obj("User", obj("id", s(user, "id"), "username", s(user, "login"), "password", md5(s(user, "password")),
-				"id_role", "0", "id_publisher", mCatalog.publisherId(), "email", s(user, "email"), "activkey", "",
+				"id_role", s(user, "role", "0"), "id_publisher", mCatalog.publisherId(), "email", s(user, "email"), "activkey", "",
 				"create_at", s(user, "created"), "superuser", "0", "status", "1", "lastvisit_at", lastVisit,
 				"timestamp", System.currentTimeMillis() / 1000, "ActiveSubscriptions",
 				obj("Titles", activeRows(user, "titles"), "Issues", activeRows(user, "issues"))));

@@ -4,7 +4,8 @@ import pl.quaderex.publisher.dao.IDaoObject;
 
 /**
  * Access of a user to one object of a library layer (title, issue, booklet), with its period.
- * Stored in table "access" (table id 17), keyed by the user id like the table's id column.
+ * Stored in table "access" (table id 17); its object id is the element's id, so the access rows
+ * of one user for other elements do not count as this row.
  */
 public class FlatAccess implements IDaoObject
 {
@@ -119,6 +120,6 @@ public class FlatAccess implements IDaoObject
 	@Override
 	public String getObjectId()
 	{
-		return String.valueOf(mUserId);
+		return mElementId;
 	}
 }
