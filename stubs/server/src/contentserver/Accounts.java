@@ -36,6 +36,9 @@ final class Accounts {
 	private final List<Object> mStats = new ArrayList<Object>();
 	private final Map<String, Object> mDevices = new LinkedHashMap<String, Object>();
 	private long mLastNoteId;
+	/** query.php: session id -> user id ("" until a login), and downloads per "user/issue". */
+	private final Map<String, String> mSessions = new LinkedHashMap<String, String>();
+	private final Map<String, Integer> mDownloads = new LinkedHashMap<String, Integer>();
 
 	Accounts(Catalog catalog) {
 		mCatalog = catalog;
@@ -215,6 +218,77 @@ final class Accounts {
 			user.put(group, rows);
 		}
 		return true;
+	}
+
+	/**
+	 * query.php, the custom authentication of some brands: to_id02 names the call, in_p2 is the
+	 * session, in_p5/in_p6 the login and password (or the user id and issue id), in_p7 the issue
+	 * action (1 check, 2 downloaded, 4 error). A session knows its user after auth2_user_login.
+	 */
+	synchronized Object customAuth(Map<String, String> q) {
+		String call = String.valueOf(q.get("to_id02")), session = String.valueOf(q.get("in_p2"));
+		String userId = mSessions.get(session);
+		if (call.equals("auth2_sess_create")) {
+			session = md5(q.get("in_p1") + System.nanoTime());
+			mSessions.put(session, "");
+			return customReply(obj("w_id", session), obj());
+		} else if (userId == null) {
+			return customError(1, "Session expired");
+		} else if (call.equals("auth2_sess_check")) {
+			long id = userId.isEmpty() ? 0 : Long.parseLong(userId);
+			return customReply(obj("u_id", id, "id_user", id), obj());
+		} else if (call.equals("auth2_user_login")) {
+			Map<String, Object> user = userByLogin(String.valueOf(q.get("in_p5")));
+			if (user == null || !s(user, "password").equals(q.get("in_p6"))) {
+				return customError(2, "Wrong login or password");
+			}
+			mSessions.put(session, s(user, "id"));
+			// a licence for each title row, in seconds
+			Map<String, Object> licences = new LinkedHashMap<String, Object>();
+			for (Map.Entry<String, Object> e : map(user, "titles").entrySet()) {
+				List<?> r = (List<?>) e.getValue();
+				licences.put(e.getKey(), obj("start", seconds(r.get(0)), "stop", seconds(r.get(1)), "access",
+						current(r, now()) ? "Y" : "N"));
+			}
+			return customReply(obj("u_id", s(user, "id")), licences);
+		} else if (userId.isEmpty()) {
+			return customError(2, "Not logged in");
+		} else if (call.equals("auth2_user_logout")) {
+			mSessions.put(session, "");
+			return customReply(obj(), obj());
+		} else if (call.equals("auth2_user_get_issue")) {
+			Map<String, Object> issue = mCatalog.issue(String.valueOf(q.get("in_p6")));
+			if (issue == null || !userId.equals(q.get("in_p5"))) {
+				return customError(2, "No such issue");
+			}
+			String key = userId + "/" + s(issue, "id"), action = String.valueOf(q.get("in_p7"));
+			int downloads = mDownloads.containsKey(key) ? mDownloads.get(key) : 0;
+			if (action.equals("2")) {
+				mDownloads.put(key, ++downloads);
+				return customReply(obj("id_pobrania", key + "/" + downloads), obj());
+			}
+			return customReply(obj("get_issue", hasAccess(user(userId), issue) ? 1 : 0, "ilosc_pobran", downloads,
+					"get_issue_overflow", 0), obj());
+		}
+		return customError(1, "Unknown call " + call);
+	}
+
+	private static Object customReply(Object a1, Object a3) {
+		return obj("out_is", 1, "error_is", 0, "out", obj("a1", a1, "a3", a3));
+	}
+
+	/** destiny 2: a message for the user. */
+	private static Object customError(int destiny, String description) {
+		return obj("out_is", 0, "error_is", 1, "error", Arrays.asList(obj("error_code", "AUTH2", "error_destiny", destiny,
+				"error_description", description, "error_from", "query.php")));
+	}
+
+	private static long seconds(Object date) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).parse(String.valueOf(date)).getTime() / 1000;
+		} catch (java.text.ParseException e) {
+			return 0;
+		}
 	}
 
 	/** stat/push: a JSON array of statistics; false when the body is not one. */

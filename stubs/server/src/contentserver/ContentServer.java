@@ -183,6 +183,8 @@ public final class ContentServer implements HttpHandler {
 			return json(mAccounts.login(q.get("crypt")));
 		case "registeruser":
 			return json(mAccounts.register(q.get("crypt")));
+		case "query.php":
+			return json(mAccounts.customAuth(q));
 		case "usernotes":
 			return user == null ? null : json(mAccounts.notes(user));
 		case "createnote":

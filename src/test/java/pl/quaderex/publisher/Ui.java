@@ -60,6 +60,22 @@ final class Ui {
 				c -> c.getCellContent() != null && id.equals(c.getCellContent().getObject().getObjectId()));
 	}
 
+	/** The cell once the library shows it (up to 20 s). */
+	static MulticoverCellView await(AppHost host, String id) throws Exception {
+		for (int t = 0; t < 20000 && cell(host, id) == null; t += 250) {
+			host.runFor(250);
+		}
+		return cell(host, id);
+	}
+
+	/** Opens the level below the cell's item once the cell offers it (status 5). */
+	static void open(AppHost host, String id) throws Exception {
+		for (int t = 0; t < 20000 && await(host, id).getStatus() != 5; t += 250) {
+			host.runFor(250);
+		}
+		cell(host, id).onLeftButtonClicked();
+	}
+
 	/** Types the login and password into LoginActivity and taps its button. */
 	static void login(AppHost host, String login, String password) throws Exception {
 		Activity a = host.mTop.get();

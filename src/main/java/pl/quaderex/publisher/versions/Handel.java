@@ -29,4 +29,12 @@ public class Handel extends AppVersion {
 	@Override public int getLogo() { return R.drawable.ic_launcher; }
 	@Override public int getSplashId() { return R.drawable.splash; }
 	@Override public int getSplashOrientation() { return ContentManger.PORTRAIT; }
+	/** MultiCoverActivity needs its top bar; its menu offers the login, its button the licence. */
+	@Override public boolean sholudShowVeltetorTopBar() { return true; }
+	@Override public boolean areLoginAvalible() { return true; }
+	@Override public boolean supportSubscription() { return true; }
+	/** Readers sign in through the custom authentication (query.php) beside the content API. */
+	@Override public String getAddressForCustomAuthentication() { return getMainLinkShort(); }
+	/** The custom-auth licence that opens the issues: the one of title 11. */
+	@Override public int getCustomLicenceId() { return 11; }
 }
