@@ -91,7 +91,7 @@ public class AppHost {
 					System.out.println("Intent for another app: " + next);
 				}
 			}
-			if (mTop.get().isFinishing() && !mBelow.isEmpty()) {
+			if (!mBelow.isEmpty() && mTop.get().isFinishing()) {
 				// the one below comes back, as after Back
 				ActivityController<? extends Activity> finished = mTop;
 				finished.pause();
