@@ -82,7 +82,8 @@ final class Ui {
 		((EditText) a.findViewById(R.id.et_login)).setText(login);
 		((EditText) a.findViewById(R.id.et_pass)).setText(password);
 		a.findViewById(R.id.btn_login).performClick();
-		host.runFor(3000);
+		// the login, then the library's reload for the user
+		host.runFor(5000);
 	}
 
 	static String texts(android.app.Dialog d) {
