@@ -40,6 +40,10 @@ public class CustomAuthTest {
 		assertTrue(QuadeRexApp.amIlogged());
 		assertEquals(0, Ui.cell(host, "103").getStatus());
 		assertEquals(6, Ui.cell(host, "102").getStatus());
+		// the download asks query.php first whether the user may get the issue
+		Ui.cell(host, "103").onLeftButtonClicked();
+		host.runFor(8000);
+		assertEquals(2, Ui.cell(host, "103").getStatus());
 		assertTrue(Ui.texts(SubscriptionTest.subscriptions(host)).contains("Dostęp ważny do 31.12.2099"));
 
 		Ui.menu(host, R.string.am_option_logout);
