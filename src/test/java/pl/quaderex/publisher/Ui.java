@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 
 import pl.quaderex.publisher.ui.multicover.MulticoverCellView;
+import pl.quaderex.publisher.ui.multicover.MulticoverNetView;
 import pl.quaderex.publisher.widget.topbar.TopBarButton;
 import pl.veltetor.androidmagazine.R;
 
@@ -51,13 +52,21 @@ final class Ui {
 		host.runFor(500);
 	}
 
-	/** The library cell of the issue in the view shown. */
-	static MulticoverCellView cell(AppHost host, String id) {
+	/** The library cell of the item in the view shown, scrolling the list to it as a user does. */
+	static MulticoverCellView cell(AppHost host, String id) throws Exception {
 		View root = host.mTop.get().getWindow().getDecorView();
-		MulticoverCellView shown = find(root, MulticoverCellView.class,
-				c -> c.isShown() && c.getCellContent() != null && id.equals(c.getCellContent().getObject().getObjectId()));
-		return shown != null ? shown : find(root, MulticoverCellView.class,
-				c -> c.getCellContent() != null && id.equals(c.getCellContent().getObject().getObjectId()));
+		MulticoverNetView list = find(root, MulticoverNetView.class, View::isShown);
+		for (int row = 0; ; row++) {
+			MulticoverCellView shown = find(root, MulticoverCellView.class, c -> c.isShown()
+					&& c.getCellContent() != null && c.getCellContent().getObject() != null
+					&& id.equals(c.getCellContent().getObject().getObjectId()));
+			if (shown != null || list == null || row >= list.getCount()) {
+				return shown;
+			}
+			// the row bound anew asks for its item's status
+			list.setSelection(row);
+			host.runFor(500);
+		}
 	}
 
 	/** The cell once the library shows it (up to 20 s). */
