@@ -1,0 +1,64 @@
+package pl.quaderex.publisher.ui;
+
+import static org.junit.Assert.assertEquals;
+import static pl.quaderex.publisher.Reading.hotspot;
+import static pl.quaderex.publisher.Reading.idle;
+import static pl.quaderex.publisher.Reading.root;
+import static pl.quaderex.publisher.Reading.started;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import pl.quaderex.publisher.AppHost;
+import pl.quaderex.publisher.Reading;
+import pl.quaderex.publisher.SettingsManager;
+import pl.quaderex.publisher.main.QuadeRexApp;
+import pl.quaderex.publisher.versions.AndroidMagazine;
+import pl.veltetor.androidmagazine.R;
+
+/**
+ * J6, text size: the article reader's top bar, which brands without the in-article menu show
+ * (brand 27 has the menu with favourites, which hides the bar: the test sets such a brand in).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ArticleSizeTest {
+
+	@Test
+	public void topBarMakesTheTextBiggerAndSmaller() throws Exception {
+		ReflectionHelpers.setStaticField(QuadeRexApp.class, "sAppVerion", new AndroidMagazine() {
+			@Override
+			public boolean getMenuInArticlesAvalible() {
+				return false;
+			}
+		});
+		AppHost host = Reading.openFreeIssue();
+		Reading.tap(host.mTop.get(), 160, 440);
+		idle(1000);
+		Reading.tap(hotspot(root(host), "5001"));
+		idle(1500);
+		host.start(started());
+		idle(1500);
+		Activity article = host.mTop.get();
+		SettingsManager settings = SettingsManager.getInstance(article);
+		int size = settings.getDefaultFontSizeInWeb();
+
+		Reading.tap(article.findViewById(R.id.btn_topbar_article_size_up));
+		idle(500);
+		assertEquals(size + 5, settings.getDefaultFontSizeInWeb());
+		WebView text = Reading.find(article.findViewById(R.id.pager), WebView.class);
+		assertEquals(size + 5, text.getSettings().getTextZoom());
+		View smaller = article.findViewById(R.id.btn_topbar_article_size_down);
+		Reading.tap(smaller);
+		Reading.tap(smaller);
+		idle(500);
+		assertEquals(size - 5, settings.getDefaultFontSizeInWeb());
+	}
+}
