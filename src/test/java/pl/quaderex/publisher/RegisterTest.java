@@ -40,11 +40,12 @@ public class RegisterTest {
 	public void registeredReaderLogsIn() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		AppHost host = new AppHost().start(LaunchTest.launcher()).runFor(8000);
-		// as the library's register item starts them (brand 27's menu has none)
-		host.start(new Intent(app, RegisterActivity.class)).runFor(500);
+		Ui.menu(host, R.string.am_option_register);
+		assertEquals(RegisterActivity.class, host.mTop.get().getClass());
 		assertEquals("https://api.publisher.example/pl/embed/registration/amag-phone",
 				shadowOf((WebView) host.mTop.get().findViewById(R.id.wv_register)).getLastLoadedUrl());
 
+		// nothing starts it in the app; it registers through LoginHelper's registeruser
 		host.start(new Intent(app, LocalRegisterActivity.class)).runFor(500);
 		assertEquals(app.getString(R.string.register_valid_unmatching_passwords), register(host, "ewa", "tajne1", "tajne2"));
 		assertEquals(app.getString(R.string.register_result_ok), register(host, "ewa", "tajne1", "tajne1"));

@@ -141,6 +141,19 @@ public class AndroidMagazine extends AppVersion {
 	/**
 	 * Sent with every login; a hard refresh logs a remembered user in again only when this is set.
 	 */
+	/**
+	 * The library's menu: the login-aware ones, with the register item for readers not logged in.
+	 */
+	@Override
+	public int getCusomizedActionBarPackageForLibraryLogged() {
+		return R.array.menu_veltetor_library_logged;
+	}
+
+	@Override
+	public int getCusomizedActionBarPackageForLibraryUnLogged() {
+		return R.array.menu_veltetor_library_un_logged_with_register;
+	}
+
 	@Override
 	public String getPublisherNameForLogin() {
 		return PUBLISHER_ID;
