@@ -1,10 +1,7 @@
 package pl.quaderex.publisher.ui;
 
 import static org.junit.Assert.assertEquals;
-import static pl.quaderex.publisher.Reading.hotspot;
 import static pl.quaderex.publisher.Reading.idle;
-import static pl.quaderex.publisher.Reading.root;
-import static pl.quaderex.publisher.Reading.started;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,7 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
-import pl.quaderex.publisher.AppHost;
 import pl.quaderex.publisher.Reading;
 import pl.quaderex.publisher.SettingsManager;
 import pl.quaderex.publisher.main.QuadeRexApp;
@@ -39,14 +35,7 @@ public class ArticleSizeTest {
 				return false;
 			}
 		});
-		AppHost host = Reading.openFreeIssue();
-		Reading.tap(host.mTop.get(), 160, 440);
-		idle(1000);
-		Reading.tap(hotspot(root(host), "5001"));
-		idle(1500);
-		host.start(started());
-		idle(1500);
-		Activity article = host.mTop.get();
+		Activity article = ArticleTest.openArticle().mTop.get();
 		SettingsManager settings = SettingsManager.getInstance(article);
 		int size = settings.getDefaultFontSizeInWeb();
 

@@ -51,8 +51,8 @@ public class ArticleTest {
 		idle(1000);
 	}
 
-	@Test
-	public void swipesBetweenArticlesAndUsesItsMenu() throws Exception {
+	/** The free issue in the reader, then its first article's hotspot: the article reader is on top. */
+	static AppHost openArticle() throws Exception {
 		AppHost host = Reading.openFreeIssue();
 		Reading.tap(host.mTop.get(), 160, 440);
 		idle(1000);
@@ -60,7 +60,12 @@ public class ArticleTest {
 		idle(1500);
 		host.start(started());
 		idle(1500);
-		Activity article = host.mTop.get();
+		return host;
+	}
+
+	@Test
+	public void swipesBetweenArticlesAndUsesItsMenu() throws Exception {
+		Activity article = openArticle().mTop.get();
 		ViewPager pager = (ViewPager) article.findViewById(R.id.pager);
 		// the issue's two articles, opened at the tapped one
 		assertEquals(2, pager.getAdapter().getCount());
