@@ -3,7 +3,6 @@ package pl.quaderex.publisher;
 import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,18 +18,7 @@ final class Ui {
 
 	/** The first view below root that is of the type and passes the test, or null. */
 	static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> test) {
-		if (type.isInstance(root) && test.test(type.cast(root))) {
-			return type.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), type, test);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return type.cast(Reading.find(root, v -> type.isInstance(v) && test.test(type.cast(v))));
 	}
 
 	/** Taps the text (its nearest clickable parent). */

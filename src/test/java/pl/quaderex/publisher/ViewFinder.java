@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -61,15 +60,6 @@ public final class ViewFinder {
 	}
 
 	private static View find(View v, Predicate<View> test) {
-		if (test.test(v)) {
-			return v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = find(((ViewGroup) v).getChildAt(i), test);
-			if (r != null) {
-				return r;
-			}
-		}
-		return null;
+		return Reading.find(v, test);
 	}
 }
