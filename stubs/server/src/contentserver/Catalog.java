@@ -236,7 +236,7 @@ final class Catalog {
 		for (String k : PUBLISHER_KEYS) {
 			publisher.put(k, s(mPublisher, k, k.equals("active") ? "true" : k.equals("test") ? "false" : ""));
 		}
-		String rss = mTitles.isEmpty() ? "" : base + key + "/rss/" + s(mTitles.get(0), "id") + ".xml";
+		String rss = s(mApp, "rss_feed").isEmpty() ? "" : base + key + "/" + s(mApp, "rss_feed");
 		return obj("App", obj("id_publisher", publisherId(), "orientation", s(mApp, "orientation"), "rss_feed", rss,
 				"description", s(mApp, "description"), "stats_refresh_interval", s(mApp, "stats_refresh_interval"),
 				"Titles", titles, "CmsSections", cms, "Publishers", Arrays.asList(publisher)));

@@ -2,7 +2,7 @@
  * Part of the content-server stand-in (stubs/server): a replacement for the magazine content
  * server, which can't be had. Not part of the app.
  *
- * Start, from /work/main (port 80 needs root or CAP_NET_BIND_SERVICE):
+ * Start, from the project's root (port 80 needs root or CAP_NET_BIND_SERVICE):
  *   javac -d target/server $(find stubs/server/src -name '*.java') && java -cp target/server contentserver.ContentServer stubs/server/data
  */
 package contentserver;

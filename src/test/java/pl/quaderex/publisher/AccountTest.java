@@ -15,15 +15,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-
 import pl.quaderex.publisher.dao.Dao;
 import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.ui.LoginActivity;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 import pl.veltetor.androidmagazine.R;
 
-/** J10: login from the library's menu, its error messages, autologin on the next start, logout. */
+/** J10: login from the library's menu, its error messages, the user remembered, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -49,14 +47,8 @@ public class AccountTest {
 		assertNotNull(Dao.getInstance(app).getAccesForItemObject("102", 42));
 		assertEquals(0, Ui.cell(host, "102").getStatus());
 		assertEquals(7, Ui.cell(host, "103").getStatus());
-
-		// the next start: the process ends and the launcher starts the app again
-		Method end = QuadeRexApp.class.getDeclaredMethod("finalize");
-		end.setAccessible(true);
-		end.invoke(app);
-		host = new AppHost().start(LaunchTest.launcher()).runFor(8000);
-		assertEquals("jan", QuadeRexApp.getUser_2().getUsername());
-		assertEquals(0, Ui.cell(host, "102").getStatus());
+		// remembered for the next start (UserTest logs him in again there)
+		assertTrue(SettingsManager.getInstance(app).shouldAutologUser());
 
 		Ui.menu(host, R.string.am_option_logout);
 		host.runFor(4000);

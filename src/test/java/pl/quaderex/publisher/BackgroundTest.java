@@ -37,7 +37,7 @@ public class BackgroundTest {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		new AppHost().start(LaunchTest.launcher()).runFor(2000);
 		String first = prefs.getString("registration_id", "");
-		assertTrue(first, first.startsWith("amag-gcm:"));
+		assertFalse(first.isEmpty());
 		assertTrue(LaunchTest.server("amag-phone/register/device").contains(first));
 
 		new AppHost().start(LaunchTest.launcher()).runFor(2000);

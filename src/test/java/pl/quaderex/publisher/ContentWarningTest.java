@@ -11,10 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import pl.quaderex.publisher.dialogs.DialogContentWarning;
-import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 import pl.quaderex.publisher.versions.AndroidMagazine;
 import pl.quaderex.publisher.zooming.ZoomingActivity;
@@ -29,7 +27,7 @@ public class ContentWarningTest {
 
 	@Test
 	public void readingWaitsForTheWarningToBeAccepted() throws Exception {
-		ReflectionHelpers.setStaticField(QuadeRexApp.class, "sAppVerion", new AndroidMagazine() {
+		ViewFinder.useVersion(new AndroidMagazine() {
 			@Override
 			public boolean shouldShowWarningContentDialog() {
 				return true;

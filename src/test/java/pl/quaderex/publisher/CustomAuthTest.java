@@ -10,7 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.versions.Handel;
@@ -23,9 +22,7 @@ public class CustomAuthTest {
 	@Test
 	public void customLoginsLicenceOpensTheIssuesInItAndLogoutEndsIt() throws Exception {
 		// the apk built as brand 33
-		Field brand = QuadeRexApp.class.getDeclaredField("sAppVerion");
-		brand.setAccessible(true);
-		brand.set(null, new Handel());
+		ViewFinder.useVersion(new Handel());
 		AppHost host = new AppHost().start(LaunchTest.launcher()).runFor(8000);
 		// publisher 5, then its title 11
 		Ui.open(host, "5");

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import pl.quaderex.publisher.dialogs.DialogCustomSubscription;
 import pl.quaderex.publisher.main.QuadeRexApp;
@@ -50,23 +46,23 @@ public class DgpLibraryTest {
 
 	@Test
 	public void drawerLibraryReaderAndNotesThroughTheServer() throws Exception {
-		Field version = QuadeRexApp.class.getDeclaredField("sAppVerion");
-		version.setAccessible(true);
-		version.set(null, new DGP());
+		ViewFinder.useVersion(new DGP());
 		mHost = new AppHost().start(LaunchTest.launcher());
-		assertTrue(waitFor(mHost, () -> mHost.mTop.get() instanceof LibraryStyleActivity));
+		assertTrue(Ui.waitFor(mHost, () -> mHost.mTop.get() instanceof LibraryStyleActivity, 20000));
 		Activity lib = mHost.mTop.get();
-		assertTrue(waitFor(() -> shown(lib, "Dziennik 1/2015") && shown(lib, "Dziennik 2/2015")));
+		assertTrue(Ui.waitFor(mHost, () -> shown(lib, "Dziennik 1/2015") && shown(lib, "Dziennik 2/2015"), 20000));
 
 		// left menu: the other title
-		tap(lib, R.id.btn_topbar_left_menu);
+		Ui.tap(lib.findViewById(R.id.btn_topbar_left_menu));
+		mHost.runFor(500);
 		lib.findViewById(R.id.btn_selector_group_right).performClick();
-		assertTrue(waitFor(() -> shown(lib, "Poradnik 1/2015") && !shown(lib, "Dziennik 1/2015")));
+		assertTrue(Ui.waitFor(mHost, () -> shown(lib, "Poradnik 1/2015") && !shown(lib, "Dziennik 1/2015"), 20000));
 		lib.findViewById(R.id.btn_selector_group_left).performClick();
-		assertTrue(waitFor(() -> shown(lib, "Dziennik 1/2015")));
+		assertTrue(Ui.waitFor(mHost, () -> shown(lib, "Dziennik 1/2015"), 20000));
 
 		// right menu: the archive of February 2015, then the latest issues again
-		tap(lib, R.id.btn_topbar_right_menu);
+		Ui.tap(lib.findViewById(R.id.btn_topbar_right_menu));
+		mHost.runFor(500);
 		ExpandableListView archive = (ExpandableListView) lib.findViewById(R.id.elv_archieve_menu);
 		for (int g = 0; g < archive.getExpandableListAdapter().getGroupCount(); g++) {
 			ArchieveItem year = (ArchieveItem) archive.getExpandableListAdapter().getGroup(g);
@@ -77,30 +73,32 @@ public class DgpLibraryTest {
 						ExpandableListView.getPackedPositionForChild(g, year.getMonths().indexOf("Luty"))), 0);
 			}
 		}
-		assertTrue(waitFor(() -> shown(lib, "Dziennik 2/2015") && !shown(lib, "Dziennik 1/2015")));
+		assertTrue(Ui.waitFor(mHost, () -> shown(lib, "Dziennik 2/2015") && !shown(lib, "Dziennik 1/2015"), 20000));
 		lib.findViewById(R.id.btn_last_issues).performClick();
-		assertTrue(waitFor(() -> shown(lib, "Dziennik 1/2015")));
+		assertTrue(Ui.waitFor(mHost, () -> shown(lib, "Dziennik 1/2015"), 20000));
 
 		// login dialog, then the subscription offer with its CMS section
-		tap(lib, R.id.btn_topbar_account);
+		Ui.tap(lib.findViewById(R.id.btn_topbar_account));
+		mHost.runFor(500);
 		Dialog login = ShadowDialog.getLatestDialog();
 		((EditText) login.findViewById(R.id.et_login)).setText("jan");
 		((EditText) login.findViewById(R.id.et_pass)).setText("magazyn1");
 		login.findViewById(R.id.btn_login).performClick();
-		assertTrue(waitFor(() -> QuadeRexApp.amIlogged()));
-		find(lib.findViewById(R.id.content_frame), "Prenumerata").performClick();
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogCustomSubscription));
+		assertTrue(Ui.waitFor(mHost, () -> QuadeRexApp.amIlogged(), 20000));
+		Ui.text(lib.findViewById(R.id.content_frame), "Prenumerata").performClick();
+		assertTrue(Ui.waitFor(mHost, () -> ShadowDialog.getLatestDialog() instanceof DialogCustomSubscription, 20000));
 		Dialog offer = ShadowDialog.getLatestDialog();
-		assertTrue(find(offer.getWindow().getDecorView(), "1 miesiąc") != null);
+		assertTrue(Ui.text(offer.getWindow().getDecorView(), "1 miesiąc") != null);
 		offer.findViewById(R.id.ll_cms_section_bottom).performClick();
 		WebView cms = (WebView) offer.findViewById(R.id.cms_sections_view).findViewById(R.id.wv_cms_section);
 		assertTrue(shadowOf(cms).getLastLoadData().data.contains("kontakt@publisher.example"));
 		offer.dismiss();
 
 		// RSS panel of the left menu, from the app state's feed
-		tap(lib, R.id.btn_topbar_left_menu);
+		Ui.tap(lib.findViewById(R.id.btn_topbar_left_menu));
+		mHost.runFor(500);
 		menuItem(lib, R.string.left_menu_rss).performClick();
-		assertTrue(waitFor(() -> ((ListView) lib.findViewById(R.id.lv_rss)).getAdapter().getCount() == 3));
+		assertTrue(Ui.waitFor(mHost, () -> ((ListView) lib.findViewById(R.id.lv_rss)).getAdapter().getCount() == 3, 20000));
 		lib.findViewById(R.id.ll_left_menu_back).performClick();
 		// cover flow, refreshed, and back: the cells stay usable
 		menuItem(lib, R.string.left_menu_change_view).performClick();
@@ -112,53 +110,43 @@ public class DgpLibraryTest {
 		// download, then search the downloaded articles
 		TextView read = cellButton(lib, "Dziennik 2/2015");
 		read.performClick();
-		assertTrue(waitFor(() -> read.getText().toString().equals(lib.getString(R.string.library_action_btn_read))));
+		assertTrue(Ui.waitFor(mHost, () -> read.getText().toString().equals(lib.getString(R.string.library_action_btn_read)), 20000));
 		((EditText) lib.findViewById(R.id.et_seaerch_all)).setText("Ulgi");
-		assertTrue(waitFor(() -> ((ListView) lib.findViewById(R.id.lv_search_result)).getAdapter().getCount() == 1));
+		assertTrue(Ui.waitFor(mHost, () -> ((ListView) lib.findViewById(R.id.lv_search_result)).getAdapter().getCount() == 1, 20000));
 		((EditText) lib.findViewById(R.id.et_seaerch_all)).setText("");
 
 		// the reader: the issue's TOC from the server, a note from the left menu
 		read.performClick();
-		assertTrue(waitFor(() -> mHost.mTop.get() instanceof ReaderActivity));
+		assertTrue(Ui.waitFor(mHost, () -> mHost.mTop.get() instanceof ReaderActivity, 20000));
 		Activity reader = mHost.mTop.get();
-		assertTrue(waitFor(() -> find(reader.findViewById(R.id.right_drawer), "Kraj") != null));
+		assertTrue(Ui.waitFor(mHost, () -> Ui.text(reader.findViewById(R.id.right_drawer), "Kraj") != null, 20000));
 		addNote(reader, "Moja notatka");
-		assertTrue(waitFor(() -> notes().contains("\"name\":\"Moja notatka\"")));
+		assertTrue(Ui.waitFor(mHost, () -> notes().contains("\"name\":\"Moja notatka\""), 20000));
 
 		// a text element opens the article screen, whose notes name the article
 		reader.startActivity(new Intent(reader, ArticlePresentationActivity.class).putExtra("-1", "5501")
 				.putExtra("RADING_TYPE_OF_PARENT", "RADING_TYPE_IMAGE").putExtra("type_of_content", "text"));
-		assertTrue(waitFor(() -> mHost.mTop.get() instanceof ArticlePresentationActivity));
+		assertTrue(Ui.waitFor(mHost, () -> mHost.mTop.get() instanceof ArticlePresentationActivity, 20000));
 		addNote(mHost.mTop.get(), "Artykul");
-		assertTrue(waitFor(() -> notes().contains("\"id_article\":5501")));
+		assertTrue(Ui.waitFor(mHost, () -> notes().contains("\"id_article\":5501"), 20000));
 
 		// back in the reader, its bookmarks list both; a long press deletes one on the server
 		mHost.mTop.get().onBackPressed();
-		tap(reader, R.id.btn_topbar_left_menu);
+		Ui.tap(reader.findViewById(R.id.btn_topbar_left_menu));
+		mHost.runFor(500);
 		menuItem(reader, R.string.left_menu_show_bookmarks).performClick();
 		ListView list = (ListView) reader.findViewById(R.id.lv_bookmarks);
-		assertTrue(waitFor(() -> list.getAdapter().getCount() == 2));
+		assertTrue(Ui.waitFor(mHost, () -> list.getAdapter().getCount() == 2, 20000));
 		String deleted = ((Note) list.getAdapter().getItem(0)).getName();
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> list.getAdapter().getCount() == 1));
+		assertTrue(Ui.waitFor(mHost, () -> list.getAdapter().getCount() == 1, 20000));
 		assertFalse(notes().contains("\"name\":\"" + deleted + "\""));
 	}
 
-	private boolean waitFor(BooleanSupplier condition) throws Exception {
-		return waitFor(mHost, condition);
-	}
-
-	/** Runs the app until the condition holds, for at most 20 s of its time. */
-	static boolean waitFor(AppHost host, BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 80 && !condition.getAsBoolean(); i++) {
-			host.runFor(250);
-		}
-		return condition.getAsBoolean();
-	}
-
 	private void addNote(Activity activity, String name) throws Exception {
-		tap(activity, R.id.btn_topbar_left_menu);
+		Ui.tap(activity.findViewById(R.id.btn_topbar_left_menu));
+		mHost.runFor(500);
 		menuItem(activity, R.string.left_menu_add_bookmark).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_bookmark_name)).setText(name);
@@ -174,17 +162,8 @@ public class DgpLibraryTest {
 		}
 	}
 
-	/** Top-bar buttons act on a touch, not on a click. */
-	private void tap(Activity activity, int id) throws Exception {
-		View v = activity.findViewById(id);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-		mHost.runFor(500);
-	}
-
 	private static View menuItem(Activity activity, int text) {
-		View v = find(activity.findViewById(R.id.left_drawer), activity.getString(text));
+		View v = Ui.text(activity.findViewById(R.id.left_drawer), activity.getString(text));
 		while (!(v instanceof LeftMenuItem)) {
 			v = (View) v.getParent();
 		}
@@ -193,7 +172,7 @@ public class DgpLibraryTest {
 
 	/** The download/read button of the first cell with the label. */
 	private static TextView cellButton(Activity activity, String label) {
-		View cell = find(activity.findViewById(R.id.content_frame), label);
+		View cell = Ui.text(activity.findViewById(R.id.content_frame), label);
 		while (!(cell instanceof MulticoverCellView)) {
 			cell = (View) cell.getParent();
 		}
@@ -203,9 +182,5 @@ public class DgpLibraryTest {
 
 	private static boolean shown(Activity activity, String text) {
 		return AppHost.texts(activity.findViewById(R.id.content_frame)).contains(": " + text + "\n");
-	}
-
-	static View find(View v, String text) {
-		return Reading.find(v, x -> x instanceof TextView && ((TextView) x).getText().toString().equals(text));
 	}
 }

@@ -3,10 +3,8 @@ package pl.quaderex.publisher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static pl.quaderex.publisher.LibraryTest.cell;
 import static pl.quaderex.publisher.LibraryTest.left;
 import static pl.quaderex.publisher.LibraryTest.right;
-import static pl.quaderex.publisher.LibraryTest.waitFor;
 
 import android.content.DialogInterface;
 
@@ -35,12 +33,12 @@ public class DownloadTest {
 		AppHost host = LibraryTest.launch();
 		Dao dao = Dao.getInstance(RuntimeEnvironment.getApplication());
 		File booklet = new File(StorageManger.getBasePath() + "5/11/101/201");
-		MulticoverCellView cell = cell(host, "101");
+		MulticoverCellView cell = Ui.await(host, "101");
 		assertEquals("Pobierz", left(cell).getText().toString());
 
 		left(cell).performClick();
 		// cancelled as soon as the pages and media are being fetched
-		assertTrue(waitFor(DownloadService::isSomethingDownloading, 10000));
+		assertTrue(Ui.waitFor(host, DownloadService::isSomethingDownloading, 10000));
 		assertEquals("Anuluj", right(cell).getText().toString());
 		right(cell).performClick();
 		host.runFor(3000);
@@ -50,7 +48,7 @@ public class DownloadTest {
 
 		left(cell).performClick();
 		List<String> shown = new ArrayList<String>();
-		assertTrue(waitFor(() -> shown.add(left(cell).getText().toString()) && "Czytaj".equals(shown.get(shown.size() - 1)), 20000));
+		assertTrue(Ui.waitFor(host, () -> shown.add(left(cell).getText().toString()) && "Czytaj".equals(shown.get(shown.size() - 1)), 20000));
 		assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.matches("[1-9]\\d %")));
 		SubIssue pdf = dao.getBookletById(201).getmSubIssuesList().get(0);
 		assertEquals(3, dao.getPageList(pdf).size());
@@ -61,7 +59,7 @@ public class DownloadTest {
 		assertEquals("Usuń", right(cell).getText().toString());
 		right(cell).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> "Pobierz".equals(left(cell).getText().toString()), 5000));
+		assertTrue(Ui.waitFor(host, () -> "Pobierz".equals(left(cell).getText().toString()), 5000));
 		assertFalse(booklet.exists());
 		assertEquals(0, dao.getBookletById(201).getmSubIssuesList().size());
 		assertEquals(0, dao.getPageList(pdf).size());

@@ -23,7 +23,7 @@ import java.net.URL;
 import pl.quaderex.publisher.ui.SplashActivity;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 
-/** J1: the launcher's splash, the banned-version gate, push registration and the library it opens. */
+/** J1: the launcher's splash, the banned-version gate and the library it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -51,8 +51,6 @@ public class LaunchTest {
 		assertEquals(MultiCoverActivity.class, host.mTop.get().getClass());
 		String texts = AppHost.texts(host.mTop.get().getWindow().getDecorView());
 		assertTrue(texts, texts.contains("Android Magazine 3/2015"));
-		// the GCM stand-in's id reached the server's device registration
-		assertTrue(server("amag-phone/register/device").contains("pl.veltetor.androidmagazine"));
 	}
 
 	@Test

@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.ui.library.CellView;
 import pl.quaderex.publisher.ui.library.LibraryActivity;
@@ -28,9 +26,7 @@ public class LibraryActivityTest {
 
 	@Test
 	public void libraryShowsTheTitlesIssuesAndDownloadsOne() throws Exception {
-		Field version = QuadeRexApp.class.getDeclaredField("sAppVerion");
-		version.setAccessible(true);
-		version.set(null, new Malemen());
+		ViewFinder.useVersion(new Malemen());
 		Intent start = QuadeRexApp.getApkVersion().getStartActivity(RuntimeEnvironment.getApplication());
 		AppHost host = new AppHost().start(start.putExtra("transported_id", "5/11"));
 		Activity lib = host.mTop.get();
@@ -39,16 +35,16 @@ public class LibraryActivityTest {
 		// the covers button shows every issue of the title in the cover view
 		host.runFor(1000);
 		lib.findViewById(R.id.ib_library_ativ_covers).performClick();
-		assertTrue(DgpLibraryTest.waitFor(host, () -> AppHost.texts(lib.findViewById(R.id.view_frag)).contains("Nr 1 (41), Styczeń 2015")
-				&& AppHost.texts(lib.findViewById(R.id.view_frag)).contains("Nr 3 (43), Marzec 2015")));
+		assertTrue(Ui.waitFor(host, () -> AppHost.texts(lib.findViewById(R.id.view_frag)).contains("Nr 1 (41), Styczeń 2015")
+				&& AppHost.texts(lib.findViewById(R.id.view_frag)).contains("Nr 3 (43), Marzec 2015"), 20000));
 
-		View cell = DgpLibraryTest.find(lib.findViewById(R.id.view_frag), "Nr 1 (41), Styczeń 2015");
+		View cell = Ui.text(lib.findViewById(R.id.view_frag), "Nr 1 (41), Styczeń 2015");
 		while (!(cell instanceof CellView)) {
 			cell = (View) cell.getParent();
 		}
 		TextView button = (TextView) cell.findViewById(R.id.library_cell_download_btn_phone);
 		button.performClick();
-		assertTrue(DgpLibraryTest.waitFor(host, () -> button.getText().toString().equals(lib.getString(R.string.library_action_btn_read))));
+		assertTrue(Ui.waitFor(host, () -> button.getText().toString().equals(lib.getString(R.string.library_action_btn_read)), 20000));
 
 		host.start(new Intent(lib, LibraryMainActivity.class));
 		assertEquals(LibraryMainActivity.class, host.mTop.get().getClass());

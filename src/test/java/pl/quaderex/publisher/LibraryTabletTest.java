@@ -23,7 +23,7 @@ public class LibraryTabletTest {
 		AppHost host = LibraryTest.launch();
 		View panel = host.mTop.get().findViewById(R.id.ll_multicover_details);
 		assertTrue(AppHost.texts(panel), AppHost.texts(panel).contains("Android Magazine 3/2015"));
-		LibraryTest.cell(host, "101").findViewById(R.id.library_cell_image_tablet).performClick();
+		Ui.await(host, "101").findViewById(R.id.library_cell_image_tablet).performClick();
 		host.runFor(3000);
 		assertTrue(AppHost.texts(panel), AppHost.texts(panel).contains("Android Magazine 1/2015"));
 		assertTrue(AppHost.texts(panel).contains("2015-01-10"));

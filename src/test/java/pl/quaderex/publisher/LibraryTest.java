@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -19,17 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import pl.quaderex.publisher.dao.Dao;
 import pl.quaderex.publisher.objects.Issue;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 import pl.quaderex.publisher.ui.multicover.MulticoverCellView;
-import pl.quaderex.publisher.ui.multicover.MulticoverNetView;
 import pl.quaderex.publisher.util.StorageManger;
 import pl.veltetor.androidmagazine.R;
 
@@ -46,58 +39,12 @@ public class LibraryTest {
 		return host;
 	}
 
-	/** Runs the main looper (no activity is started) until the condition holds, at most max real ms. */
-	static boolean waitFor(BooleanSupplier condition, long max) throws Exception {
-		for (long end = System.currentTimeMillis() + max; System.currentTimeMillis() < end && !condition.getAsBoolean();) {
-			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
-		return condition.getAsBoolean();
-	}
-
-	/** Scrolls the grid as the user does until the cell of the object is on screen. */
-	static MulticoverCellView cell(AppHost host, String id) throws Exception {
-		MulticoverNetView net = (MulticoverNetView) host.mTop.get().findViewById(R.id.view_net);
-		waitFor(() -> net.getCount() > 0, 20000);
-		for (int row = 0; row < net.getCount(); row++) {
-			net.setSelection(row);
-			host.runFor(300);
-			MulticoverCellView cell = net.getCellById(id);
-			if (cell != null && cell.isAttachedToWindow()) {
-				// a cell shown anew asks for its status
-				waitFor(() -> cell.getStatus() != MulticoverCellView.STATUS_LOADING, 2000);
-				host.runFor(200);
-				return cell;
-			}
-		}
-		throw new AssertionError("no cell " + id + " in " + texts(host));
-	}
-
 	static Button left(MulticoverCellView cell) {
 		return (Button) cell.findViewById(R.id.library_cell_download_btn_tablet);
 	}
 
 	static Button right(MulticoverCellView cell) {
 		return (Button) cell.findViewById(R.id.library_cell_action_btn_tablet);
-	}
-
-	/** A finger lifted on a top-bar button, which reacts to touches only. */
-	static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
-	/** Opens the top bar's "more" menu and picks the item with this text. */
-	static void menu(AppHost host, String item) throws Exception {
-		tap(host.mTop.get().findViewById(R.id.btn_topbar_more));
-		host.runFor(300);
-		ViewGroup items = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_main_action_menu);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			if (AppHost.texts(items.getChildAt(i)).contains(item)) {
-				items.getChildAt(i).performClick();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + item);
 	}
 
 	static String texts(AppHost host) {
@@ -107,7 +54,7 @@ public class LibraryTest {
 	@Test
 	public void levelsFromServerAreCachedAndShownOffline() throws Exception {
 		AppHost host = launch();
-		MulticoverCellView first = cell(host, "103");
+		MulticoverCellView first = Ui.await(host, "103");
 		assertNotNull("cover shown", ((ImageView) first.findViewById(R.id.library_cell_image_tablet)).getDrawable());
 		Issue issues = new Issue();
 		issues.setPath("5/11");
@@ -116,18 +63,18 @@ public class LibraryTest {
 
 		// the publisher's titles; a title opens the level of its issues
 		host.start(new Intent(host.mTop.get(), MultiCoverActivity.class).putExtra("transported_id", "5")).runFor(4000);
-		MulticoverCellView title = cell(host, "11");
+		MulticoverCellView title = Ui.await(host, "11");
 		assertEquals("Otwórz", left(title).getText().toString());
 		Activity titles = host.mTop.get();
 		left(title).performClick();
 		host.runFor(5000);
 		assertTrue(titles.isFinishing());
 		assertEquals("5/11", host.mTop.get().getIntent().getStringExtra("transported_id"));
-		assertEquals("Android Magazine 3/2015", cell(host, "103").getCellContent().getObject().getTitleForPage());
+		assertEquals("Android Magazine 3/2015", Ui.await(host, "103").getCellContent().getObject().getTitleForPage());
 
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		host.start(new Intent(host.mTop.get(), MultiCoverActivity.class).putExtra("transported_id", "5/11")).runFor(3000);
-		assertEquals("Android Magazine 1/2015", cell(host, "101").getCellContent().getObject().getTitleForPage());
+		assertEquals("Android Magazine 1/2015", Ui.await(host, "101").getCellContent().getObject().getTitleForPage());
 	}
 }

@@ -3,7 +3,6 @@ package pl.quaderex.publisher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static pl.quaderex.publisher.LibraryTest.cell;
 import static pl.quaderex.publisher.LibraryTest.left;
 
 import android.app.Dialog;
@@ -29,7 +28,7 @@ public class LibraryViewTest {
 	@Test
 	public void detailsOpenLikeTheLeftButtonAndCoverFlowIsKept() throws Exception {
 		AppHost host = LibraryTest.launch();
-		MulticoverCellView cell = cell(host, "101");
+		MulticoverCellView cell = Ui.await(host, "101");
 		cell.findViewById(R.id.library_cell_image_tablet).performClick();
 		host.runFor(500);
 		Dialog details = ShadowDialog.getLatestDialog();
@@ -37,15 +36,15 @@ public class LibraryViewTest {
 		String shown = AppHost.texts(details.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("Android Magazine 1/2015") && shown.contains("2015-01-10"));
 		details.findViewById(R.id.ll_dialog_info_sub_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		assertTrue(LibraryTest.waitFor(() -> left(cell).getText().toString().endsWith("%"), 3000));
+		assertTrue(Ui.waitFor(host, () -> left(cell).getText().toString().endsWith("%"), 3000));
 
-		LibraryTest.menu(host, "Zmień widok");
+		Ui.menu(host, R.string.am_option_other_library_view);
 		host.runFor(1500);
 		assertEquals(View.VISIBLE, host.mTop.get().findViewById(R.id.view_frag).getVisibility());
 		assertEquals(View.GONE, host.mTop.get().findViewById(R.id.view_net).getVisibility());
 		assertFalse(SettingsManager.getInstance(RuntimeEnvironment.getApplication()).getKindOfList());
 		host.start(new Intent(host.mTop.get(), MultiCoverActivity.class).putExtra("transported_id", "5/11")).runFor(3000);
 		assertEquals(View.VISIBLE, host.mTop.get().findViewById(R.id.view_frag).getVisibility());
-		assertTrue(LibraryTest.waitFor(() -> LibraryTest.texts(host).contains("Android Magazine 3/2015"), 10000));
+		assertTrue(Ui.waitFor(host, () -> LibraryTest.texts(host).contains("Android Magazine 3/2015"), 10000));
 	}
 }

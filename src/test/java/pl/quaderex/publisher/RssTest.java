@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -32,15 +30,8 @@ import pl.veltetor.androidmagazine.R;
 @RunWith(RobolectricTestRunner.class)
 public class RssTest {
 
-	/** A finger's tap: top-bar buttons answer touches, not clicks. */
-	static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
 	static ListView openRss(AppHost host, Activity library) throws Exception {
-		tap(library.findViewById(R.id.btn_topbar_rss));
+		Ui.tap(library.findViewById(R.id.btn_topbar_rss));
 		host.runFor(2000);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof RssDialog);
 		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_rss);

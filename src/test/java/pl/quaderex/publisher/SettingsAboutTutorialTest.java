@@ -21,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.ui.AboutActivity;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 import pl.quaderex.publisher.ui.tutorial.TutorialActivity;
@@ -34,27 +32,11 @@ import pl.veltetor.androidmagazine.R;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutTutorialTest {
 
-	static View withText(View v, String text) {
-		return Reading.find(v, x -> x instanceof TextView && text.contentEquals(((TextView) x).getText()));
-	}
-
-	/** Opens the library's top-bar menu and clicks its item. */
-	static void menu(AppHost host, Activity library, int item) throws Exception {
-		RssTest.tap(library.findViewById(R.id.btn_topbar_more));
-		host.runFor(300);
-		View v = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), library.getString(item));
-		while (!v.isClickable()) {
-			v = (View) v.getParent();
-		}
-		v.performClick();
-		host.runFor(1000);
-	}
-
 	@Test
 	public void settingsKeepNetworkAndMailSupport() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		AppHost host = new AppHost().start(LaunchTest.launcher()).runFor(8000);
-		menu(host, host.mTop.get(), R.string.am_option_settings);
+		Ui.menu(host, R.string.am_option_settings);
 		ShadowDialog.getLatestDialog().findViewById(R.id.rl_dialog_settings_network).performClick();
 		Dialog network = ShadowDialog.getLatestDialog();
 		network.findViewById(R.id.rb_network_setting_wifi).performClick();
@@ -74,7 +56,7 @@ public class SettingsAboutTutorialTest {
 	public void aboutShowsDescriptionOrWebPageWithBuild() throws Exception {
 		AppHost host = new AppHost().start(LaunchTest.launcher()).runFor(8000);
 		Activity library = host.mTop.get();
-		menu(host, library, R.string.am_option_info);
+		Ui.menu(host, R.string.am_option_info);
 		assertEquals(AboutActivity.class, host.mTop.get().getClass());
 		String page = shadowOf((WebView) host.mTop.get().findViewById(R.id.tv_about)).getLastLoadDataWithBaseURL().data;
 		assertTrue(page, page.contains("co miesiąc testy"));
@@ -84,7 +66,8 @@ public class SettingsAboutTutorialTest {
 		// a server without a description: the publisher's page instead
 		SettingsManager.getInstance(library).setDescription("");
 		host.mTop.get().finish();
-		menu(host, library, R.string.am_option_info);
+		host.runFor(500);
+		Ui.menu(host, R.string.am_option_info);
 		assertEquals("http://api.reader.example/pl/embed/publisher/amag-phone",
 				shadowOf((WebView) host.mTop.get().findViewById(R.id.wv_register)).getLastLoadedUrl());
 	}
@@ -92,7 +75,7 @@ public class SettingsAboutTutorialTest {
 	@Test
 	public void splashStartsTutorialOnce() throws Exception {
 		// brand 27 keeps the tutorial off; a brand that checks it
-		ReflectionHelpers.setStaticField(QuadeRexApp.class, "sAppVerion", new AndroidMagazine() {
+		ViewFinder.useVersion(new AndroidMagazine() {
 			@Override
 			public boolean shouldCheckTutorial() {
 				return true;
@@ -115,7 +98,7 @@ public class SettingsAboutTutorialTest {
 			host = new AppHost().start(LaunchTest.launcher()).runFor(8000);
 			assertEquals(MultiCoverActivity.class, host.mTop.get().getClass());
 		} finally {
-			ReflectionHelpers.setStaticField(QuadeRexApp.class, "sAppVerion", null);
+			ViewFinder.useVersion(null);
 		}
 	}
 }

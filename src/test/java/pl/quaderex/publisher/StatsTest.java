@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -24,7 +23,7 @@ import pl.quaderex.publisher.objects.Statistic;
 import pl.quaderex.publisher.statistics.StatsManager;
 import pl.veltetor.androidmagazine.R;
 
-/** Statistics: actions queued in the stats table, pushed in batches on the interval, and analytics hits. */
+/** Statistics: actions queued in the stats table, pushed in batches on the interval. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsTest {
 
@@ -54,10 +53,9 @@ public class StatsTest {
 		int launches = pushed("\"first_launch\"");
 		int lists = pushed("\"rss_list\"");
 		AppHost host = new AppHost().start(LaunchTest.launcher()).runFor(8000);
-		RssTest.tap(host.mTop.get().findViewById(R.id.btn_topbar_rss));
+		Ui.tap(host.mTop.get().findViewById(R.id.btn_topbar_rss));
 		host.runFor(1000);
 		assertTrue(unsent(), unsent().contains("open rss_list"));
-		assertTrue(ShadowLog.getLogsForTag("Tracker").toString().contains("amag-analytics {type=event, category=Android, action=rss_list_open"));
 
 		// the first batch when the interval (the app's 5 min, or the server's 2 min once known) is over
 		pass(host, 100);

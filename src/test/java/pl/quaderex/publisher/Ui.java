@@ -1,6 +1,7 @@
 package pl.quaderex.publisher;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -8,9 +9,10 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.function.BooleanSupplier;
+
 import pl.quaderex.publisher.ui.multicover.MulticoverCellView;
 import pl.quaderex.publisher.ui.multicover.MulticoverNetView;
-import pl.quaderex.publisher.widget.topbar.TopBarButton;
 import pl.veltetor.androidmagazine.R;
 
 /** What a user's finger does in the tests: finds views by text or id and taps them. */
@@ -21,23 +23,42 @@ final class Ui {
 		return type.cast(Reading.find(root, v -> type.isInstance(v) && test.test(type.cast(v))));
 	}
 
+	/** The first TextView (or button) below root with exactly this text, or null. */
+	static TextView text(View root, String text) {
+		return find(root, TextView.class, t -> t.getText().toString().equals(text));
+	}
+
 	/** Taps the text (its nearest clickable parent). */
 	static void tap(View root, String text) {
-		View v = find(root, TextView.class, t -> t.getText().toString().equals(text));
+		View v = text(root, text);
 		while (!v.isClickable()) {
 			v = (View) v.getParent();
 		}
 		v.performClick();
 	}
 
-	/** Opens the library's "more" menu and taps the item. */
+	/** A finger down and up on the view: top-bar buttons answer touches, not clicks. */
+	static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Opens the top bar's "more" menu and taps the item. */
 	static void menu(AppHost host, int item) throws Exception {
 		Activity a = host.mTop.get();
-		find(a.getWindow().getDecorView(), TopBarButton.class, b -> b.getButtonKind() == R.drawable.btn_menu_more)
-				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		tap(a.findViewById(R.id.btn_topbar_more));
 		host.runFor(300);
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(item));
-		host.runFor(500);
+		host.runFor(1000);
+	}
+
+	/** Runs the app until the condition holds, for at most max ms of real time. */
+	static boolean waitFor(AppHost host, BooleanSupplier condition, long max) throws Exception {
+		for (long end = System.currentTimeMillis() + max; System.currentTimeMillis() < end && !condition.getAsBoolean();) {
+			host.runFor(250);
+		}
+		return condition.getAsBoolean();
 	}
 
 	/** The library cell of the item in the view shown, scrolling the list to it as a user does. */
@@ -57,12 +78,17 @@ final class Ui {
 		}
 	}
 
-	/** The cell once the library shows it (up to 20 s). */
+	/** The cell once the library shows it with its status (up to 20 s). */
 	static MulticoverCellView await(AppHost host, String id) throws Exception {
-		for (int t = 0; t < 20000 && cell(host, id) == null; t += 250) {
+		MulticoverCellView c = cell(host, id);
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+				&& (c == null || c.getStatus() == MulticoverCellView.STATUS_LOADING); c = cell(host, id)) {
 			host.runFor(250);
 		}
-		return cell(host, id);
+		if (c == null) {
+			throw new AssertionError("no cell " + id + " in " + AppHost.texts(host.mTop.get().getWindow().getDecorView()));
+		}
+		return c;
 	}
 
 	/** Opens the level below the cell's item once the cell offers it (status 5). */

@@ -3,9 +3,7 @@ package pl.quaderex.publisher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static pl.quaderex.publisher.LibraryTest.cell;
 import static pl.quaderex.publisher.LibraryTest.left;
-import static pl.quaderex.publisher.LibraryTest.waitFor;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -31,15 +29,13 @@ public class UpdateTest {
 	@Test
 	public void readHandsOverToTheReaderOrOffersTheUpdate() throws Exception {
 		AppHost host = LibraryTest.launch();
-		MulticoverCellView cell = cell(host, "101");
+		MulticoverCellView cell = Ui.await(host, "101");
 		left(cell).performClick();
-		assertTrue(waitFor(() -> "Czytaj".equals(left(cell).getText().toString()), 20000));
+		assertTrue(Ui.waitFor(host, () -> "Czytaj".equals(left(cell).getText().toString()), 20000));
 
 		left(cell).performClick();
-		assertTrue(waitFor(() -> host.mTop.get().isFinishing(), 5000));
-		Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ZoomingActivity.class.getName(), reader.getComponent().getClassName());
-		assertEquals(1, reader.getIntExtra("size_of_content", -1));
+		assertTrue(Ui.waitFor(host, () -> host.mTop.get() instanceof ZoomingActivity, 5000));
+		assertEquals(1, host.mTop.get().getIntent().getIntExtra("size_of_content", -1));
 		assertEquals("201", GeneralBooklet.getBooket().getmBookletId());
 
 		// the server has a newer version than the copy read so far
@@ -48,13 +44,13 @@ public class UpdateTest {
 		booklet.setModified("2015-01-01 12:00:00");
 		dao.insertOrUpdateObject(booklet);
 		host.start(new Intent(host.mTop.get(), MultiCoverActivity.class).putExtra("transported_id", "5/11")).runFor(3000);
-		MulticoverCellView again = cell(host, "101");
+		MulticoverCellView again = Ui.await(host, "101");
 		left(again).performClick();
-		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		assertTrue(Ui.waitFor(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
 		AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Są nowe treści. Odświeżyć bibliotekę?", shadowOf(update).getMessage().toString());
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(waitFor(() -> "2015-01-08 12:00:00".equals(dao.getBookletById(201).getModified())
+		assertTrue(Ui.waitFor(host, () -> "2015-01-08 12:00:00".equals(dao.getBookletById(201).getModified())
 				&& "Czytaj".equals(left(again).getText().toString()), 20000));
 	}
 }

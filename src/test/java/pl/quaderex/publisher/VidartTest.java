@@ -51,10 +51,6 @@ public class VidartTest {
 		return mHost.mTop.get().findViewById(id);
 	}
 
-	private View tapTarget(String text) {
-		return ViewFinder.tapTarget(mHost.mTop.get().getWindow().getDecorView(), text);
-	}
-
 	private View byClass(String name) {
 		return ViewFinder.byClass(mHost.mTop.get().getWindow().getDecorView(), name);
 	}
@@ -85,7 +81,7 @@ public class VidartTest {
 		startButton(R.id.btn_main_view_newest, 4000);
 		String issues = ViewFinder.texts(mHost.mTop.get());
 		assertTrue(issues, issues.contains("Android Magazine 3/2015") && issues.contains("Android Magazine 1/2015"));
-		tapTarget("Android Magazine 1/2015").performClick();
+		Ui.tap(mHost.mTop.get().getWindow().getDecorView(), "Android Magazine 1/2015");
 		mHost.runFor(4000);
 		assertEquals(DetailsActivity.class, mHost.mTop.get().getClass());
 		TextView button = (TextView) byClass("MultiStateButton");
@@ -107,8 +103,7 @@ public class VidartTest {
 		article.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		article.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
 		mHost.runFor(1000);
-		ViewFinder.tapTarget(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				mHost.mTop.get().getString(R.string.am_label_fav_add)).performClick();
+		Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mHost.mTop.get().getString(R.string.am_label_fav_add));
 		startButton(R.id.btn_main_view_favourite, 2000);
 		assertEquals(FavouriteActivity.class, mHost.mTop.get().getClass());
 		ListView favourites = (ListView) top(R.id.lv_table_of_content_articles);

@@ -22,7 +22,7 @@ public final class ViewFinder {
 	}
 
 	/** Makes the app hold the brand as QuadeRexApp holds it; the app's own type stays 27. */
-	static void useVersion(AppVersion version) throws Exception {
+	public static void useVersion(AppVersion version) throws Exception {
 		Field f = QuadeRexApp.class.getDeclaredField("sAppVerion");
 		f.setAccessible(true);
 		f.set(null, version);
@@ -48,15 +48,6 @@ public final class ViewFinder {
 	/** The first view of the class (by simple name) at or below v, or null. */
 	static View byClass(View v, String name) {
 		return find(v, x -> x.getClass().getSimpleName().equals(name));
-	}
-
-	/** The view that handles a tap on the text (the text view or the nearest parent with a listener). */
-	static View tapTarget(View v, String text) {
-		View t = find(v, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
-		while (t != null && !t.hasOnClickListeners()) {
-			t = (View) t.getParent();
-		}
-		return t;
 	}
 
 	private static View find(View v, Predicate<View> test) {

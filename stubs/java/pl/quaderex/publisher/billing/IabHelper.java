@@ -65,15 +65,6 @@ public class IabHelper {
 		}
 	}
 
-	/**
-	 * For tests only: forgets every recorded purchase.
-	 */
-	public static void forgetOwnedPurchases() {
-		synchronized (sOwnedPurchases) {
-			sOwnedPurchases.clear();
-		}
-	}
-
 	public void enableDebugLogging(boolean enable) {
 		mDebugLog = enable;
 	}

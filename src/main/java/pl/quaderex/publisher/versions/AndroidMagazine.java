@@ -139,9 +139,6 @@ public class AndroidMagazine extends AppVersion {
 	}
 
 	/**
-	 * Sent with every login; a hard refresh logs a remembered user in again only when this is set.
-	 */
-	/**
 	 * The library's menu: the login-aware ones, with the register item for readers not logged in.
 	 */
 	@Override
@@ -154,6 +151,9 @@ public class AndroidMagazine extends AppVersion {
 		return R.array.menu_veltetor_library_un_logged_with_register;
 	}
 
+	/**
+	 * Sent with every login; a hard refresh logs a remembered user in again only when this is set.
+	 */
 	@Override
 	public String getPublisherNameForLogin() {
 		return PUBLISHER_ID;
@@ -186,8 +186,8 @@ public class AndroidMagazine extends AppVersion {
 	}
 
 	/**
-	 * Non-null, so PurchaseManager creates the Google Play billing helper; the helper in stubs/
-	 * answers unpaid.
+	 * Non-null, so PurchaseManager creates the Google Play billing helper; the key checks the
+	 * store's answers, it unlocks nothing by itself.
 	 */
 	@Override
 	public String getPurchaseKey() {
@@ -200,7 +200,7 @@ public class AndroidMagazine extends AppVersion {
 	}
 
 	/**
-	 * YouTube elements play in FullScreenYouTubeActivity (the player API in stubs/ takes any key).
+	 * YouTube elements play in FullScreenYouTubeActivity, which hands this key to the player API.
 	 */
 	@Override
 	public String getYouTubeKey() {

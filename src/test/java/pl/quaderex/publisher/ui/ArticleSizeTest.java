@@ -11,11 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import pl.quaderex.publisher.Reading;
 import pl.quaderex.publisher.SettingsManager;
-import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.versions.AndroidMagazine;
 import pl.veltetor.androidmagazine.R;
 
@@ -29,7 +27,7 @@ public class ArticleSizeTest {
 
 	@Test
 	public void topBarMakesTheTextBiggerAndSmaller() throws Exception {
-		ReflectionHelpers.setStaticField(QuadeRexApp.class, "sAppVerion", new AndroidMagazine() {
+		pl.quaderex.publisher.ViewFinder.useVersion(new AndroidMagazine() {
 			@Override
 			public boolean getMenuInArticlesAvalible() {
 				return false;

@@ -24,7 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import pl.quaderex.publisher.AppHost;
 import pl.quaderex.publisher.Reading;
 import pl.quaderex.publisher.customization.vidart.ui.SearchActivity;
-import pl.quaderex.publisher.dao.Dao;
 import pl.quaderex.publisher.objects.readercomponets.Article;
 import pl.veltetor.androidmagazine.R;
 
@@ -84,12 +83,7 @@ public class ArticleTest {
 		menu("Udostępnij");
 		assertEquals("Dziękujemy za lekturę.", String.valueOf(chosen().getStringExtra(Intent.EXTRA_TEXT)).trim());
 
-		// favourites keep the article, search opens the search screen
-		tapText(article);
-		menu("Dodaj do ulubionych");
-		Article shown = new Article();
-		shown.setArticleId("5011");
-		assertTrue(Dao.getInstance(article).getFavStateOfItem(shown));
+		// search opens the search screen (favourites: VidartTest)
 		tapText(article);
 		menu("Szukaj");
 		assertEquals(SearchActivity.class.getName(), started().getComponent().getClassName());

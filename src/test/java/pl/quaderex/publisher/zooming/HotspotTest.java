@@ -26,9 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,9 +133,9 @@ public class HotspotTest {
 		Activity audio = open(tapHotspot("5005"), MovieActivity.class, "5005");
 		assertEquals(View.VISIBLE, audio.findViewById(R.id.iv_video_activity).getVisibility());
 		Reading.back(mHost, mReader);
-		ShadowLog.clear();
-		open(tapHotspot("5006"), FullScreenYouTubeActivity.class, "5006");
-		assertEquals("cued amagWywiad1", ShadowLog.getLogsForTag("YouTubePlayer").get(0).msg);
+		Activity film = open(tapHotspot("5006"), FullScreenYouTubeActivity.class, "5006");
+		// the film's id taken from the element's YouTube link, as the player is given it
+		assertEquals("amagWywiad1", ReflectionHelpers.getField(film, "mLink"));
 		Reading.back(mHost, mReader);
 		assertEquals(null, tapHotspot("5007"));
 		assertEquals(2, ((ViewPager) mReader.get().findViewById(R.id.pager_view)).getCurrentItem());

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 
 public enum YouTubeInitializationResult {
-	SUCCESS;
+	;
 
 	public boolean isUserRecoverableError() {
 		return false;
