@@ -65,6 +65,13 @@ final class Ui {
 		return cell(host, id);
 	}
 
+	/** Runs the app until the activity of the class (its name) is on top (up to 20 s). */
+	static void awaitTop(AppHost host, String name) throws Exception {
+		for (int t = 0; t < 20000 && !host.mTop.get().getClass().getName().equals(name); t += 100) {
+			host.runFor(100);
+		}
+	}
+
 	/** Opens the level below the cell's item once the cell offers it (status 5). */
 	static void open(AppHost host, String id) throws Exception {
 		for (int t = 0; t < 20000 && await(host, id).getStatus() != 5; t += 250) {
