@@ -2,39 +2,40 @@ package pl.quaderex.publisher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import pl.quaderex.publisher.customization.vidart.BookletPageView;
 import pl.quaderex.publisher.customization.vidart.ui.AboutActivity;
 import pl.quaderex.publisher.customization.vidart.ui.HelpActivity;
 import pl.quaderex.publisher.customization.vidart.ui.PreferencesActivity;
+import pl.quaderex.publisher.dao.Dao;
 import pl.quaderex.publisher.main.QuadeRexApp;
-import pl.quaderex.publisher.source.DownloadSupervisor;
-import pl.quaderex.publisher.ui.ArticleActivity;
-import pl.quaderex.publisher.ui.DetailsActivity;
-import pl.quaderex.publisher.ui.FavouriteActivity;
+import pl.quaderex.publisher.objects.Booklet;
+import pl.quaderex.publisher.services.BigService;
 import pl.quaderex.publisher.ui.PagesActivity;
-import pl.quaderex.publisher.ui.highapi.ImageMultiDirectionReader;
 import pl.quaderex.publisher.versions.Vidart;
+import pl.quaderex.publisher.zooming.ZoomingActivity;
 import pl.veltetor.androidmagazine.R;
 
 /**
@@ -49,14 +50,6 @@ public class VidartTest {
 
 	private View top(int id) {
 		return mHost.mTop.get().findViewById(id);
-	}
-
-	private View tapTarget(String text) {
-		return ViewFinder.tapTarget(mHost.mTop.get().getWindow().getDecorView(), text);
-	}
-
-	private View byClass(String name) {
-		return ViewFinder.byClass(mHost.mTop.get().getWindow().getDecorView(), name);
 	}
 
 	/** Opens the start screen again and taps one of its buttons. */
@@ -81,49 +74,6 @@ public class VidartTest {
 		assertEquals(PagesActivity.class, mHost.mTop.get().getClass());
 		assertFalse(ViewFinder.texts(mHost.mTop.get()).contains("/2015"));
 
-		// newest: the title's issues from the server; an issue opens its booklet to download and read
-		startButton(R.id.btn_main_view_newest, 4000);
-		String issues = ViewFinder.texts(mHost.mTop.get());
-		assertTrue(issues, issues.contains("Android Magazine 3/2015") && issues.contains("Android Magazine 1/2015"));
-		tapTarget("Android Magazine 1/2015").performClick();
-		mHost.runFor(4000);
-		assertEquals(DetailsActivity.class, mHost.mTop.get().getClass());
-		TextView button = (TextView) byClass("MultiStateButton");
-		assertEquals(mHost.mTop.get().getString(R.string.multi_btn_state_download), button.getText().toString());
-		button.performClick();
-		mHost.runFor(6000);
-		assertEquals(mHost.mTop.get().getString(R.string.multi_btn_state_read), button.getText().toString());
-		button.performClick();
-		mHost.runFor(4000);
-		assertEquals(ImageMultiDirectionReader.class, mHost.mTop.get().getClass());
-		assertEquals(3, ((ViewPager) byClass("CustomViewPager")).getAdapter().getCount());
-
-		// the page's article; a tap on it opens its menu, which adds it to the favourites
-		byClass("ElementButton").performClick();
-		mHost.runFor(2000);
-		assertEquals(ArticleActivity.class, mHost.mTop.get().getClass());
-		View article = byClass("WebView");
-		long t = SystemClock.uptimeMillis();
-		article.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		article.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		mHost.runFor(1000);
-		ViewFinder.tapTarget(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-				mHost.mTop.get().getString(R.string.am_label_fav_add)).performClick();
-		startButton(R.id.btn_main_view_favourite, 2000);
-		assertEquals(FavouriteActivity.class, mHost.mTop.get().getClass());
-		ListView favourites = (ListView) top(R.id.lv_table_of_content_articles);
-		assertTrue(ViewFinder.texts(mHost.mTop.get()).contains("Telefony roku"));
-		favourites.performItemClick(favourites.getChildAt(0), 0, 0);
-		mHost.runFor(1000);
-		assertEquals(ArticleActivity.class, mHost.mTop.get().getClass());
-
-		// downloaded: the issues whose files the download job fetched
-		new DownloadSupervisor(null).downloadIssue("101", "201", false);
-		mHost.runFor(8000);
-		startButton(R.id.btn_main_view_archieve, 3000);
-		issues = ViewFinder.texts(mHost.mTop.get());
-		assertTrue(issues, issues.contains("Android Magazine 1/2015") && !issues.contains("Android Magazine 2/2015"));
-
 		// settings: a network choice is kept and shown; the info row opens about
 		startButton(R.id.btn_main_view_settings, 300);
 		assertEquals(PreferencesActivity.class, mHost.mTop.get().getClass());
@@ -140,5 +90,87 @@ public class VidartTest {
 		assertEquals(HelpActivity.class, mHost.mTop.get().getClass());
 		WebView help = (WebView) top(R.id.wb_help);
 		assertTrue(shadowOf(help).getLastLoadDataWithBaseURL().data.contains("file:///android_asset/tutorial.jpg"));
+	}
+
+	/** A Vidart build: the app's own type is the brand's (1), as QuadeRexApp builds Vidart only for it. */
+	@Implements(ContentManger.class)
+	public static class VidartBuild {
+		@Implementation
+		protected static int applicationType() {
+			return ContentManger.VIDART;
+		}
+	}
+
+	private void vidart() throws Exception {
+		ViewFinder.useVersion(new Vidart());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		mStart = QuadeRexApp.getApkVersion().getStartActivity(RuntimeEnvironment.getApplication());
+		mHost = new AppHost();
+	}
+
+	/** The read button of the issue page (BookletPageView) of this issue number. */
+	private TextView readButton(String number) {
+		View page = Reading.find(Reading.root(mHost), v -> v instanceof BookletPageView
+				&& number.equals(((TextView) v.findViewById(R.id.tv_issuepage_issue_number)).getText().toString()));
+		return (TextView) page.findViewById(R.id.btn_issuepage_read);
+	}
+
+	/** Opens a list of the start screen and waits until an issue page's button shows the label. */
+	private void showIssues(int id, String label) throws Exception {
+		startButton(id, 500);
+		for (int i = 0; i < 40 && Reading.text(Reading.root(mHost), label) == null; i++) {
+			mHost.runFor(500);
+		}
+	}
+
+	/** Waits for the reader that the issue page opens. */
+	private void assertReader() throws Exception {
+		for (int i = 0; i < 40 && !(mHost.mTop.get() instanceof ZoomingActivity); i++) {
+			mHost.runFor(250);
+		}
+		assertEquals(ZoomingActivity.class, mHost.mTop.get().getClass());
+	}
+
+	/** Taps "Czytaj" of issue 3, gets the update question and answers it: the reader opens. */
+	private void answerUpdate(int button) throws Exception {
+		readButton("3").performClick();
+		String question = mHost.mTop.get().getString(R.string.update_dialog_info);
+		for (int i = 0; i < 40 && !ViewFinder.dialogTexts().contains(question); i++) {
+			mHost.runFor(250);
+		}
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		assertReader();
+	}
+
+	/**
+	 * A Vidart build's issue page: it fetches the issue's booklet and offers reading at 0 % of the
+	 * files; reading opens the reader at once while BigService downloads the rest, and the page
+	 * follows it to 100 %. An older local copy gets the update question: "Anuluj" reads the old
+	 * copy, "OK" downloads the booklet again and reads it.
+	 */
+	@Test
+	@Config(shadows = VidartBuild.class)
+	public void issuePageReadsWhileBigServiceDownloadsTheRest() throws Exception {
+		vidart();
+		String read = RuntimeEnvironment.getApplication().getString(R.string.multi_btn_state_read);
+		showIssues(R.id.btn_main_view_newest, read + "\n0 %");
+		assertEquals(read + "\n0 %", readButton("3").getText().toString());
+		readButton("3").performClick();
+		assertReader();
+		// downloaded: the issue's page shows the whole issue once BigService has ended
+		showIssues(R.id.btn_main_view_archieve, read);
+		assertEquals(read, readButton("3").getText().toString());
+		assertNull(BigService.sCurrentId);
+
+		// the server's booklet is newer than the local copy
+		Dao dao = Dao.getInstance(RuntimeEnvironment.getApplication());
+		Booklet local = dao.getBookletById(203);
+		local.setModified("2015-03-01 12:00:00");
+		dao.insertOrUpdateObject(local);
+		answerUpdate(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("2015-03-01 12:00:00", dao.getBookletById(203).getModified());
+		showIssues(R.id.btn_main_view_archieve, read);
+		answerUpdate(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("2015-03-08 12:00:00", dao.getBookletById(203).getModified());
 	}
 }

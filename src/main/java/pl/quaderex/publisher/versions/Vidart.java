@@ -26,7 +26,8 @@ public class Vidart extends AppVersion {
 	@Override public String getSmartphoneKey() { return "vidart-phone"; }
 	@Override public boolean isProductionApi() { return false; }
 	@Override public boolean areIconsVisible() { return true; }
-	@Override public int getTypeOfDownloading() { return DownloadUtils.TYPE_OF_DOWNLOADING_ALL; }
+	/** The booklet first (the booklet page counts it to 100 only for this type), then BigService fetches the files while reading. */
+	@Override public int getTypeOfDownloading() { return DownloadUtils.TYPE_OF_DOWNLOADING_SKELETON; }
 	@Override public int getApplicationType() { return ContentManger.VIDART; }
 	@Override public int getLogo() { return R.drawable.ic_launcher; }
 	@Override public int getSplashId() { return R.drawable.splash; }
@@ -38,4 +39,6 @@ public class Vidart extends AppVersion {
 	/** Favourites: the start screen lists them, and an article's menu (tap on the article) adds or removes one. */
 	@Override public boolean hasFavourities() { return true; }
 	@Override public boolean getMenuInArticlesAvalible() { return true; }
+	/** Issue pages of the explorer: customization.vidart.BookletPageView (reading starts while BigService downloads the rest). */
+	@Override public boolean getIsIssueBookletPageView() { return true; }
 }
