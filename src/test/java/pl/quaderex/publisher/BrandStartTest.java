@@ -71,7 +71,7 @@ public class BrandStartTest {
 			Constant.START_ID = brand.getStartValues();
 			String start = brand.getStartActivity(RuntimeEnvironment.getApplication()).getComponent().getClassName();
 			AppHost host = new AppHost().start(LaunchTest.launcher());
-			Ui.awaitTop(host, start);
+			Ui.waitFor(host, () -> host.mTop.get().getClass().getName().equals(start), 20000);
 			assertEquals(brand.getClass().getSimpleName(), start, host.mTop.get().getClass().getName());
 		}
 	}

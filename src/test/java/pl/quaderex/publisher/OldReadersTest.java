@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ViewAnimator;
 import android.widget.VideoView;
 
@@ -15,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import pl.quaderex.publisher.ui.ArticleActivity;
 import pl.quaderex.publisher.ui.DetailsActivity;
+import pl.quaderex.publisher.ui.FavouriteActivity;
 import pl.quaderex.publisher.ui.FullScreenGalleryActivity;
 import pl.quaderex.publisher.ui.GalleryActivity;
 import pl.quaderex.publisher.ui.ImageReaderActivity;
@@ -27,8 +33,9 @@ import pl.veltetor.androidmagazine.R;
 
 /**
  * The older readers of a booklet that DetailsActivity downloaded (issue 101: three pages, a text,
- * an image, a gallery of three, a video): both multi-direction readers, the image reader, the
- * galleries, the two-pane article viewer and the movie screen, opened with their callers' extras.
+ * an image, a gallery of three, a video): both multi-direction readers, an article added to the
+ * favourites and opened from their list, the image reader, the galleries, the two-pane article
+ * viewer and the movie screen, opened with their callers' extras.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldReadersTest {
@@ -57,6 +64,23 @@ public class OldReadersTest {
 		mHost.runFor(3000);
 		assertEquals(ImageMultiDirectionReader.class, mHost.mTop.get().getClass());
 		assertEquals(3, ((ViewPager) byClass("CustomViewPager")).getAdapter().getCount());
+
+		// the page's article; a tap on it opens its menu, which adds it to the favourites (Vidart's list)
+		byClass("ElementButton").performClick();
+		mHost.runFor(2000);
+		assertEquals(ArticleActivity.class, mHost.mTop.get().getClass());
+		View article = byClass("WebView");
+		long t = SystemClock.uptimeMillis();
+		article.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		article.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+		mHost.runFor(1000);
+		Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mHost.mTop.get().getString(R.string.am_label_fav_add));
+		open(FavouriteActivity.class);
+		ListView favourites = (ListView) mHost.mTop.get().findViewById(R.id.lv_table_of_content_articles);
+		assertTrue(ViewFinder.texts(mHost.mTop.get()).contains("Telefony roku"));
+		favourites.performItemClick(favourites.getChildAt(0), 0, 0);
+		mHost.runFor(1000);
+		assertEquals(ArticleActivity.class, mHost.mTop.get().getClass());
 
 		// the reader DetailsActivity starts below API 14, and the Vidart copy of the card reader
 		open(ImageReaderActivity.class, "transported_id", "5/11/101/201");

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -26,6 +28,19 @@ public final class ViewFinder {
 		Field f = QuadeRexApp.class.getDeclaredField("sAppVerion");
 		f.setAccessible(true);
 		f.set(null, version);
+	}
+
+	/**
+	 * A build of the brand that useVersion set: the app's own type (ContentManger.applicationType)
+	 * is the brand's, as QuadeRexApp builds that brand only for it. For @Config(shadows = ...).
+	 */
+	@Implements(ContentManger.class)
+	public static class BrandBuild {
+		@Implementation
+		protected static int applicationType() {
+			AppVersion brand = org.robolectric.util.ReflectionHelpers.getStaticField(QuadeRexApp.class, "sAppVerion");
+			return brand == null ? ContentManger.ANDROID_MAGAZINE : brand.getApplicationType();
+		}
 	}
 
 	static Intent intent(Class<?> cls, String... extras) {
