@@ -17,18 +17,23 @@ import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+import java.util.TimerTask;
 
+import pl.quaderex.publisher.services.GarbageService;
 import pl.quaderex.publisher.services.NotificationReciver;
-import pl.quaderex.publisher.services.SupportClean;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 import pl.quaderex.publisher.util.StorageManger;
 import pl.veltetor.androidmagazine.R;
 
-/** Push registration kept until it expires, the new-issue alarm's notification, the cleanup of old files. */
+/** Push registration kept until it expires, the new-issue alarm's notification, the cleanup of old files that the start sets going. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
@@ -74,8 +79,11 @@ public class BackgroundTest {
 	}
 
 	@Test
-	public void cleanupRemovesOnlyOldFiles() throws Exception {
+	public void startRunsCleanupOfOldFilesAtTwo() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		new AppHost().start(LaunchTest.launcher());
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(GarbageService.class.getName(), started.getComponent().getClassName());
 		File dir = new File(StorageManger.getBasePath() + "5/11/101");
 		dir.mkdirs();
 		File old = new File(dir, "old.jpg");
@@ -84,11 +92,21 @@ public class BackgroundTest {
 		recent.createNewFile();
 		old.setLastModified(System.currentTimeMillis() - 10 * 24 * 3600 * 1000L);
 
-		new SupportClean().removeOldFiles();
-		assertTrue(old.exists());
-
-		SettingsManager.getInstance(app).setRemovesSettings(app.getString(R.string.option_7));
-		new SupportClean().removeOldFiles();
+		// the service's own timer task, run when the local clock shows 2:30
+		Constructor<?> c = Class.forName(GarbageService.class.getName() + "$InitialService").getDeclaredConstructor(GarbageService.class);
+		c.setAccessible(true);
+		TimerTask task = (TimerTask) c.newInstance(Robolectric.buildService(GarbageService.class, started).create().get());
+		TimeZone zone = TimeZone.getDefault();
+		long offset = 9000000 - System.currentTimeMillis() % 86400000;
+		TimeZone.setDefault(new SimpleTimeZone((int) (offset < -43200000 ? offset + 86400000 : offset), "2:30"));
+		try {
+			task.run();
+			assertTrue(old.exists());
+			SettingsManager.getInstance(app).setRemovesSettings(app.getString(R.string.option_7));
+			task.run();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertFalse(old.exists());
 		assertTrue(recent.exists());
 	}

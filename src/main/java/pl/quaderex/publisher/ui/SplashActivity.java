@@ -32,6 +32,7 @@ import pl.quaderex.publisher.dialogs.DialogHelper;
 import pl.quaderex.publisher.gcm.GCMManager;
 import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.objects.ApiVersionManager;
+import pl.quaderex.publisher.services.GarbageService;
 import pl.quaderex.publisher.services.NotificationReciver;
 import pl.quaderex.publisher.source.AplicationApiState;
 import pl.quaderex.publisher.statistics.StatsManager;
@@ -189,6 +190,7 @@ public class SplashActivity extends Activity {
 		
 		setSplash();
 		new GCMManager().startGCM(this);
+		startService(new Intent(this, GarbageService.class)); // starting cleanup of old downloads
 		
 		determineScreenConfiguration();
 		checkLaunchStats();
