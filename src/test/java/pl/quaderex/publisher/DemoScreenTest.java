@@ -1,0 +1,41 @@
+package pl.quaderex.publisher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pl.quaderex.publisher.dao.Dao;
+import pl.quaderex.publisher.ui.highapi.DemoActivity;
+import pl.quaderex.publisher.ui.highapi.ImageMultiDirectionReader;
+import pl.quaderex.publisher.versions.Malemen;
+import pl.veltetor.androidmagazine.R;
+
+/** The demo screen (DemoActivity): a cover downloads its booklet from the server, which then reads in ImageMultiDirectionReader. */
+@RunWith(RobolectricTestRunner.class)
+public class DemoScreenTest {
+
+	@Test
+	public void coverDownloadsAndReadsTheBooklet() throws Exception {
+		// the brand that starts at the demo's publisher 2, title 41
+		ViewFinder.useVersion(new Malemen());
+		AppHost host = new AppHost().start(ViewFinder.intent(DemoActivity.class)).runFor(500);
+		// the first cover: issue 81, booklet 177
+		View cover = Reading.find(host.mTop.get().getWindow().getDecorView(), v -> v.getId() == R.id.demo_cover);
+		cover.performClick();
+		Dao dao = Dao.getInstance(RuntimeEnvironment.getApplication());
+		assertTrue(DgpLibraryTest.waitFor(host, () -> dao.countAllElementsOfIssue("177") > 0 && dao.getNumberOfUnDownlodedItems("177") == 0));
+
+		// the screen shows no progress; a tap once the booklet is complete reads it
+		cover.performClick();
+		host.runFor(1000);
+		assertEquals(ImageMultiDirectionReader.class, host.mTop.get().getClass());
+		assertEquals(2, ((ViewPager) ViewFinder.byClass(host.mTop.get().getWindow().getDecorView(), "CustomViewPager")).getAdapter().getCount());
+	}
+}
