@@ -96,7 +96,7 @@ final class Accounts {
 		return null;
 	}
 
-	/** A row is [from, to] or [from, to, time_access]; it counts while now is between them. */
+	/** A row is [from, to], [from, to, time_access] or [from, to, time_access, source]; it counts while now is between them. */
 	private static boolean current(Object row, String now) {
 		List<?> r = (List<?>) row;
 		return String.valueOf(r.get(0)).compareTo(now) <= 0 && now.compareTo(String.valueOf(r.get(1))) <= 0;
@@ -124,8 +124,12 @@ final class Accounts {
 		return rows;
 	}
 
-	/** auth?crypt=login\npassword\npublisher: the User, or an object without User on failure. */
-	synchronized Object login(String crypt) {
+	/**
+	 * auth?crypt=login\npassword\npublisher: the User, or an object without User on failure. The DGP
+	 * host's form (dgp) lists the title rows as an array with id_title and source (a row's fourth
+	 * item), and the user's named accesses (ActiveAccess), each while it has not ended.
+	 */
+	synchronized Object login(String crypt, boolean dgp) {
 		String[] p = decode(crypt);
 		Map<String, Object> user = p == null ? null : userByLogin(p[0]);
 		if (user == null || !s(user, "password").equals(p[1])) {
@@ -133,11 +137,36 @@ final class Accounts {
 		}
 		String lastVisit = s(user, "last_visit", s(user, "created"));
 		user.put("last_visit", now());
-		return obj("User", obj("id", s(user, "id"), "username", s(user, "login"), "password", md5(s(user, "password")),
+		Map<String, Object> answer = obj("id", s(user, "id"), "username", s(user, "login"), "password", md5(s(user, "password")),
 				"id_role", s(user, "role", "0"), "id_publisher", mCatalog.publisherId(), "email", s(user, "email"), "activkey", "",
 				"create_at", s(user, "created"), "superuser", "0", "status", "1", "lastvisit_at", lastVisit,
 				"timestamp", System.currentTimeMillis() / 1000, "ActiveSubscriptions",
-				obj("Titles", activeRows(user, "titles"), "Issues", activeRows(user, "issues"))));
+				obj("Titles", dgp ? dgpTitles(user) : activeRows(user, "titles"), "Issues", activeRows(user, "issues")));
+		if (dgp) {
+			List<Object> named = new ArrayList<Object>();
+			String now = now();
+			for (Map<String, Object> access : Catalog.list(user, "access")) {
+				if (now.compareTo(s(access, "to")) <= 0) {
+					named.add(access);
+				}
+			}
+			answer.put("ActiveAccess", named);
+		}
+		return obj("User", answer);
+	}
+
+	/** The title rows that have not ended, as an array: each with its id_title and source. */
+	private static List<Object> dgpTitles(Map<String, Object> user) {
+		List<Object> rows = new ArrayList<Object>();
+		Map<String, Object> active = activeRows(user, "titles");
+		for (String id : active.keySet()) {
+			List<?> r = (List<?>) map(user, "titles").get(id);
+			Map<String, Object> row = map(active, id);
+			row.put("id_title", id);
+			row.put("source", r.size() > 3 ? r.get(3) : "");
+			rows.add(row);
+		}
+		return rows;
 	}
 
 	/** registeruser/?crypt=email\npassword\nlogin. */

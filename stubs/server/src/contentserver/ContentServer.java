@@ -180,7 +180,7 @@ public final class ContentServer implements HttpHandler {
 		case "content":
 			return media(s, q);
 		case "auth":
-			return json(mAccounts.login(q.get("crypt")));
+			return json(mAccounts.login(q.get("crypt"), base.startsWith("http://api1.newspaper.example")));
 		case "registeruser":
 			return json(mAccounts.register(q.get("crypt")));
 		case "query.php":

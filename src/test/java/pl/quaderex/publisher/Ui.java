@@ -33,11 +33,15 @@ final class Ui {
 	/** Opens the library's "more" menu and taps the item. */
 	static void menu(AppHost host, int item) throws Exception {
 		Activity a = host.mTop.get();
-		find(a.getWindow().getDecorView(), TopBarButton.class, b -> b.getButtonKind() == R.drawable.btn_menu_more)
-				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		host.runFor(300);
+		press(host, find(a.getWindow().getDecorView(), TopBarButton.class, b -> b.getButtonKind() == R.drawable.btn_menu_more));
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(item));
 		host.runFor(500);
+	}
+
+	/** Touches a top-bar button (they act on a touch, not on a click). */
+	static void press(AppHost host, View button) throws Exception {
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		host.runFor(300);
 	}
 
 	/** The library cell of the item in the view shown, scrolling the list to it as a user does. */

@@ -39,10 +39,11 @@ public class ApiCommunication {
 	}
 
 	/**
-	 * GET of the object's api link under the main short link.
+	 * GET of the object's api link under the main short link; null for no object (the subscription
+	 * dialogs ask with the library's title, which the publisher root has not).
 	 */
 	public String sendGet(IGetObject object) {
-		return sendGet(QuadeRexApp.getApkVersion().getMainLinkShort() + object.getApiLink());
+		return object == null ? null : sendGet(QuadeRexApp.getApkVersion().getMainLinkShort() + object.getApiLink());
 	}
 
 	/**

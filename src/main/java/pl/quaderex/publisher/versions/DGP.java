@@ -38,4 +38,6 @@ public class DGP extends AppVersion {
 	@Override public boolean hasArticleViewDrawerMenus() { return true; }
 	/** LibraryStyleActivity's subscription offer, with the CMS sections beside the list. */
 	@Override public int getCustomSubscriptionDialog() { return R.layout.dialog_custom_subscription; }
+	/** The login's ActiveSubscriptions come in DGP's own form; DialogCustomSubscription lists them. */
+	@Override public boolean loadCustomSubscriptions() { return true; }
 }

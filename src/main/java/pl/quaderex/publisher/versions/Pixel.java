@@ -29,4 +29,6 @@ public class Pixel extends AppVersion {
 	@Override public int getLogo() { return R.drawable.ic_launcher; }
 	@Override public int getSplashId() { return R.drawable.splash; }
 	@Override public int getSplashOrientation() { return ContentManger.PORTRAIT; }
+	/** The library menu offers login; MultiCoverActivity and Validator have branches for its logged-in users. */
+	@Override public boolean areLoginAvalible() { return true; }
 }

@@ -29,4 +29,11 @@ public class Veltetor extends AppVersion {
 	@Override public int getLogo() { return R.drawable.ic_launcher; }
 	@Override public int getSplashId() { return R.drawable.splash; }
 	@Override public int getSplashOrientation() { return ContentManger.PORTRAIT; }
+	@Override public boolean areLoginAvalible() { return true; }
+	/** The login form asks for the publisher; LoginHelper.logUser logs a type-0 user in again with the one stored for him. */
+	@Override public boolean hasSupportedPublisherLogin() { return true; }
+	/** MultiCoverActivity's subscription button; type 0 has built-in offers where the server names none. */
+	@Override public boolean supportSubscription() { return true; }
+	/** Non-null, so PurchaseManager creates the Google Play billing helper; the helper in stubs/ answers unpaid. */
+	@Override public String getPurchaseKey() { return "veltetor-purchase-key"; }
 }
