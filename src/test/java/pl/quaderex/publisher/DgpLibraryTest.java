@@ -36,7 +36,7 @@ import pl.veltetor.androidmagazine.R;
 
 /**
  * The DGP brand (held as the app's version): the drawer library with titles 4 and 56, archive,
- * login, subscription offer, RSS, search, and the reader and article screens with notes kept on
+ * login, subscription offer with the user's accesses, RSS, search, and the reader and article screens with notes kept on
  * the server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,18 +77,20 @@ public class DgpLibraryTest {
 		lib.findViewById(R.id.btn_last_issues).performClick();
 		assertTrue(Ui.waitFor(mHost, () -> shown(lib, "Dziennik 1/2015"), 20000));
 
-		// login dialog, then the subscription offer with its CMS section
+		// login dialog, then the subscription offer with its CMS section and the user's accesses
 		Ui.tap(lib.findViewById(R.id.btn_topbar_account));
 		mHost.runFor(500);
 		Dialog login = ShadowDialog.getLatestDialog();
-		((EditText) login.findViewById(R.id.et_login)).setText("jan");
-		((EditText) login.findViewById(R.id.et_pass)).setText("magazyn1");
+		((EditText) login.findViewById(R.id.et_login)).setText("ola");
+		((EditText) login.findViewById(R.id.et_pass)).setText("redakcja2");
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(Ui.waitFor(mHost, () -> QuadeRexApp.amIlogged(), 20000));
 		Ui.text(lib.findViewById(R.id.content_frame), "Prenumerata").performClick();
 		assertTrue(Ui.waitFor(mHost, () -> ShadowDialog.getLatestDialog() instanceof DialogCustomSubscription, 20000));
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(Ui.text(offer.getWindow().getDecorView(), "1 miesiąc") != null);
+		String accesses = Ui.texts(offer);
+		assertTrue(accesses, accesses.contains("Pakiet redakcyjny") && accesses.contains("Prenumerata sklep wydawcy ważna do 2099-12-31 23:59:59"));
 		offer.findViewById(R.id.ll_cms_section_bottom).performClick();
 		WebView cms = (WebView) offer.findViewById(R.id.cms_sections_view).findViewById(R.id.wv_cms_section);
 		assertTrue(shadowOf(cms).getLastLoadData().data.contains("kontakt@publisher.example"));
@@ -156,7 +158,7 @@ public class DgpLibraryTest {
 	/** The user's notes as the server keeps them. */
 	private static String notes() {
 		try {
-			return LaunchTest.server("amag-phone/usernotes/?user_id=42");
+			return LaunchTest.server("amag-phone/usernotes/?user_id=43");
 		} catch (Exception e) {
 			return "";
 		}

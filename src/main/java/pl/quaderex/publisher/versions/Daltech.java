@@ -31,4 +31,6 @@ public class Daltech extends AppVersion {
 	@Override public int getSplashId() { return R.drawable.splash; }
 	@Override public int getSplashOrientation() { return ContentManger.PORTRAIT; }
 	@Override public boolean sholudShowVeltetorTopBar() { return true; }
+	/** The library menu offers login; MultiCoverActivity and Validator have branches for its logged-in users. */
+	@Override public boolean areLoginAvalible() { return true; }
 }
