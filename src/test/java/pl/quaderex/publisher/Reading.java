@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import pl.quaderex.publisher.versions.AppVersion;
 import pl.quaderex.publisher.widget.elements.ElementFrameView;
 import pl.quaderex.publisher.zooming.ZoomingActivity;
 
@@ -28,7 +29,20 @@ public class Reading {
 
 	/** Launcher, library, "Pobierz" of the free issue, then "Czytaj": the reader is on top. */
 	public static AppHost openFreeIssue() throws Exception {
-		AppHost host = new AppHost().start(LaunchTest.launcher()).runFor(8000);
+		return downloadAndRead(new AppHost().start(LaunchTest.launcher()).runFor(8000));
+	}
+
+	/** The same in a brand that starts at the publisher list: publisher 5, its title 11, the free issue. */
+	public static AppHost openFreeIssue(AppVersion brand) throws Exception {
+		ViewFinder.useVersion(brand);
+		AppHost host = new AppHost().start(LaunchTest.launcher()).runFor(4000);
+		Ui.open(host, "5");
+		Ui.open(host, "11");
+		return downloadAndRead(host);
+	}
+
+	/** "Pobierz" of the free issue in the issue list shown, then "Czytaj". */
+	private static AppHost downloadAndRead(AppHost host) throws Exception {
 		showFreeIssue(host);
 		text(root(host), "Pobierz").performClick();
 		for (int i = 0; i < 60 && text(root(host), "Czytaj") == null; i++) {

@@ -29,4 +29,5 @@ public class Connected extends AppVersion {
 	@Override public int getLogo() { return R.drawable.ic_launcher; }
 	@Override public int getSplashId() { return R.drawable.splash; }
 	@Override public int getSplashOrientation() { return ContentManger.PORTRAIT; }
+	@Override public int getMessageToshare() { return R.string.share_message_connected; }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import pl.veltetor.androidmagazine.R;
 import pl.quaderex.publisher.ContentManger;
+import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.source.DownloadUtils;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 
@@ -29,4 +30,6 @@ public class Electrolux extends AppVersion {
 	@Override public int getLogo() { return R.drawable.ic_launcher; }
 	@Override public int getSplashId() { return R.drawable.splash; }
 	@Override public int getSplashOrientation() { return ContentManger.PORTRAIT; }
+	@Override public int getMessageToshare() { return R.string.share_message_electrolux; }
+	@Override public String handleCashShare(String result, int imageWidth) { return String.format(QuadeRexApp.getContext().getResources().getString(getMessageToshare()), result); }
 }

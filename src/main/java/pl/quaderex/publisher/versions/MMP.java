@@ -37,4 +37,6 @@ public class MMP extends AppVersion {
 	@Override public String getAddressForCustomAuthentication() { return getMainLinkShort(); }
 	/** The custom-auth licence that opens the issues: the one of title 11. */
 	@Override public int getCustomLicenceId() { return 11; }
+	/** Several videos of a page play in it, each with its own player. */
+	@Override public boolean supportManyMoviesOnPage() { return true; }
 }

@@ -29,4 +29,5 @@ public class NBT extends AppVersion {
 	@Override public int getLogo() { return R.drawable.ic_launcher; }
 	@Override public int getSplashId() { return R.drawable.splash; }
 	@Override public int getSplashOrientation() { return ContentManger.PORTRAIT; }
+	@Override public boolean haveCustomizedActiveElementBlinkingViewForElement(String apkName) { return true; }
 }

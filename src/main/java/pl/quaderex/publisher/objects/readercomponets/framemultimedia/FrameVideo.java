@@ -260,11 +260,17 @@ public class FrameVideo extends FrameMultimedia implements FrameMultimediaManage
 	}
 	
 	private void loadSourceForManyMovies() {
-		
+		final MediaPlayer player = mMediaPlayer;
 		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... params) {
-				
+				// each movie of the page gets its own player, prepared here and started from its panel
+				try {
+					player.setDataSource(mContext, getVideoUri());
+					player.prepare();
+				} catch (Exception e) {
+					Log.d(TAG, "many movies: " + e.getMessage());
+				}
 				return null;
 			}
 			@Override
@@ -277,6 +283,14 @@ public class FrameVideo extends FrameMultimedia implements FrameMultimediaManage
 	}
 	
 	private void loadSourceAndPlayForSingleMovie() {
+		mMediaPlayer = QuadeRexApp.getApkVersion().getVideoDelegate().createMediaPlayer(mContext, getVideoUri());
+		if (mMediaPlayer != null) {
+			QuadeRexApp.getApkVersion().getVideoDelegate().initialize(mMediaPlayer, mControlPanel);
+		}
+	}
+
+	/** The downloaded file of the element, or its link when it is not downloaded. */
+	private Uri getVideoUri() {
 		File videoFile = new File(StorageManger.getBasePath() + GeneralBooklet.getBooket().getChildPath() + "/"+ "content" + "/" + mElement.getId());
 		Uri uri = null;
 		if (videoFile.exists()){
@@ -284,11 +298,7 @@ public class FrameVideo extends FrameMultimedia implements FrameMultimediaManage
 		} else {
 			 uri = Uri.parse(getVideoLinkEscaped(mElement.getContent()));
 		}
-		
-		mMediaPlayer = QuadeRexApp.getApkVersion().getVideoDelegate().createMediaPlayer(mContext, uri);
-		if (mMediaPlayer != null) {
-			QuadeRexApp.getApkVersion().getVideoDelegate().initialize(mMediaPlayer, mControlPanel);
-		}
+		return uri;
 	}
 	
 	public String getVideoLinkEscaped(String link) {
