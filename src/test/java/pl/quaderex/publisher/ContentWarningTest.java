@@ -41,9 +41,7 @@ public class ContentWarningTest {
 		AppHost host = new AppHost().start(LaunchTest.launcher()).runFor(8000);
 		Reading.showFreeIssue(host);
 		text(root(host), "Pobierz").performClick();
-		for (int i = 0; i < 60 && text(root(host), "Czytaj") == null; i++) {
-			host.runFor(500);
-		}
+		Ui.waitFor(host, () -> text(root(host), "Czytaj") != null, 30000);
 
 		text(root(host), "Czytaj").performClick();
 		host.runFor(1000);

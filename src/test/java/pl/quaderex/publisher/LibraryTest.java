@@ -33,9 +33,7 @@ public class LibraryTest {
 	/** Starts the app from its launcher and runs it until the library is on top. */
 	static AppHost launch() throws Exception {
 		AppHost host = new AppHost().start(LaunchTest.launcher()).runFor(4000);
-		for (int i = 0; i < 60 && !(host.mTop.get() instanceof MultiCoverActivity); i++) {
-			host.runFor(500);
-		}
+		Ui.waitFor(host, () -> host.mTop.get() instanceof MultiCoverActivity, 30000);
 		return host;
 	}
 

@@ -107,16 +107,12 @@ public class VidartTest {
 	/** Opens a list of the start screen and waits until an issue page's button shows the label. */
 	private void showIssues(int id, String label) throws Exception {
 		startButton(id, 500);
-		for (int i = 0; i < 40 && Reading.text(Reading.root(mHost), label) == null; i++) {
-			mHost.runFor(500);
-		}
+		Ui.waitFor(mHost, () -> Reading.text(Reading.root(mHost), label) != null, 20000);
 	}
 
 	/** Waits for the reader that the issue page opens. */
 	private void assertReader() throws Exception {
-		for (int i = 0; i < 40 && !(mHost.mTop.get() instanceof ZoomingActivity); i++) {
-			mHost.runFor(250);
-		}
+		Ui.waitFor(mHost, () -> mHost.mTop.get() instanceof ZoomingActivity, 10000);
 		assertEquals(ZoomingActivity.class, mHost.mTop.get().getClass());
 	}
 
@@ -124,9 +120,7 @@ public class VidartTest {
 	private void answerUpdate(int button) throws Exception {
 		readButton("3").performClick();
 		String question = mHost.mTop.get().getString(R.string.update_dialog_info);
-		for (int i = 0; i < 40 && !ViewFinder.dialogTexts().contains(question); i++) {
-			mHost.runFor(250);
-		}
+		Ui.waitFor(mHost, () -> ViewFinder.dialogTexts().contains(question), 10000);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		assertReader();
 	}

@@ -30,4 +30,5 @@ public class Connected extends AppVersion {
 	@Override public int getSplashId() { return R.drawable.splash; }
 	@Override public int getSplashOrientation() { return ContentManger.PORTRAIT; }
 	@Override public boolean sholudShowVeltetorTopBar() { return true; }
+	@Override public int getMessageToshare() { return R.string.share_message_connected; }
 }

@@ -30,4 +30,5 @@ public class DigitalPhotographer extends AppVersion {
 	@Override public int getSplashId() { return R.drawable.splash; }
 	@Override public int getSplashOrientation() { return ContentManger.PORTRAIT; }
 	@Override public boolean sholudShowVeltetorTopBar() { return true; }
+	@Override public boolean haveCustomizedActiveElementBlinkingViewForElement(String apkName) { return true; }
 }

@@ -32,4 +32,5 @@ public class Pixel extends AppVersion {
 	@Override public boolean sholudShowVeltetorTopBar() { return true; }
 	/** The library menu offers login; MultiCoverActivity and Validator have branches for its logged-in users. */
 	@Override public boolean areLoginAvalible() { return true; }
+	@Override public boolean haveCustomizedActiveElementBlinkingViewForElement(String apkName) { return true; }
 }
