@@ -1,14 +1,11 @@
 package pl.quaderex.publisher;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ViewAnimator;
@@ -46,16 +43,10 @@ public class OldReadersTest {
 		return ViewFinder.byClass(mHost.mTop.get().getWindow().getDecorView(), name);
 	}
 
-	private void open(Class<?> cls, String... extras) throws Exception {
-		mHost.start(ViewFinder.intent(cls, extras)).runFor(1000);
-		assertEquals(cls, mHost.mTop.get().getClass());
-		assertFalse(mHost.mTop.get().isFinishing());
-	}
-
 	@Test
 	public void readersShowTheDownloadedBooklet() throws Exception {
 		mHost = new AppHost();
-		open(DetailsActivity.class, "transported_id", "5/11/101");
+		ViewFinder.open(mHost, DetailsActivity.class, "transported_id", "5/11/101");
 		mHost.runFor(3000);
 		View button = byClass("MultiStateButton");
 		button.performClick();
@@ -69,13 +60,9 @@ public class OldReadersTest {
 		byClass("ElementButton").performClick();
 		mHost.runFor(2000);
 		assertEquals(ArticleActivity.class, mHost.mTop.get().getClass());
-		View article = byClass("WebView");
-		long t = SystemClock.uptimeMillis();
-		article.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		article.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		mHost.runFor(1000);
+		Reading.tapText(mHost.mTop.get());
 		Ui.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), mHost.mTop.get().getString(R.string.am_label_fav_add));
-		open(FavouriteActivity.class);
+		ViewFinder.open(mHost, FavouriteActivity.class);
 		ListView favourites = (ListView) mHost.mTop.get().findViewById(R.id.lv_table_of_content_articles);
 		assertTrue(ViewFinder.texts(mHost.mTop.get()).contains("Telefony roku"));
 		favourites.performItemClick(favourites.getChildAt(0), 0, 0);
@@ -83,18 +70,18 @@ public class OldReadersTest {
 		assertEquals(ArticleActivity.class, mHost.mTop.get().getClass());
 
 		// the reader DetailsActivity starts below API 14, and the Vidart copy of the card reader
-		open(ImageReaderActivity.class, "transported_id", "5/11/101/201");
+		ViewFinder.open(mHost, ImageReaderActivity.class, "transported_id", "5/11/101/201");
 		assertEquals(3, ((ViewPager) mHost.mTop.get().findViewById(R.id.pager)).getAdapter().getCount());
-		open(pl.quaderex.publisher.customization.vidart.ui.ImageMultiDirectionReader.class, "transported_id", "5/11/101/201");
+		ViewFinder.open(mHost, pl.quaderex.publisher.customization.vidart.ui.ImageMultiDirectionReader.class, "transported_id", "5/11/101/201");
 		assertEquals(3, ((ViewPager) byClass("CustomViewPager")).getAdapter().getCount());
 
 		// galleries of element 5003: the slide show and the full-screen pager move on by themselves
-		open(GalleryActivity.class, "-1", "5003");
+		ViewFinder.open(mHost, GalleryActivity.class, "-1", "5003");
 		ViewAnimator slides = (ViewAnimator) mHost.mTop.get().findViewById(R.id.is_simple_gallery);
 		int shown = slides.getDisplayedChild();
 		mHost.runFor(2600);
 		assertTrue(shown != slides.getDisplayedChild());
-		open(FullScreenGalleryActivity.class, "-1", "5003", "0", "0");
+		ViewFinder.open(mHost, FullScreenGalleryActivity.class, "-1", "5003", "0", "0");
 		ViewPager pager = (ViewPager) byClass("FrameGalleryViewPager");
 		assertEquals(3, pager.getAdapter().getCount());
 		int item = pager.getCurrentItem();
@@ -102,14 +89,14 @@ public class OldReadersTest {
 		assertTrue(item != pager.getCurrentItem());
 
 		// the booklet's articles beside the chosen one, and the movie of element 5004
-		open(ContentViewer.class, "-1", "5001", "type_of_content", "text");
+		ViewFinder.open(mHost, ContentViewer.class, "-1", "5001", "type_of_content", "text");
 		String titles = ViewFinder.texts(mHost.mTop.get());
 		assertTrue(titles, titles.contains("Telefony roku") && titles.contains("Od redakcji"));
 		shadowOf(mHost.mTop.get()).clickMenuItem(R.id.menu_share);
 		Intent share = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-		open(ContentViewer.class, "-1", "5003", "type_of_content", "gallery");
-		open(TransparentMovieActivity.class, "-1", "5004");
+		ViewFinder.open(mHost, ContentViewer.class, "-1", "5003", "type_of_content", "gallery");
+		ViewFinder.open(mHost, TransparentMovieActivity.class, "-1", "5004");
 		VideoView video = (VideoView) byClass("VideoView");
 		assertTrue(shadowOf(video).getVideoURIString().contains("video.mp4"));
 	}

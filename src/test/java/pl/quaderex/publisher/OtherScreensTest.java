@@ -37,23 +37,16 @@ public class OtherScreensTest {
 
 	private AppHost mHost;
 
-	private Activity open(Class<?> cls, String... extras) throws Exception {
-		mHost.start(ViewFinder.intent(cls, extras)).runFor(500);
-		assertEquals(cls, mHost.mTop.get().getClass());
-		assertFalse(mHost.mTop.get().isFinishing());
-		return mHost.mTop.get();
-	}
-
 	@Test
 	public void orphanScreensOpenAndAct() throws Exception {
 		mHost = new AppHost();
-		open(InfoActivity.class);
-		open(AudioPlayer.class);
-		open(MultiTabActivity.class);
+		ViewFinder.open(mHost, InfoActivity.class);
+		ViewFinder.open(mHost, AudioPlayer.class);
+		ViewFinder.open(mHost, MultiTabActivity.class);
 
 		// search: the phrases searched before; a tap puts one in the field, the menu forgets them all
 		new StorageManger().saveStringDataToFile("telefon<<>>tablet", "phrases");
-		Activity a = open(SearchActivity.class);
+		Activity a = ViewFinder.open(mHost, SearchActivity.class);
 		ListView phrases = (ListView) a.findViewById(R.id.list_search);
 		assertEquals(2, phrases.getAdapter().getCount());
 		phrases.performItemClick(phrases.getChildAt(0), 0, 0);
@@ -62,34 +55,34 @@ public class OtherScreensTest {
 		shadowOf(a).clickMenuItem(R.id.menu_remove_all_search);
 		assertFalse(new File(StorageManger.getBasePath() + "phrases").exists());
 
-		a = open(PreferencesActivity.class);
+		a = ViewFinder.open(mHost, PreferencesActivity.class);
 		a.findViewById(R.id.setts_layout_archieve).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
 		assertEquals(a.getString(R.string.option_14), ((TextView) a.findViewById(R.id.tv_setts_archieve_data)).getText().toString());
 
-		a = open(ArticlePictureActivity.class, "info", "Podpis", "img_path", "/brak.jpg");
+		a = ViewFinder.open(mHost, ArticlePictureActivity.class, "info", "Podpis", "img_path", "/brak.jpg");
 		assertTrue(ViewFinder.texts(a).contains("Podpis"));
 		a.findViewById(R.id.picture_frame).performClick();
 		assertEquals(View.GONE, a.findViewById(R.id.picture_title_frame).getVisibility());
 
-		a = open(LocalRegisterActivity.class);
+		a = ViewFinder.open(mHost, LocalRegisterActivity.class);
 		((EditText) a.findViewById(R.id.et_reg_username)).setText("ab");
 		a.findViewById(R.id.btn_local_register).performClick();
 		assertTrue(ViewFinder.dialogTexts().contains(a.getString(R.string.register_valid_too_short_username)));
 
-		a = open(StartVeltetorActivity.class);
+		a = ViewFinder.open(mHost, StartVeltetorActivity.class);
 		a.findViewById(R.id.btn_change_kind_of_view).performClick();
 		mHost.runFor(1000);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.view_frag).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.view_net).getVisibility());
 
-		a = open(DemoActivity.class);
+		a = ViewFinder.open(mHost, DemoActivity.class);
 		a.findViewById(R.id.btn_demo_library_next).performClick();
 		mHost.runFor(500);
 		assertEquals("Wydanie 2/4", ((TextView) a.findViewById(R.id.demo_tv_counter)).getText().toString());
 
 		// the Vidart copy of the issue pages, as StartActivity opens its own
-		a = open(PagesActivity.class, "transported_id", "5/11", "TYPE_ACTIVITY", "TYPE_NEWEST");
+		a = ViewFinder.open(mHost, PagesActivity.class, "transported_id", "5/11", "TYPE_ACTIVITY", "TYPE_NEWEST");
 		mHost.runFor(3000);
 		assertTrue(ViewFinder.texts(a).contains("Android Magazine 2/2015"));
 	}

@@ -6,9 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -20,6 +22,7 @@ import java.time.Duration;
 import pl.quaderex.publisher.versions.AppVersion;
 import pl.quaderex.publisher.widget.elements.ElementFrameView;
 import pl.quaderex.publisher.zooming.ZoomingActivity;
+import pl.veltetor.androidmagazine.R;
 
 /**
  * What the reading tests do as a user: from the launcher, download the free issue 101 in the
@@ -111,6 +114,24 @@ public class Reading {
 	public static ElementFrameView hotspot(View v, String elementId) {
 		return (ElementFrameView) find(v, x -> x instanceof ElementFrameView && ((ElementFrameView) x).getElement() != null
 				&& elementId.equals(((ElementFrameView) x).getElement().getId()) && onScreen(x));
+	}
+
+	/**
+	 * A tap on the shown article's text. It goes to the WebView itself, which on a device takes the
+	 * whole touch (Robolectric's WebView lets the finger down pass on to the pager).
+	 */
+	public static void tapText(Activity article) throws Exception {
+		ViewPager pager = (ViewPager) article.findViewById(R.id.pager);
+		WebView text = null;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				text = find(pager.getChildAt(i), WebView.class);
+			}
+		}
+		long t = SystemClock.uptimeMillis();
+		text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		text.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
+		idle(1000);
 	}
 
 	/** Picks the item with this label in the action menu shown last. */

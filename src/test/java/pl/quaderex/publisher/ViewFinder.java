@@ -1,5 +1,8 @@
 package pl.quaderex.publisher;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -49,6 +52,14 @@ public final class ViewFinder {
 			i.putExtra(extras[k], extras[k + 1]);
 		}
 		return i;
+	}
+
+	/** Starts the screen with its caller's extras and checks that it stays open. */
+	static Activity open(AppHost host, Class<?> cls, String... extras) throws Exception {
+		host.start(intent(cls, extras)).runFor(1000);
+		assertEquals(cls, host.mTop.get().getClass());
+		assertFalse(host.mTop.get().isFinishing());
+		return host.mTop.get();
 	}
 
 	static String texts(Activity a) {

@@ -11,10 +11,7 @@ import static pl.quaderex.publisher.Reading.started;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,31 +21,12 @@ import org.robolectric.annotation.GraphicsMode;
 import pl.quaderex.publisher.AppHost;
 import pl.quaderex.publisher.Reading;
 import pl.quaderex.publisher.customization.vidart.ui.SearchActivity;
-import pl.quaderex.publisher.objects.readercomponets.Article;
 import pl.veltetor.androidmagazine.R;
 
 /** J6: the article text reader opened from an article's hotspot: swipe, its menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArticleTest {
-
-	/**
-	 * A tap on the shown article's text. It goes to the WebView itself, which on a device takes the
-	 * whole touch (Robolectric's WebView lets the finger down pass on to the pager).
-	 */
-	static void tapText(Activity article) throws Exception {
-		ViewPager pager = (ViewPager) article.findViewById(R.id.pager);
-		WebView text = null;
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-				text = Reading.find(pager.getChildAt(i), WebView.class);
-			}
-		}
-		long t = SystemClock.uptimeMillis();
-		text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		text.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, 100, 0));
-		idle(1000);
-	}
 
 	/** The free issue in the reader, then its first article's hotspot: the article reader is on top. */
 	static AppHost openArticle() throws Exception {
@@ -74,17 +52,17 @@ public class ArticleTest {
 		assertEquals(1, pager.getCurrentItem());
 
 		// a tap on the text opens the menu: e-mail and share send the shown article
-		tapText(article);
+		Reading.tapText(article);
 		menu("E-mail");
 		Intent mail = chosen();
 		assertEquals("plain/text", mail.getType());
 		assertTrue(String.valueOf(mail.getCharSequenceExtra(Intent.EXTRA_TEXT)).contains("Dziękujemy za lekturę."));
-		tapText(article);
+		Reading.tapText(article);
 		menu("Udostępnij");
 		assertEquals("Dziękujemy za lekturę.", String.valueOf(chosen().getStringExtra(Intent.EXTRA_TEXT)).trim());
 
 		// search opens the search screen (favourites: VidartTest)
-		tapText(article);
+		Reading.tapText(article);
 		menu("Szukaj");
 		assertEquals(SearchActivity.class.getName(), started().getComponent().getClassName());
 	}
