@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import pl.quaderex.publisher.versions.AppVersion;
 import pl.quaderex.publisher.versions.Cash;
 import pl.veltetor.androidmagazine.R;
 
@@ -21,13 +22,18 @@ import pl.veltetor.androidmagazine.R;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrandShareTest {
 
-	@Test
-	public void sharedPageCarriesTheBrandsTextWithThePageName() throws Exception {
-		AppHost host = Reading.openFreeIssue(new Cash());
+	/** The brand's free issue from its start, page 2 shared from the reader's top bar: the text sent. */
+	static String sharedPageText(AppVersion brand) throws Exception {
+		AppHost host = Reading.openFreeIssue(brand);
 		((ViewPager) host.mTop.get().findViewById(R.id.pager_view)).setCurrentItem(1, false);
 		idle(2500);
 		Reading.tap(host.mTop.get().findViewById(R.id.btn_topbar_share));
 		idle(1000);
-		assertEquals("Polecam stronę 2 magazynu Cash.", Reading.chosen().getStringExtra(Intent.EXTRA_TEXT));
+		return Reading.chosen().getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	@Test
+	public void sharedPageCarriesTheBrandsTextWithThePageName() throws Exception {
+		assertEquals("Polecam stronę 2 magazynu Cash.", sharedPageText(new Cash()));
 	}
 }

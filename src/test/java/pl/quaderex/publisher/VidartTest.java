@@ -58,11 +58,8 @@ public class VidartTest {
 	}
 
 	@Test
-	public void startListsReaderFavouritesAndSettings() throws Exception {
-		ViewFinder.useVersion(new Vidart());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		mStart = QuadeRexApp.getApkVersion().getStartActivity(RuntimeEnvironment.getApplication());
-		mHost = new AppHost();
+	public void startListsFavouritesAndSettings() throws Exception {
+		vidart();
 
 		startButton(R.id.btn_main_view_favourite, 300);
 		assertTrue(ViewFinder.dialogTexts().contains(mHost.mTop.get().getString(R.string.dialog_no_fav)));
