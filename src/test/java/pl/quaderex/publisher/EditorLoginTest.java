@@ -15,17 +15,24 @@ import pl.veltetor.androidmagazine.R;
 public class EditorLoginTest {
 
 	@Test
-	public void editorsLoginShowsThePublishersTestIssue() throws Exception {
+	public void editorsLoginOnTheStartScreenShowsThePublishersTestIssue() throws Exception {
 		ViewFinder.useVersion(new Daltech());
 		AppHost host = new AppHost().start(LaunchTest.launcher());
 		Ui.open(host, "5");
 		Ui.open(host, "56");
 		assertNotNull(Ui.await(host, "106"));
 		assertNull(Ui.cell(host, "107"));
+		// back to the publisher list
+		host.mTop.get().onBackPressed();
+		host.runFor(1000);
+		host.mTop.get().onBackPressed();
+		host.runFor(1000);
 
 		Ui.menu(host, R.string.am_option_login);
 		Ui.login(host, "ola", "redakcja2");
-		// back in the library, reloaded without a second login
+		// each screen opened next logs the remembered user in again before it loads
+		Ui.open(host, "5");
+		Ui.open(host, "56");
 		assertNotNull(Ui.await(host, "107"));
 	}
 }

@@ -32,5 +32,7 @@ public class Pixel extends AppVersion {
 	@Override public boolean sholudShowVeltetorTopBar() { return true; }
 	/** The library menu offers login; MultiCoverActivity and Validator have branches for its logged-in users. */
 	@Override public boolean areLoginAvalible() { return true; }
+	/** The publisher its readers log in to; a hard refresh logs a remembered user in again only when this is set. */
+	@Override public String getPublisherNameForLogin() { return "5"; }
 	@Override public boolean haveCustomizedActiveElementBlinkingViewForElement(String apkName) { return true; }
 }
