@@ -53,7 +53,7 @@ public class DgpLibraryTest {
 		assertTrue(Ui.waitFor(mHost, () -> shown(lib, "Dziennik 1/2015") && shown(lib, "Dziennik 2/2015"), 20000));
 
 		// left menu: the other title
-		Ui.tap(lib.findViewById(R.id.btn_topbar_left_menu));
+		Reading.tap(lib.findViewById(R.id.btn_topbar_left_menu));
 		mHost.runFor(500);
 		lib.findViewById(R.id.btn_selector_group_right).performClick();
 		assertTrue(Ui.waitFor(mHost, () -> shown(lib, "Poradnik 1/2015") && !shown(lib, "Dziennik 1/2015"), 20000));
@@ -61,7 +61,7 @@ public class DgpLibraryTest {
 		assertTrue(Ui.waitFor(mHost, () -> shown(lib, "Dziennik 1/2015"), 20000));
 
 		// right menu: the archive of February 2015, then the latest issues again
-		Ui.tap(lib.findViewById(R.id.btn_topbar_right_menu));
+		Reading.tap(lib.findViewById(R.id.btn_topbar_right_menu));
 		mHost.runFor(500);
 		ExpandableListView archive = (ExpandableListView) lib.findViewById(R.id.elv_archieve_menu);
 		for (int g = 0; g < archive.getExpandableListAdapter().getGroupCount(); g++) {
@@ -78,7 +78,7 @@ public class DgpLibraryTest {
 		assertTrue(Ui.waitFor(mHost, () -> shown(lib, "Dziennik 1/2015"), 20000));
 
 		// login dialog, then the subscription offer with its CMS section and the user's accesses
-		Ui.tap(lib.findViewById(R.id.btn_topbar_account));
+		Reading.tap(lib.findViewById(R.id.btn_topbar_account));
 		mHost.runFor(500);
 		Dialog login = ShadowDialog.getLatestDialog();
 		((EditText) login.findViewById(R.id.et_login)).setText("ola");
@@ -97,7 +97,7 @@ public class DgpLibraryTest {
 		offer.dismiss();
 
 		// RSS panel of the left menu, from the app state's feed
-		Ui.tap(lib.findViewById(R.id.btn_topbar_left_menu));
+		Reading.tap(lib.findViewById(R.id.btn_topbar_left_menu));
 		mHost.runFor(500);
 		menuItem(lib, R.string.left_menu_rss).performClick();
 		assertTrue(Ui.waitFor(mHost, () -> ((ListView) lib.findViewById(R.id.lv_rss)).getAdapter().getCount() == 3, 20000));
@@ -134,7 +134,7 @@ public class DgpLibraryTest {
 
 		// back in the reader, its bookmarks list both; a long press deletes one on the server
 		mHost.mTop.get().onBackPressed();
-		Ui.tap(reader.findViewById(R.id.btn_topbar_left_menu));
+		Reading.tap(reader.findViewById(R.id.btn_topbar_left_menu));
 		mHost.runFor(500);
 		menuItem(reader, R.string.left_menu_show_bookmarks).performClick();
 		ListView list = (ListView) reader.findViewById(R.id.lv_bookmarks);
@@ -147,7 +147,7 @@ public class DgpLibraryTest {
 	}
 
 	private void addNote(Activity activity, String name) throws Exception {
-		Ui.tap(activity.findViewById(R.id.btn_topbar_left_menu));
+		Reading.tap(activity.findViewById(R.id.btn_topbar_left_menu));
 		mHost.runFor(500);
 		menuItem(activity, R.string.left_menu_add_bookmark).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -31,7 +31,7 @@ import pl.veltetor.androidmagazine.R;
 public class RssTest {
 
 	static ListView openRss(AppHost host, Activity library) throws Exception {
-		Ui.tap(library.findViewById(R.id.btn_topbar_rss));
+		Reading.tap(library.findViewById(R.id.btn_topbar_rss));
 		host.runFor(2000);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof RssDialog);
 		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_rss);

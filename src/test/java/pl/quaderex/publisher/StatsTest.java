@@ -53,7 +53,7 @@ public class StatsTest {
 		int launches = pushed("\"first_launch\"");
 		int lists = pushed("\"rss_list\"");
 		AppHost host = new AppHost().start(LaunchTest.launcher()).runFor(8000);
-		Ui.tap(host.mTop.get().findViewById(R.id.btn_topbar_rss));
+		Reading.tap(host.mTop.get().findViewById(R.id.btn_topbar_rss));
 		host.runFor(1000);
 		assertTrue(unsent(), unsent().contains("open rss_list"));
 

@@ -1,8 +1,6 @@
 package pl.quaderex.publisher;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,17 +35,11 @@ final class Ui {
 		v.performClick();
 	}
 
-	/** A finger down and up on the view: top-bar buttons answer touches, not clicks. */
-	static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
-
 	/** Opens the top bar's "more" menu and taps the item. */
 	static void menu(AppHost host, int item) throws Exception {
 		Activity a = host.mTop.get();
-		tap(a.findViewById(R.id.btn_topbar_more));
+		// top-bar buttons answer touches, not clicks
+		Reading.tap(a.findViewById(R.id.btn_topbar_more));
 		host.runFor(300);
 		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), a.getString(item));
 		host.runFor(1000);
