@@ -378,7 +378,7 @@ public class ContentManger {
 			} else {
 				imageInformation.setPathToNet(Constant.MAIN + "page/" + mInfoObject.getCoverId() + ".jpg" + extension + size);
 			}
-			imageInformation.setPathToStorageForDownloadManager("/veltetor/" + mInfoObject.getChildPath() + "/" + mInfoObject.getCoverId() + "/" + front);
+			imageInformation.setPathToStorageForDownloadManager("/veltetor/" + mInfoObject.getChildPath() + "/c" + mInfoObject.getCoverId() + "/" + front);
 			if (mInfoObject instanceof Publisher) {
 				// wymuszam na uzyskanie loga
 				imageInformation.setPathToStorageForDownloadManager("/veltetor/" + mInfoObject.getChildPath() + "/" + mInfoObject.getObjectId() + front);

@@ -182,7 +182,22 @@ public class DgpLibraryTest {
 		return (TextView) (b != null && b.isShown() ? b : cell.findViewById(R.id.library_cell_download_btn_tablet));
 	}
 
+	/** Whether the library shows the text on one of its rows, scrolled to each in turn as the user does. */
 	private static boolean shown(Activity activity, String text) {
-		return AppHost.texts(activity.findViewById(R.id.content_frame)).contains(": " + text + "\n");
+		ListView list = (ListView) activity.findViewById(R.id.view_net);
+		boolean found = false;
+		for (int row = 0; row < Math.max(1, list.getCount()) && !found; row++) {
+			scrollTo(list, row);
+			found = AppHost.texts(activity.findViewById(R.id.content_frame)).contains(": " + text + "\n");
+		}
+		scrollTo(list, 0);
+		return found;
+	}
+
+	private static void scrollTo(ListView list, int row) {
+		list.setSelection(row);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
 	}
 }
