@@ -211,8 +211,8 @@ public class LoginHelper {
 
                         if(sessionCheckResult != null && sessionCheckResult.isShouldAutoLogout()) {
                             if(onVfpInvalidSessionListener != null){
-                                onVfpInvalidSessionListener.onInvalidVfpSession();
                                 cancel(true);
+                                return null;
                             }
                         }
 
@@ -274,6 +274,8 @@ public class LoginHelper {
             {
                 if(mLoginManager != null)
                     mLoginManager.dismissLoading();
+                if(onVfpInvalidSessionListener != null)
+                    onVfpInvalidSessionListener.onInvalidVfpSession();
             }
 
             @Override
