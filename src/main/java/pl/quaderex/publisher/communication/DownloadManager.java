@@ -207,13 +207,14 @@ public class DownloadManager {
 	}
 
 	/**
-	 * tmpFile is null when temp file creation failed in download(). The resulting
-	 * NullPointerException is logged here.
+	 * tmpFile is null when temp file creation failed in download(); the listener is still
+	 * notified in that case.
 	 */
 	protected void onDownloadError(DownloadItem downloadItem, int result) {
 		// usuwa tymczasowy plik
 		try {
-			downloadItem.tmpFile.delete();
+			if (downloadItem.tmpFile != null)
+				downloadItem.tmpFile.delete();
 
 			DownloadListener listener = downloadItem.mDownloadListener;
 			if (listener != null)
@@ -288,7 +289,7 @@ public class DownloadManager {
 	private class DownloadThread extends Thread {
 
 		protected final Queue<DownloadItem> mDownloadQueue = new LinkedList<DownloadItem>();
-		private boolean mCancelItem;
+		private volatile boolean mCancelItem;
 
 		private boolean mStop;
 		private int mLastDownloadedSize;
@@ -321,11 +322,23 @@ public class DownloadManager {
 					onDownloadFinished(downloadItem, mLastDownloadedSize);
 				} else if (result == Result.CANCELED) { // DownloadManager.Result
 					// Cancelling also drops every pending item without calling its listener.
-					mDownloadQueue.clear();
+					clearQueue();
 					onDownloadCancelled(downloadItem);
 				} else {
 					onDownloadError(downloadItem, result);
 				}
+			}
+			clearQueue();
+		}
+
+		private void clearQueue() {
+			synchronized (this) {
+				for (DownloadItem pending : mDownloadQueue) {
+					if (pending.tmpFile != null) {
+						pending.tmpFile.delete();
+					}
+				}
+				mDownloadQueue.clear();
 			}
 		}
 
@@ -457,7 +470,7 @@ public class DownloadManager {
 						// The download phase fills 0..90 of the progress range. For example, 512
 						// of 1024 bytes gives 45. Progress is published only when the integer
 						// value changes.
-						int current = (int) (90 * (float) downloaded / fileSize);
+						int current = Math.min(90, (int) (90 * (float) downloaded / fileSize));
 						if (current != progress) {
 							progress = current;
 							// update progress bar
