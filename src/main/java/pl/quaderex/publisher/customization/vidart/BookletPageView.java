@@ -604,8 +604,9 @@ public class BookletPageView extends FrameLayout implements IPageView,
 
 				// destroy() nulls mHandler, so a late tick after teardown is dropped instead of
 				// touching released views.
-				if (mHandler != null) {
-					mHandler.sendEmptyMessageDelayed(RELOAD_ARTICLE, 1);
+				Handler handler = mHandler;
+				if (handler != null) {
+					handler.sendEmptyMessageDelayed(RELOAD_ARTICLE, 1);
 				}
 			}
 		}
@@ -805,6 +806,7 @@ public class BookletPageView extends FrameLayout implements IPageView,
 	@Override
 	public void onBookletDownloadProgressChanged(int progress,
 			String bookletId, String issueId) {
+		mDownloadingProgess = progress;
 		setDownloadProgress();
 		
 		// A complete download marks the booklet as downloaded and opens the reader.
