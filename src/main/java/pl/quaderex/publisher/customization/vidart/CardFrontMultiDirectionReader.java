@@ -296,8 +296,8 @@ public class CardFrontMultiDirectionReader extends Fragment {
 		if (mImageReaderPageAdpater != null) {
 			mImageReaderPageAdpater.setCurrentChoice(getPageIndex(), raw);
 			// The manager must be set here, as it is dereferenced without a check. The bitmap is
-			// taken for the pager's current item, not for pageIndex.
-			mImageReaderPageAdpater.setImageForFragment(mCardFrontMultiDirectionReaderManager.getRawBitmap(mViewPager.getCurrentItem(),
+			// taken for the requested pageIndex.
+			mImageReaderPageAdpater.setImageForFragment(mCardFrontMultiDirectionReaderManager.getRawBitmap(getPageIndex(),
 					raw), getPageIndex());
 		}
 	}
@@ -399,6 +399,7 @@ public class CardFrontMultiDirectionReader extends Fragment {
 		// mPageIndex is set before manageFragments so the pages around the link target are kept.
 		mHandler.sendEmptyMessage(CHANGE_STATE_OF_VIEW_PAGER);
 		this.mPageIndex = link.getPageLink();
+		mRaw = link.getRaw();
 		manageFragments(true);
 		mViewPager.setCurrentItem(mPageIndex, true);
 		mImageReaderPageAdpater.currentlyChoosen(mPageIndex);
@@ -410,13 +411,14 @@ public class CardFrontMultiDirectionReader extends Fragment {
 	public void setReturnValues(int pageIndex, int raw) {
 		Log.wtf("setReturnValues", "" + pageIndex);
 		// setProgress fires onProgressChanged with fromUser false, which updates mPageIndex and
-		// manages pages before the index is set again below.
+		// manages pages before the index is set again below. mRaw is set first, so the parent is
+		// told the new raw.
+		mRaw = raw;
 		if (mSeekBar != null) {
 			mSeekBar.setProgress(pageIndex);
 		}
 
 		setPageIndex(pageIndex);
-		mRaw = raw;
 		mImageReaderPageAdpater.setReturnValues(pageIndex, raw);
 	}
 
@@ -513,6 +515,7 @@ public class CardFrontMultiDirectionReader extends Fragment {
 		mSpinnerAdapter = new SimpleListAdapterImageText(mRootView.getContext(), R.layout.item_white_text);
 		mSpinnerAdapter.init(mRootView.getContext(), mSimpleListAdapterImageManger);
 		mSpiner.setAdapter(mSpinnerAdapter);
+		mSpiner.setSelection(mPageIndex);
 		mSpiner.setDrawingCacheQuality(50);
 		mSpiner.setBackgroundColor(Color.TRANSPARENT);
 		try {
