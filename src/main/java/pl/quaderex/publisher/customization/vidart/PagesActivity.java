@@ -36,7 +36,7 @@ import pl.quaderex.publisher.widget.topbar.paths.Crumb;
 public class PagesActivity extends BaseActivity {
 
 
-	PromoArticlesManager mPromoArticlesManager = null;
+	volatile PromoArticlesManager mPromoArticlesManager = null;
 
 	PromoArticlesManager.PromoArticlesChangedHelper mPromoArticlesHelper = new PromoArticlesManager.PromoArticlesChangedHelper() {
 
@@ -116,15 +116,17 @@ public class PagesActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (mLoadTaskLoadingPage != null) {
-			mLoadTaskLoadingPage.onCancelled();
+			mLoadTaskLoadingPage.cancel(true);
 			mLoadTaskLoadingPage = null;
 		}
-		if (mPromoArticlesManager != null) {
-			mPromoArticlesManager.breakOperations();
-			mPromoArticlesManager.destroy();
-			mPromoArticlesManager = null;
+		synchronized (this) {
+			if (mPromoArticlesManager != null) {
+				mPromoArticlesManager.breakOperations();
+				mPromoArticlesManager.destroy();
+				mPromoArticlesManager = null;
+			}
+			mPromoArticlesHelper = null;
 		}
-		mPromoArticlesHelper = null;
 		if (mPageView != null) {
 			mPageView.destroy();
 			mPageView = null;
@@ -252,6 +254,7 @@ public class PagesActivity extends BaseActivity {
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
+			hideLoadingDialog();
 		}
 
 		@Override
@@ -284,7 +287,14 @@ public class PagesActivity extends BaseActivity {
 	}
 
 	public void managePromoArticlesInPages(List<IGetObject> list) {
-		mPromoArticlesManager = new PromoArticlesManager(mPromoArticlesHelper);
-		mPromoArticlesManager.checkPresenceOfArticlesForList(list);
+		PromoArticlesManager manager;
+		synchronized (this) {
+			if (mPromoArticlesHelper == null) {
+				return;
+			}
+			manager = new PromoArticlesManager(mPromoArticlesHelper);
+			mPromoArticlesManager = manager;
+		}
+		manager.checkPresenceOfArticlesForList(list);
 	}
 }
