@@ -31,6 +31,7 @@ import pl.quaderex.publisher.util.StorageManger;
 public class RightMenuImageAdapter extends BaseAdapter implements CacheManager.CacheClient {
 
 	private List<ImageView> mChilds;
+	private final List<ImageView> mRowImages = new ArrayList<ImageView>();
 	private final WeakReference<Activity> mActivityReference;
 	private int mNumberOfImages = 0;
 	private List<IPageLoaderItem> mPages;
@@ -111,6 +112,9 @@ public class RightMenuImageAdapter extends BaseAdapter implements CacheManager.C
 		if (view != null) {
 			holder.image = (ImageView) view
 					.findViewById(R.id.iv_item_right_menu);
+			if (holder.image != null) {
+				mRowImages.add(holder.image);
+			}
 		}
 
 		return holder;
@@ -186,6 +190,9 @@ public class RightMenuImageAdapter extends BaseAdapter implements CacheManager.C
 					}
 				}
 			}
+		}
+		for (ImageView rowImage : mRowImages) {
+			rowImage.setImageBitmap(null);
 		}
 		if (!hard) {
 			notifyDataSetChanged();
