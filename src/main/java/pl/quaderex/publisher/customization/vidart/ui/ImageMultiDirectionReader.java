@@ -384,7 +384,7 @@ public class ImageMultiDirectionReader extends BaseFragmentActivityHighApi imple
 			if (GeneralBooklet.getBooket().getmSubIssuesList().size()!=1)
 				mPageLoader.setWorkingMode(21);
 		}	
-		return mPageLoader.getPageBitmap(position, false);
+		return mPageLoader.getPageBitmap(position, isThumb);
 	}
 	/**
 	 * A size of -1 is what both callers in this class pass.
@@ -619,14 +619,9 @@ public class ImageMultiDirectionReader extends BaseFragmentActivityHighApi imple
 	 * @param element touched element, null when flipping back to the front
 	 */
 	private void flipCard(Element element) {
-		// Flipping back replaces the container with the front card and drops the back card.
+		// Flipping back pops the flip entry, restoring the front card and dropping the back card.
 		if (mShowingBack) {
-			getFragmentManager().beginTransaction()
-					.setCustomAnimations(
-							R.animator.card_flip_right_in, R.animator.card_flip_right_out,
-							R.animator.card_flip_left_in, R.animator.card_flip_left_out)
-					.replace(R.id.container, mCardFrontMultiDirectionReader)
-					.addToBackStack(null).commit();
+			getFragmentManager().popBackStack();
 			mElementCard = null;
 		}
 		else
