@@ -281,14 +281,14 @@ private SimpleListAdapter mAdapter;
 		case R.id.menu_remove_all_search: {
 
 			// The list is cleared only when the file existed. In phrase mode the adapter is
-			// refreshed first.
+			// refreshed afterwards.
 			File file = new File(StorageManger.getBasePath() + PHRASES_FILE);
 			if (file.exists()) {
 				file.delete();
+				mPhrasesList.clear();
 				if (isFirstUse){
 					rereshList(mPhrasesList);
 				}
-				mPhrasesList.clear();
 			}	
 			return true;
 		}
@@ -320,15 +320,17 @@ private SimpleListAdapter mAdapter;
 			if (resultList.size() != 0){
 				Log.v("searching", "founded result: "+resultList.size());
 				
-				// Results are kept only when non-empty, so an empty search leaves the previous
-				// list in place.
+				// Results are kept only when non-empty; an empty search clears the previous
+				// list.
 				mFoundArticlesList = resultList;
 			}
 			else{
-				if ( mHandler != null ){
+				mFoundArticlesList = null;
+				Handler handler = mHandler;
+				if ( handler != null ){
 					// Routed through the handler because a toast must be shown from the main
 					// thread.
-					mHandler.sendEmptyMessageDelayed(SHOW_MESSAGE_NO_RESULTS, 1);
+					handler.sendEmptyMessageDelayed(SHOW_MESSAGE_NO_RESULTS, 1);
 				}
 				isFirstUse = true;
 			}
@@ -389,6 +391,10 @@ private SimpleListAdapter mAdapter;
 			protected void onPostExecute(Object result) {
 				// Shows the results when any exist; otherwise it falls back to the phrase list and
 				// phrase mode.
+				SearchActivity activity = mLoadTask.get();
+				if (activity == null || mAdapter == null){
+					return;
+				}
 				if (mFoundArticlesList != null && mFoundArticlesList.size() > 0){
 					refreshList(mFoundArticlesList);
 				}
@@ -396,7 +402,7 @@ private SimpleListAdapter mAdapter;
 					refreshList(mPhrasesList);
 					isFirstUse = true;
 				}		
-				mLoadTask.get().hideLoadingDialog();
+				activity.hideLoadingDialog();
 			}
 
 			@Override
