@@ -119,7 +119,6 @@ public class TableOfContentText extends Activity {
 				// mArticles is filled on the background thread. onPostExecute sees it because
 				// AsyncTask publishes the writes made in doInBackground.
 				mArticles = getArticleList();
-				setListeners();
 				return false;
 			}
 
@@ -127,6 +126,10 @@ public class TableOfContentText extends Activity {
 			protected void onPostExecute(Boolean result) {
 				// Adds the first article, and each addition schedules the next. With 0x241 = 577
 				// ms, ten articles finish 9 × 577 = 5193 ms after the first appears.
+				if (mSimpleArticlesAdapter == null || mListOfArticles == null || mArticles == null) {
+					return;
+				}
+				setListeners();
 				addElementToList();
 				if (mLoadingDialog != null) {
 					mLoadingDialog.dismiss();
