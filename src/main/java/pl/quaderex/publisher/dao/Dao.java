@@ -1707,7 +1707,8 @@ public List<IPageLoaderItem> getPageList2(IDaoObject obj) {
 	}
 
 	/**
-	 * Looks up the first part whose element id matches and returns its active flag.
+	 * Looks up the first part whose element id matches and returns its active flag, or false when
+	 * no part matches.
 	 */
 	@Override
 	public boolean getPartOfElement(String id) {
@@ -1723,7 +1724,7 @@ public List<IPageLoaderItem> getPageList2(IDaoObject obj) {
 				part = (Part)manager.getObjectFromCursor(cursor);
 			}
 			cursor.close();
-			return part.isActive();
+			return part != null && part.isActive();
 		}
 	}
 
