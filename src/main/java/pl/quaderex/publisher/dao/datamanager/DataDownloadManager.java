@@ -36,9 +36,9 @@ public class DataDownloadManager implements IDataManager {
 	private static final int IDX_DOWNLOAD_PARENT_ID = 1;
 	private static final int IDX_DOWNLOAD_STORAGE_PATH = IDX_DOWNLOAD_PARENT_ID + 1;
 	private static final int IDX_DOWNLOAD_NET_PATH = IDX_DOWNLOAD_STORAGE_PATH + 1;
-	private static final int IDXDOWNLOAD_IS_DOWNLOADED = IDX_DOWNLOAD_NET_PATH + 1;
-	private static final int IDXDOWNLOAD_TIMESTAMP = IDXDOWNLOAD_IS_DOWNLOADED + 1;
-	private static final int IDXDOWNLOAD_PRIORITY = IDXDOWNLOAD_TIMESTAMP +1;
+	private static final int IDXDOWNLOAD_IS_DOWNLOADED = IDX_DOWNLOAD_NET_PATH + 2;
+	private static final int IDXDOWNLOAD_TIMESTAMP = IDX_DOWNLOAD_NET_PATH + 1;
+	private static final int IDXDOWNLOAD_PRIORITY = IDXDOWNLOAD_IS_DOWNLOADED +1;
 	private static final int IDXDOWNLOAD_IS_FREE = IDXDOWNLOAD_PRIORITY +1;
 
 	@Override
@@ -213,8 +213,8 @@ public class DataDownloadManager implements IDataManager {
 				ih.bind(2, item.getParentId());
 				ih.bind(3, item.getPathToStorage());
 				ih.bind(4, item.getPathToNetowrk());
-				ih.bind(5, item.isDownloaded());
-				ih.bind(6, "");
+				ih.bind(5, "");
+				ih.bind(6, item.isDownloaded());
 				ih.bind(7, item.getPriority());
 				ih.bind(8, item.isFree());
 				ih.execute();
