@@ -195,7 +195,7 @@ public class DataIssueManager  implements IDataManager
 	}
 	
 	/**
-	 * Columns not put here (type, dir, description, free pages, price, is active, only-for-logged)
+	 * Columns not put here (type, dir, description, free pages, price, only-for-logged)
 	 * are NULL after insert and keep their stored values on update.
 	 */
 	private ContentValues getContentValuesForObject(IDaoObject object)
@@ -217,6 +217,7 @@ public class DataIssueManager  implements IDataManager
         values.put(COL_ISSUE_V_MODE, issue.getVmode());
         values.put(COL_ISSUE_H_MODE, issue.getHmode());
         values.put(COL_ISSUE_TEST, issue.isTest());
+        values.put(COL_ISSUE_IS_ACTIVE, issue.isActive());
         values.put(COL_ISSUE_PURCHASE_ID, issue.getPurchaseId());
 		return values;
 	}
