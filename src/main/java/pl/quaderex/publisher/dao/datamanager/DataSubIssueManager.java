@@ -40,6 +40,7 @@ public class DataSubIssueManager implements IDataManager {
     private final int IDX_SUB_PRICE                 = 9;
     private final int IDX_SUB_ACTIVE                = 10;
     private final int IDX_SUB_DESCRITPION           = 11;
+    private final int IDX_SUB_ORIENTATION           = 12;
     private final int IDX_SUB_BOOKLET_ID            = 13;
     private final int IDX_SUB_RATIO                 = 14;
     private final int IDX_SUB_TEST                  = 15;
@@ -111,9 +112,9 @@ public class DataSubIssueManager implements IDataManager {
 			test = true;
 		}
 
-		// orientation follows the activation flag, the orientation column is not read
+		// orientation is read from the orientation column
 		boolean isPortraitOrientation                          				= true;
-		if (activation == 0) {
+		if (cursor.getInt(IDX_SUB_ORIENTATION) == 0) {
 			isPortraitOrientation = false;
 		}else{
 			isPortraitOrientation = true;
