@@ -283,7 +283,8 @@ public class DialogLogin extends Dialog implements View.OnClickListener, TextWat
 				&& (!mLoginEditext.getText().toString().trim()
 						.equalsIgnoreCase(""))) {
 			mLoginEditext.setError(null);
-		} else if ((mLoginEditext != null)
+		}
+		if ((mPasswordEditext != null)
 				&& (!mPasswordEditext.getText().toString().trim()
 						.equalsIgnoreCase(""))) {
 			mPasswordEditext.setError(null);
