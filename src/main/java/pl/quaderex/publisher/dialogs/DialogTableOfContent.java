@@ -40,6 +40,7 @@ public class DialogTableOfContent extends Dialog {
         super(context, R.style.dialog_style);
         mContext = context;
         this.mPageIndex = idx;
+        this.mOnTableOfContentDialogClicked = listener;
 
         
     }
