@@ -85,7 +85,11 @@ public class AsyncVideoFixDelegate extends DefaultVideoFixDelegate {
 	public void onPause(MediaPlayer player) {
 		// The stored paused flag also stops onPrepared from starting a player that is still
 		// preparing.
-		super.onPause(player);
+		try {
+			super.onPause(player);
+		} catch (IllegalStateException e) {
+			Log.e(TAG, e.getMessage(), e);
+		}
 
 		AsyncPlayerState state = getStateFromMap(player);
 		if (state == null) {
