@@ -107,8 +107,10 @@ public class GCMManager {
 				if (regid.length() == 0) {
 					// Registers the Mobile app and the Mobile device with GCM
 					registerInGCM(mContext);
-					// Passes the regid field as set by registerInGCM.
-					registerOnServer(mContext, regid);
+					// Passes the regid field as set by registerInGCM; nothing is posted if it stayed empty.
+					if (regid != null && regid.length() > 0) {
+						registerOnServer(mContext, regid);
+					}
 
 				}
 				return true;
@@ -159,7 +161,7 @@ public class GCMManager {
 			// zapisanie do pamiêci.
 			setRegistrationId(mContext, regid);
 		} catch (Exception ex) {
-			Log.e(TAG, EXTRA_MESSAGE.toString());
+			Log.e(TAG, "GCM registration failed", ex);
 			msg = "Error :" + ex.getMessage();
 		}
 
@@ -288,7 +290,8 @@ public class GCMManager {
 			throw new IllegalArgumentException("invalid url: " + endpoint);
 		}
 
-		send(endpoint, nameValuePairs);
+		new DefaultHttpClient().execute(new HttpPost(endpoint
+				+ URLEncodedUtils.format(nameValuePairs, "utf-8")));
 	}
 
 	public String send(String endpoint, List<NameValuePair> nameValuePairs) {
