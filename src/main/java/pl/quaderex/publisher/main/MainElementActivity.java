@@ -35,8 +35,8 @@ public class MainElementActivity extends BaseActivity {
 		try {
 			Window w = getWindow(); 
 	        w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); 
-	        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-	        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
+	        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE
+	        		| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 	        w.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	        
         } catch (NoSuchMethodError e) {
