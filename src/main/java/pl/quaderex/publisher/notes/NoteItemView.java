@@ -92,9 +92,11 @@ public class NoteItemView extends FrameLayout
 		if (textDesc != null)
 		{
 			// Null content and the literal text "null" are both treated as no description, and
-			// setText is skipped.
+			// the text is cleared.
 			if (note.getContent() != null && !note.getContent().equals("null"))
 				textDesc.setText(note.getContent());
+			else
+				textDesc.setText("");
 		}
 
 		mImage = (ImageView) findViewById(R.id.iv_note_item_list);
@@ -111,6 +113,9 @@ public class NoteItemView extends FrameLayout
 	 */
 	private void setImage()
 	{
+		if (mLoadCover != null)
+			mLoadCover.cancel(false);
+		mImage.setImageDrawable(null);
 		mLoadCover = new LoadCover();
 		mLoadCover.execute();
 	}
