@@ -73,9 +73,13 @@ public class ApiVersionManager
 				downloadManger.download(Constant.MAIN_SHORT + "page/" + issue.getCoverId() + "/?width=" + 200, -1, -1,
 						"/veltetor/" + issue.getChildPath() + "/" + issue.getCoverId() + "/test", mDownloadListener);
 			}
-			else if (mApiVersionHelper != null)
+			else
 			{
-				mApiVersionHelper.onApiUnChecked();
+				ApiVersionHelper apiVersionHelper = mApiVersionHelper;
+				if (apiVersionHelper != null)
+				{
+					apiVersionHelper.onApiUnChecked();
+				}
 			}
 
 			return null;
@@ -98,10 +102,11 @@ public class ApiVersionManager
 		@Override
 		public void onDownloadFinished(String url, int responseCode)
 		{
-			if (mApiVersionHelper != null)
+			ApiVersionHelper apiVersionHelper = mApiVersionHelper;
+			if (apiVersionHelper != null)
 			{
 				// A finished download reports isActual as false.
-				mApiVersionHelper.onApiChecked(false);
+				apiVersionHelper.onApiChecked(false);
 			}
 
 		}
@@ -109,12 +114,13 @@ public class ApiVersionManager
 		@Override
 		public void onDownloadError(int response)
 		{
-			if (mApiVersionHelper != null)
+			ApiVersionHelper apiVersionHelper = mApiVersionHelper;
+			if (apiVersionHelper != null)
 			{
 				// Only error code -8 reports isActual as true. Every other error reports nothing.
 				if (response == -8)
 				{
-					mApiVersionHelper.onApiChecked(true);
+					apiVersionHelper.onApiChecked(true);
 				}
 
 			}
