@@ -53,7 +53,9 @@ public class CategoryToc implements ITocContentObject {
 
 		// Sorts by TocItem's natural ordering. The field holds the caller's array, so the caller's
 		// array is reordered too.
-		Arrays.sort(tocItems);
+		if (tocItems != null) {
+			Arrays.sort(tocItems);
+		}
 	}
 
 	@Override
