@@ -77,11 +77,15 @@ public class ShareContentManager {
 				try {
 					f.createNewFile();
 					FileOutputStream fo = new FileOutputStream(f);
-					fo.write(bytes.toByteArray());
-					fo.close();
+					try {
+						fo.write(bytes.toByteArray());
+					} finally {
+						fo.close();
+					}
 					bytes.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 				uri = Uri.fromFile(f);
 		    }else{
@@ -157,23 +161,33 @@ public class ShareContentManager {
 	    }
 	    
 	    final Bitmap bitmap = BitmapFactory.decodeFile(galleryPath);                    
+	    if (bitmap == null) {
+	        Toast.makeText(QuadeRexApp.getContext(), "Error loading content from USB/external storage.", Toast.LENGTH_SHORT).show();
+	        return;
+	    }
 	    final File tempFile = new File(StorageManger.getBasePath() + "tempfile.jpg");
 	    
 	    
 	    
 	    new AsyncTask<Void, Void, Boolean>(){
 
+			private String errorMessage;
+
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				try {    
 	                final FileOutputStream fo = new FileOutputStream(tempFile, false);
-	                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fo)) {
-	                    Toast.makeText(QuadeRexApp.getContext(), "Error writing bitmap data.", Toast.LENGTH_SHORT).show();
-	                    return false;
+	                try {
+	                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fo)) {
+	                        errorMessage = "Error writing bitmap data.";
+	                        return false;
+	                    }
+	                } finally {
+	                    fo.close();
 	                }
 	                
-	            }catch (FileNotFoundException ex) {
-	                Toast.makeText(QuadeRexApp.getContext(), "Error writing to USB/external storage.", Toast.LENGTH_SHORT).show();
+	            }catch (IOException ex) {
+	                errorMessage = "Error writing to USB/external storage.";
 	                return false;
 	            }
 				return true;
@@ -193,6 +207,8 @@ public class ShareContentManager {
 				    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Readerly share");                                
 				    shareIntent.setType("image/jpeg");
 				    c.startActivity(Intent.createChooser(shareIntent, "Share photo"));
+				}else if(errorMessage != null){
+					Toast.makeText(QuadeRexApp.getContext(), errorMessage, Toast.LENGTH_SHORT).show();
 				}
 			}
 	    	
