@@ -69,16 +69,26 @@ this.page = page;
 
 	@Override
 	public int compareTo(TocItem another) {
-		// Stays 0 when the page lookup throws, so that pair counts as equal.
+		// Items without a page or page number sort first; two such items count as equal.
 		int result =0;
 		try
 		{
-			// Sorts ascending by page number. For example, pages 3 and 8 give -5.
-			result =  this.getPage().getNo() - another.getPage().getNo(); 
+			Integer thisNo = pageNo(this);
+			Integer anotherNo = pageNo(another);
+			if (thisNo == null || anotherNo == null) {
+				result = thisNo == null ? (anotherNo == null ? 0 : -1) : 1;
+			} else {
+				// Sorts ascending by page number. For example, pages 3 and 8 give -5.
+				result = thisNo - anotherNo;
+			}
 		}
 		catch (NullPointerException e) {
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	private static Integer pageNo(TocItem item) {
+		return item.getPage() == null ? null : item.getPage().getNo();
 	}
 }
