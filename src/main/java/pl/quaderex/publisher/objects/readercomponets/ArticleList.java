@@ -31,13 +31,13 @@ public class ArticleList extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        // Returns the whole category for the group, not a single article.
-        return mCategories == null ? null : mCategories.get(groupPosition);
+        // Returns the single article at the child position within the group's category.
+        return mCategories == null ? null : mCategories.get(groupPosition).getArticles().get(childPosition);
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
-        return mCategories == null ? -1 : groupPosition;
+        return mCategories == null ? -1 : childPosition;
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ArticleList extends BaseExpandableListAdapter {
     }
 
     /**
-     * Ids are the group positions, so they stay valid only while the list keeps its order.
+     * Ids are the group and child positions, so they stay valid only while the lists keep their order.
      */
     @Override
     public boolean hasStableIds() {
