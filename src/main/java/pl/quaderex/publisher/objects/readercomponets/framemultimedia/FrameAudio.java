@@ -40,6 +40,8 @@ public class FrameAudio extends FrameMultimedia {
     Button mButton = null;
 
     boolean paused = false;
+    boolean mStopped = false;
+    boolean mResumePlayback = false;
 
 	@Override
 	public View getViewWithContent(final Element element, final Context context, FrameMultimediaManager frameMultimediaManager, final View parentView) {
@@ -78,7 +80,7 @@ public class FrameAudio extends FrameMultimedia {
                 if(null != mPlayer) {
                 	// A duration of 0 is treated as not loaded, so the source is set up again.
                 	// Otherwise the clip rewinds and plays from the start.
-                	if(mPlayer.getDuration() != 0){
+                	if(!mStopped && mPlayer.getDuration() != 0){
                         mPlayer.seekTo(0);
                         mPlayer.start();
                 	}else{
@@ -110,6 +112,7 @@ public class FrameAudio extends FrameMultimedia {
 
         // One player is reused. reset puts it back in the idle state, which setDataSource
         // requires.
+        mStopped = false;
         if (null == mPlayer) {
             mPlayer = new MediaPlayer();
         }else{
@@ -202,6 +205,7 @@ public class FrameAudio extends FrameMultimedia {
 		if (null != mPlayer && mPlayer.isPlaying()) {
 			// stop rather than release keeps the player for reuse by loadContent through reset.
 			mPlayer.stop();
+			mStopped = true;
 		}
         if(mStartButton != null){
             manageStateButton();
@@ -213,12 +217,14 @@ public class FrameAudio extends FrameMultimedia {
     @Override
     protected void pauseItem() {
     	paused= true;
+    	mResumePlayback = false;
     	Log.v("","FrameAudio pauseItem");
     	try {
     		 if (null != mPlayer && mPlayer.isPlaying()) {
                  // Saved so resumeItem can seek back to it.
                  mCurrentPosition = mPlayer.getCurrentPosition();
                  mPlayer.pause();
+                 mResumePlayback = true;
              }
 		} catch (NullPointerException e) {
 			Log.v("","pauseItem "+e);
@@ -230,9 +236,9 @@ public class FrameAudio extends FrameMultimedia {
     protected void resumeItem() {
     	Log.v("","FrameAudio resumeItem");
     	wasElementPaused = false;
-        // Starts playback whenever a player exists, seeking to the last saved position, which is 0
-        // if never paused while playing.
-        if (null != mPlayer) {
+        // Resumes playback only if it was playing when paused, seeking to the saved position.
+        if (null != mPlayer && mResumePlayback) {
+            mResumePlayback = false;
             mPlayer.seekTo(mCurrentPosition);
             mPlayer.start();
         }
