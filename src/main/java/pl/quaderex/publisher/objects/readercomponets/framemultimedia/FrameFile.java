@@ -153,6 +153,7 @@ public class FrameFile extends FrameMultimedia {
 
         @Override
         public void onDownloadError(int errorNo) {
+            setNewState(1);
         }
 
         @Override
