@@ -158,6 +158,7 @@ public class FrameIFrame extends FrameMultimedia{
 		@Override
 		public void destroy() {
 			gestureDetector = null;
+			super.destroy();
 		}
 	}
 
