@@ -110,10 +110,13 @@ public class FrameImage extends FrameMultimedia
 					// Only the dimensions are kept and the bitmap is recycled right away. If the
 					// file is missing, the previous mBitmapHeight is reused and the width stays 0.
 					Bitmap b = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
-					mBitmapHeight = b.getHeight();
-					bimtapWidth = b.getWidth();
+					if (b != null)
+					{
+						mBitmapHeight = b.getHeight();
+						bimtapWidth = b.getWidth();
 
-					b.recycle();
+						b.recycle();
+					}
 
 				}
 
@@ -162,7 +165,7 @@ public class FrameImage extends FrameMultimedia
 				//// CENTER ELEMENT IN BOOK !!!!!
 
 				String imagecontent = "<html><head></head><body><center><img style=\"border:0; \" src=\"file:" + StorageManger.getBasePath()
-						+ GeneralBooklet.getBooket().getChildPath() + "/content/" + element.getId() + "\" " + style + "  alt=\"\" vspace=" + marginverical + "height=\"" + imgeight/3 + "\"  /></center></body></html>";
+						+ GeneralBooklet.getBooket().getChildPath() + "/content/" + element.getId() + "\" " + style + "  alt=\"\" vspace=" + marginverical + " height=\"" + imgeight/3 + "\"  /></center></body></html>";
 
 				// The base URL is empty; the image is referenced by an absolute file: path inside
 				// the markup.
@@ -228,6 +231,7 @@ public class FrameImage extends FrameMultimedia
 	@Override
 	protected void autostartItem()
 	{
+		createWebView(mContext);
 		loadContent(mElement);
 		// Without a web view, the image is shown in full-screen mode instead.
 		if (mWebView != null)
@@ -301,7 +305,13 @@ public class FrameImage extends FrameMultimedia
 		thumbView.getGlobalVisibleRect(startBounds);
 		mParentView.getGlobalVisibleRect(finalBounds, globalOffset);
 
-		// A new enlarged web view is created and added to the parent on every call.
+		// A new enlarged web view is created and added to the parent on every call; the previous
+		// one is removed and destroyed first.
+		if (mBigWebView != null)
+		{
+			mParentView.removeView(mBigWebView);
+			mBigWebView.destroy();
+		}
 		mBigWebView = new TouchyWebView(mContext);
 		mBigWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
@@ -529,8 +539,9 @@ public class FrameImage extends FrameMultimedia
 	    
 	    @Override
 		public void destroy() {
-			// Only drops the detector; the next touch event builds a new one.
+			// Drops the detector and releases the WebView; the next touch event builds a new detector.
 			gestureDetector=null;
+			super.destroy();
 		}
 	    
 	    GestureDetector gestureDetector;
