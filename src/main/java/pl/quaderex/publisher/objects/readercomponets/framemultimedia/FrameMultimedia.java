@@ -440,7 +440,7 @@ public abstract class FrameMultimedia implements FrameMultimediaManager {
 					} else {
 						CappingItem item = CappingManager.getInstance().getItemById(mElement.getId());
 						if (item == null) {
-							new CappingItem(mElement.getId(), mElement.getCaping(), 1);
+							CappingManager.getInstance().addCappingItem(new CappingItem(mElement.getId(), mElement.getCaping(), 1));
 							if (!QuadeRexApp.getApkVersion().getAreIconsVisible()) {
 								manageSpace(false);
 							}
