@@ -247,7 +247,9 @@ public class FrameVideo extends FrameMultimedia implements FrameMultimediaManage
 			Log.d("", e.getMessage());
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-		} 
+		} finally {
+			surface.release();
+		}
 	}
 	
 	private void loadSourceAndPlay() {
@@ -261,20 +263,25 @@ public class FrameVideo extends FrameMultimedia implements FrameMultimediaManage
 	
 	private void loadSourceForManyMovies() {
 		final MediaPlayer player = mMediaPlayer;
-		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected Boolean doInBackground(Void... params) {
 				// each movie of the page gets its own player, prepared here and started from its panel
 				try {
 					player.setDataSource(mContext, getVideoUri());
 					player.prepare();
 				} catch (Exception e) {
 					Log.d(TAG, "many movies: " + e.getMessage());
+					return false;
 				}
-				return null;
+				return true;
 			}
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(Boolean result) {
+				if(!result){
+					if(mMediaPlayer == player){ player.release(); mMediaPlayer = null; }
+					return;
+				}
 				if(mControlPanel != null)mControlPanel.changeSateToPause();
 			}
 		};
@@ -283,6 +290,7 @@ public class FrameVideo extends FrameMultimedia implements FrameMultimediaManage
 	}
 	
 	private void loadSourceAndPlayForSingleMovie() {
+		if (mMediaPlayer != null) mMediaPlayer.release();
 		mMediaPlayer = QuadeRexApp.getApkVersion().getVideoDelegate().createMediaPlayer(mContext, getVideoUri());
 		if (mMediaPlayer != null) {
 			QuadeRexApp.getApkVersion().getVideoDelegate().initialize(mMediaPlayer, mControlPanel);
