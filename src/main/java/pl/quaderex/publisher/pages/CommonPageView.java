@@ -21,7 +21,7 @@ public class CommonPageView extends ViewPager {
 	private OnPagesChangeListener mOnPagesChangeListener;
 	private WeakReference<PagesViewAdapter> mPagesViewAdapterRef;
 	/**
-	 * Registered once in init; forwards to mOnPagesChangeListener only when one is set.
+	 * Registered in init and again in setPages; forwards to mOnPagesChangeListener only when one is set.
 	 */
 	private final ViewPager.OnPageChangeListener mOnPageChangeListener = new OnPageChangeListener() {
 
@@ -75,6 +75,7 @@ public class CommonPageView extends ViewPager {
 		setAdapter(pagesViewAdapter);
 		mPagesViewAdapterRef = new WeakReference<PagesViewAdapter>(
 				pagesViewAdapter);
+		super.setOnPageChangeListener(mOnPageChangeListener);
 		// Held weakly here; setAdapter keeps the strong reference.
 		mPagesViewAdapterRef.get().setPages(pages);
 	}

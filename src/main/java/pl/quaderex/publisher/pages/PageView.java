@@ -35,7 +35,7 @@ public class PageView extends FrameLayout {
 		mPagesListTmp = new ArrayList<IGetObject>();
 		mPagesView = (CommonPageView) findViewById(R.id.pages_holder);
 		// Swipes move the active dot through this listener.
-		mPagesView.setOnPageChangeListener(mOnPageChangeListener);
+		mPagesView.setOnPagesChangeListener(mOnPageChangeListener);
 		mPagesViewIndicator = (PagesViewIndicator) findViewById(R.id.pages_view_indicator);
 	}
 
