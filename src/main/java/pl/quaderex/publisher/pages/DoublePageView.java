@@ -47,6 +47,7 @@ public class DoublePageView extends LinearLayout implements IPageView {
 			switch (msg.what) {
 
 			case RELOAD_IMAGE:
+				mUrl = (String) msg.obj;
 				setCover();
 				break;
 			}
@@ -70,12 +71,12 @@ public class DoublePageView extends LinearLayout implements IPageView {
 		@Override
 		public void onDownloadFinished(String downLoadUrl, int downloadId) {
 
-			// Only the latest finished URL is kept; setCover() matches waiting items against it.
-			mUrl = downLoadUrl;
-
+			// Each finished URL travels with its own message; setCover() matches waiting items
+			// against it.
 			if (mHandler != null) {
 				// Null after destroy(), so callbacks arriving later are dropped.
-				mHandler.sendEmptyMessageDelayed(RELOAD_IMAGE, 1);
+				mHandler.sendMessageDelayed(
+						mHandler.obtainMessage(RELOAD_IMAGE, downLoadUrl), 1);
 			}
 		}
 
