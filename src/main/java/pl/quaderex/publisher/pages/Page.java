@@ -105,7 +105,7 @@ public class Page implements CommonPageView.PageViewInterface {
 		if (mPageView != null) {
 			mPageView.setObject(mObject);
 		}
-		if (mContext != null) {
+		if (mContext != null && mPageView != null) {
 			mPageView.setObject(mObject);
 		}
 	}
