@@ -46,6 +46,7 @@ public class QuadruplePageView extends LinearLayout implements IPageView {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case RELOAD_IMAGE:
+					mUrl = (String) msg.obj;
 					setCover();
 					break;
 				default:
@@ -77,11 +78,10 @@ public class QuadruplePageView extends LinearLayout implements IPageView {
 
 		@Override
 		public void onDownloadFinished(String url, int imageType) {
-			// Only the most recently finished URL is kept. setCover uses it to find the matching
+			// The finished URL travels with the message. setCover uses it to find the matching
 			// waiting tile.
-			mUrl = url;
 			if (mHandler != null) {
-				mHandler.sendEmptyMessageDelayed(RELOAD_IMAGE, 1);
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(RELOAD_IMAGE, url), 1);
 			}
 		}
 
