@@ -31,6 +31,7 @@ public class ThumbnailsHelper {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case RELOAD_IMAGE:
+				mUrl = (String) msg.obj;
 				setCover();
 				break;
 			default:
@@ -52,11 +53,10 @@ public class ThumbnailsHelper {
 
 		@Override
 		public void onDownloadFinished(String local_name, int download_type) {
-			// Holds the most recent finished local name, which setCover() matches against pending
-			// items.
-			mUrl = local_name;
+			// The finished local name travels with the message; setCover() matches it against
+			// pending items.
 			if (mHandler != null) {
-				mHandler.sendEmptyMessageDelayed(RELOAD_IMAGE, 1);
+				mHandler.sendMessageDelayed(mHandler.obtainMessage(RELOAD_IMAGE, local_name), 1);
 			}
 		}
 
