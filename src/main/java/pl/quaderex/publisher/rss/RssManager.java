@@ -66,7 +66,7 @@ public class RssManager{
 				new StorageManger().saveStringDataToFile(data, RSS_FILE);
 			}
 			
-			if(mRssHandler != null) {
+			if(mRssHandler != null && data != null && data.length() > 0) {
 				mRssHandler.onDataChanged(parseInformation(data));
 			}
 		}
