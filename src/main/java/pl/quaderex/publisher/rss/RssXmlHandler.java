@@ -77,7 +77,7 @@ public class RssXmlHandler extends DefaultHandler {
         } else if(localName.equalsIgnoreCase(GUID)) { 
         	mRssItem.setGuid(tagsValueBuilder.toString());
         } else if((localName.equalsIgnoreCase(PUB_DATE) || localName.equalsIgnoreCase(PUB_DATE_2))) {
-        	String date = tagsValueBuilder.toString().replace("T", " ").replace("Z", " ");
+        	String date = tagsValueBuilder.toString().replaceAll("(\\d)T(\\d)", "$1 $2").replaceAll("(\\d)Z", "$1 ");
         	mRssItem.setTime(date);
         	mRssItem.setTimestamp(mDateManager.getTimestampFromDate(date));
         } else if(localName.equalsIgnoreCase(CONTENT)) {
