@@ -83,9 +83,9 @@ public class SearchManager {
                         isFound = true;
                     }
                 }
-                // A favourite is appended only when an element with the same object id is already
+                // A favourite is appended only when no element with the same object id is already
                 // in the list.
-                if (isFound) {
+                if (!isFound) {
                     children.add(favElement);
                 }
             }
