@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import pl.quaderex.publisher.communication.DownloadManager;
 import pl.quaderex.publisher.dao.Dao;
@@ -83,11 +84,11 @@ public class BigService extends Service {
 	 * Null ids are ignored. An id already queued is not added again, so a booklet marked as
 	 * downloaded stays marked.
 	 */
-	public void addBookletToDownload(String newBooklet){
+	public synchronized void addBookletToDownload(String newBooklet){
 		if (newBooklet != null){
 			
 			if (mBookletsStates == null){
-				mBookletsStates = new ArrayList<BigService.ContentItem>();
+				mBookletsStates = new CopyOnWriteArrayList<BigService.ContentItem>();
 			}
 			boolean mContainItem = false;
 			for (ContentItem mItem : mBookletsStates){
@@ -281,6 +282,9 @@ public class BigService extends Service {
 						}else{
 							// BigService responds only on connection
 							if (!QuadeRexApp.isConnection()){
+									// keep the item for the next pass
+									if (mDownloadItem != null) mIterator--;
+									wasLastDownloaded = true;
 									continue;	
 							}
 						}
@@ -404,18 +408,9 @@ public class BigService extends Service {
 
 	        @Override
 	        public void onDownloadError(int error) {
-	            // Only codes -8 and -6 are handled. Any other error, and -8 while online, leaves
-	            // wasLastDownloaded false.
-	            if (error == -8){
-	            	//try rerun downloading if somethig gone wrong
-	            	if (QuadeRexApp.isConnection()){
-	            	onDownloadManage(lastUrl, sCurrentId);
-	            	}else{
-	            		wasLastDownloaded = true;
-	            		}
-	        }if (error == -6){
+	            // Every error sets wasLastDownloaded, so the next item is taken; the failed one is
+	            // not recorded as downloaded.
            	wasLastDownloaded = true;
-	        }
 	    }
 
 	        @Override
