@@ -315,6 +315,7 @@ public class DownloadService extends Service{
 					// Still offline: this item is not retried, because mIterator has already moved
 					// past it.
 					if(!QuadeRexApp.isConnection()){
+						wasLastDownloaded = true;
 						continue;
 					}
 				}
@@ -487,9 +488,10 @@ public class DownloadService extends Service{
 		@Override
 		public void onDownloadFinished(String fileName, int size) {
 			wasLastDownloaded = true;
-			if(mProcessThread!=null){
-				synchronized (mProcessThread) {
-					mProcessThread.notify();
+			ProcessThread thread = mProcessThread;
+			if(thread!=null){
+				synchronized (thread) {
+					thread.notify();
 				}
 			}
 			Log.v("DownloadService","zdbsc  onDownloadFinished  "+fileName);
@@ -504,9 +506,10 @@ public class DownloadService extends Service{
 				if(QuadeRexApp.isConnection()){
 					wasLastDownloaded = true;
 					onDownloadManage(lastUrl);
-					if(mProcessThread!=null){
-						synchronized (mProcessThread) {
-							mProcessThread.notify();
+					ProcessThread thread = mProcessThread;
+					if(thread!=null){
+						synchronized (thread) {
+							thread.notify();
 						}
 					}
 				}else{
@@ -515,12 +518,13 @@ public class DownloadService extends Service{
 				}
 			}
 
-			if (exeption == -6) {
+			if (exeption != -8) {
 				wasLastDownloaded = true;
+				onDownloadManage(lastUrl);
 			}
-			// The error is reported only when no custom auth address is set and a download id
+			// The error is reported only when a custom auth address is set and a download id
 			// exists.
-			if(QuadeRexApp.getApkVersion().getAddressForCustomAuthentication() == null){
+			if(QuadeRexApp.getApkVersion().getAddressForCustomAuthentication() != null){
 				if(QuadeRexApp.amIlogged() && sDownloadId!=null){
 					CustomAuthHandler auth = new CustomAuthHandler();
 					auth.sendErrorAction(QuadeRexApp.getCustomUser(), gIssueId, "4", sDownloadId, String.valueOf(exeption));
