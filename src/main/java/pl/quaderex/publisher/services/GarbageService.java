@@ -31,6 +31,15 @@ public class GarbageService extends Service {
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public IBinder onBind(Intent arg0) {
 		
 		return null;
