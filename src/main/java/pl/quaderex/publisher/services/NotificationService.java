@@ -22,13 +22,13 @@ public class NotificationService extends Service {
 		isRunning = true;
 		// Timer(true) runs on a daemon thread.
 		mTimer = new Timer(true);
-		mTimer.scheduleAtFixedRate(new TimerTask() {
+		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				notyfy();
 			}
 
-		}, 0L, 0L);
+		}, 0L);
 	}
 
 	private void notyfy() {
