@@ -111,11 +111,13 @@ public class SupportClean {
 
 		
 		// Deletes the booklet's directory under the base path, then its database rows.
-		File dir = new File(StorageManger.getBasePath()+checkBasePath(mIssueToRemove.getChildPath()));
-		
-		deleteRecursive(dir);
-		
-		Dao.getInstance(QuadeRexApp.getContext()).deleteSubIssueWithHisContent(mIssueToRemove);
+		if (mIssueToRemove != null) {
+			File dir = new File(StorageManger.getBasePath()+checkBasePath(mIssueToRemove.getChildPath()));
+			
+			deleteRecursive(dir);
+			
+			Dao.getInstance(QuadeRexApp.getContext()).deleteSubIssueWithHisContent(mIssueToRemove);
+		}
 		if (mSupportCleanManager != null) {
 			mSupportCleanManager.onCleanFinished();
 		}
