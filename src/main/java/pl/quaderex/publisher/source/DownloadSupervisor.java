@@ -81,10 +81,12 @@ public class DownloadSupervisor {
 	 * @param issueId - id of issue
 	 */
 	public void prepareStateOfBooklet(String bookletId, String issueId) {
-			// The pair is queued and checked at once. Each finished check removes the head of mIds
-			// and manageList starts the next one.
+			// The pair is queued and checked at once when the queue was empty. Each finished check
+			// removes the head of mIds and manageList starts the next one.
 			mIds.add(new Item(issueId, bookletId));
-			prepareNextState(new Item(issueId, bookletId));
+			if (mIds.size() == 1){
+				prepareNextState(new Item(issueId, bookletId));
+			}
 	}
 	
 	/**
@@ -108,6 +110,7 @@ public class DownloadSupervisor {
 		new AsyncTask<Void, Void, Boolean>(){
 			private int mHowBigIsTheList = 0;
 			private int mHowManyUnloaded = 0;
+			private boolean mAreFilesAvalible = false;
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
@@ -117,7 +120,7 @@ public class DownloadSupervisor {
 						QuadeRexApp.getApkVersion().getTypeOfDownloading() != 106){
 					Dao dao = Dao.getInstance(QuadeRexApp.getContext());
 					mHowBigIsTheList = dao.countAllElementsOfIssueWithHighPriority(bookId);
-					areFilesAvalible = dofilesExist(bookId, false);
+					mAreFilesAvalible = dofilesExist(bookId, false);
 					mHowManyUnloaded = dao.getNumberOfUnDownlodedItemsWithHighPriority(bookId);
 				}
 				return false;
@@ -135,12 +138,12 @@ public class DownloadSupervisor {
 						// Otherwise a percent is sent.
 						if (mHowManyUnloaded == mHowBigIsTheList && mHowBigIsTheList != 0){
 							mDownloadHelper.checkedStatusOfIssue(new DownloadStatus(DOWNLOAD_STATE_UNDOWNLOADED,bookId, false, issID));
-						}else if (areFilesAvalible){
+						}else if (mAreFilesAvalible){
 							mDownloadHelper.checkedStatusOfIssue(new DownloadStatus(DOWNLOAD_STATE_DOWNLOADED,bookId, true, issID));
 						}else {
 							int percent = 0;
 							if (mHowBigIsTheList != 0){
-								percent = (mHowManyUnloaded / mHowBigIsTheList)*100;
+								percent = ((mHowBigIsTheList - mHowManyUnloaded) * 100) / mHowBigIsTheList;
 							}
 							mDownloadHelper.checkedStatusOfIssue(new DownloadStatus(percent, bookId, false, issID));
 						}
@@ -163,6 +166,13 @@ public class DownloadSupervisor {
 							mDownloadHelper.checkedStatusOfIssue(new DownloadStatus(DOWNLOAD_STATE_DOWNLOADED,bookId, false, issID));
 						}else {
 							mDownloadHelper.checkedStatusOfIssue(new DownloadStatus(DOWNLOAD_STATE_UNDOWNLOADED,bookId, false, issID));
+						}
+						isChecking = false;
+						if (mIds.size() > 0){
+							mIds.remove(0);
+						}
+						if (mIds.size() > 0){
+							prepareNextState(mIds.get(0));
 						}
 					}
 				}
@@ -400,14 +410,14 @@ public class DownloadSupervisor {
 				if (QuadeRexApp.getApkVersion().isProductionApi()){
 					// Thumbnail request, e.g. id "p1" gives MAIN_SHORT + "page/p1?height=200",
 					// stored at smPath + "p1".
-					DownloadItem item = new DownloadItem(smPath + id, Constant.MAIN_SHORT + "page/" + id+"?height="+200, booklet.getmBookletId(),(new File(smPath)).exists(), ContentManger.getPriorityForImages(), isFree);
+					DownloadItem item = new DownloadItem(smPath + id, Constant.MAIN_SHORT + "page/" + id+"?height="+200, booklet.getmBookletId(),(new File(smPath + id)).exists(), ContentManger.getPriorityForImages(), isFree);
 					// Items already in the DAO are skipped, so repeated calls do not queue
 					// duplicates.
 					if (!dao.isDownloadItemExist(item)){
 						mList.add(item);
 					}
 				}else{
-					DownloadItem item = new DownloadItem(smPath + id, Constant.MAIN_SHORT + "page/" + id+"?height="+200, booklet.getmBookletId(),(new File(smPath)).exists(), ContentManger.getPriorityForImages(), isFree);
+					DownloadItem item = new DownloadItem(smPath + id, Constant.MAIN_SHORT + "page/" + id+"?height="+200, booklet.getmBookletId(),(new File(smPath + id)).exists(), ContentManger.getPriorityForImages(), isFree);
 					if (!dao.isDownloadItemExist(item)){
 						mList.add(item);
 					}
@@ -517,7 +527,7 @@ public class DownloadSupervisor {
 					}
 					// Removes the "&nbsp;" entity, e.g. "a&nbsp;b.jpg" becomes "ab.jpg".
 					itemPath = itemPath.replace(WHITE_SPACE, "");
-					DownloadItem itemOInList = new DownloadItem (destionation + itemm.getStorageNameFile(), Constant.MAIN_SHORT + itemPath, booklet.getmBookletId(),(new File(destionation + destionation + elementItem.getId())).exists(),prior, isFree);
+					DownloadItem itemOInList = new DownloadItem (destionation + itemm.getStorageNameFile(), Constant.MAIN_SHORT + itemPath, booklet.getmBookletId(),(new File(destionation + itemm.getStorageNameFile())).exists(),prior, isFree);
 					if (!dao.isDownloadItemExist(itemOInList)){
 						mList.add(itemOInList);
 					}
@@ -530,7 +540,7 @@ public class DownloadSupervisor {
 					itemPath = itemPath.substring(1);
 				}
 				itemPath = itemPath.replace(WHITE_SPACE, "");
-				DownloadItem item = new DownloadItem (destionation + elementItem.getId(), Constant.MAIN_SHORT + itemPath, booklet.getmBookletId(),(new File(destionation + destionation + elementItem.getId())).exists(),ContentManger.getPriorityForGalleries(), isFree  );
+				DownloadItem item = new DownloadItem (destionation + elementItem.getId(), Constant.MAIN_SHORT + itemPath, booklet.getmBookletId(),(new File(destionation + elementItem.getId())).exists(),ContentManger.getPriorityForGalleries(), isFree  );
 				if (!dao.isDownloadItemExist(item)){
 					mList.add(item);
 				}
@@ -542,7 +552,7 @@ public class DownloadSupervisor {
 					itemPath = itemPath.substring(1);
 				}
 				itemPath = itemPath.replace(WHITE_SPACE, "");
-				 DownloadItem item = new DownloadItem (destionation + elementItem.getId(), Constant.MAIN_SHORT + itemPath, booklet.getmBookletId(),(new File(destionation + destionation + elementItem.getId())).exists(),ContentManger.getPriorityForVideo(), isFree  );
+				 DownloadItem item = new DownloadItem (destionation + elementItem.getId(), Constant.MAIN_SHORT + itemPath, booklet.getmBookletId(),(new File(destionation + elementItem.getId())).exists(),ContentManger.getPriorityForVideo(), isFree  );
 				if (!dao.isDownloadItemExist(item)){
 					mList.add(item);
 				}
@@ -737,13 +747,13 @@ public class DownloadSupervisor {
 			protected void onPostExecute(Boolean result) {
 				if (mDownloadHelper != null){
 					if (mHowManyUnloadedDemo == mHowBigIsTheListDemo && mHowBigIsTheListDemo != 0){
-						mDownloadHelper.checkedStatusOfIssue(new DownloadStatus(7,bookId, false, issID));
+						mDownloadHelper.checkedStatusOfIssue(new DownloadStatus(DOWNLOAD_STATE_UNDOWNLOADED_DEMO,bookId, false, issID));
 					}else if (areFilesAvalibleDemo){
-						mDownloadHelper.checkedStatusOfIssue(new DownloadStatus(8,bookId, true, issID));
+						mDownloadHelper.checkedStatusOfIssue(new DownloadStatus(DOWNLOAD_STATE_DOWNLOADED_DEMO,bookId, true, issID));
 					}else {
 						int percent = 0;
 						if (mHowBigIsTheListDemo != 0){
-							percent = (mHowManyUnloadedDemo / mHowBigIsTheListDemo)*100;
+							percent = ((mHowBigIsTheListDemo - mHowManyUnloadedDemo) * 100) / mHowBigIsTheListDemo;
 						}
 						mDownloadHelper.checkedStatusOfIssue(new DownloadStatus(percent, bookId, false, issID));
 					}
