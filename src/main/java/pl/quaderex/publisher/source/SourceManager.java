@@ -4,6 +4,8 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -422,6 +424,7 @@ public class SourceManager {
 				mSource = new StorageSourceManager();
 			} else {
 				objectsList = Dao.getInstance(QuadeRexApp.getContext()).getIssue(object);
+				mSource = new WebSourceManager();
 			}
 			if (objectsList != null && objectsList.size() > 0) {
 				return objectsList;
@@ -432,8 +435,8 @@ public class SourceManager {
 			mSource = new StorageSourceManager();
 		}
 
-		// In the non-Title storage path mSource is not assigned in this call. It keeps whatever an
-		// earlier call left, or is still null on first use.
+		// In the non-Title storage path mSource is set to the web source above, and replaced by
+		// storage when there is no connection.
 		if (mSource == null) {
 			mSource = new WebSourceManager();
 		}
@@ -606,6 +609,7 @@ public class SourceManager {
 		try {
 			response = api.sendGet(getNoteBuilder(note).toString());
 		} catch (IllegalArgumentException e) {
+			Log.e(SourceManager.class.getSimpleName(), e.getMessage(), e);
 		}
 		if (response != null) {
 			Parser parse = new Parser();
@@ -664,13 +668,15 @@ public class SourceManager {
 						noteToSave.setIdPage(pageId);
 					}
 				}
-				// Logged in and online, the note goes only to the server, followed by a notes
-				// fetch. Logged in and offline, it is stored locally with the user id. Not logged
+				// Logged in and online, the note goes to the server, followed by a notes fetch; if
+				// the send fails or gives no positive id it is stored locally with the user id.
+				// Logged in and offline, it is stored locally with the user id. Not logged
 				// in, it is stored locally without one.
 				if (QuadeRexApp.amIlogged()) {
 					if (QuadeRexApp.isConnection()) {
 						ApiCommunication api = new ApiCommunication();
 						String response = null;
+						boolean sent = false;
 						try {
 							response = api.sendGet(getNoteBuilder(note).toString());
 						} catch (IllegalArgumentException e) {
@@ -682,9 +688,14 @@ public class SourceManager {
 							Log.v("", "ADDED NOTE " + response);
 							if (id > 0) {
 								noteToSave.setIdNote(id);
+								sent = true;
 							}
 							mSource = new WebSourceManager();
 							mSource.getNotes();
+						}
+						if (!sent) {
+							noteToSave.setIdUser(QuadeRexApp.getUser_2().getId());
+							Dao.getInstance(QuadeRexApp.getContext()).insertObject(noteToSave);
 						}
 					} else {
 						noteToSave.setIdUser(QuadeRexApp.getUser_2().getId());
@@ -699,16 +710,21 @@ public class SourceManager {
 	}
 
 	/**
-	 * Only spaces, newlines and the "&#160" sequence are replaced, and null is returned as null.
+	 * Spaces, newlines and the "&#160" sequence become SPACE, other reserved or non-ASCII characters
+	 * are percent-encoded as UTF-8, and null is returned as null.
 	 * Example: "a b\nc&#160d" becomes "a%20b%20c%20d".
 	 */
 	private String getStringWithoutSpace(String string) {
 		String result = string;
 		if (result != null) {
-			result = result.replace(" ", SPACE);
-			result = result.replace(SPACE_CODE, SPACE);
+			result = result.replace(SPACE_CODE, " ");
 			while (result.contains("\n")) {
-				result = result.replaceAll("\n", SPACE);
+				result = result.replaceAll("\n", " ");
+			}
+			try {
+				result = URLEncoder.encode(result, "UTF-8").replace("+", SPACE);
+			} catch (UnsupportedEncodingException e) {
+				Log.e(SourceManager.class.getSimpleName(), e.getMessage(), e);
 			}
 		}
 		return result;
