@@ -81,8 +81,9 @@ public class StatsManager{
 	public void sendAction(final String action, final String object, final String id,final String extraData) {
 
 		if (!isDebug) {
-			// A repeat of the same id + action is dropped and schedules a reset of mLast after
-			// 1010 ms. For example, open/page/5 sent twice in a row is recorded once, and a third
+			// A repeat of the same id + action is dropped, and each accepted or repeated send
+			// schedules a reset of mLast after 1010 ms. For example, open/page/5 sent twice in a
+			// row is recorded once, and a third
 			// send more than 1010 ms later goes through again.
 			if (mLast.equals(id + action)) {
 				if (mHandler != null) {
@@ -90,6 +91,10 @@ public class StatsManager{
 				}
 			} else {
 				mLast = id + action;
+				if (mHandler != null) {
+					mHandler.removeMessages(ACTUALIZATION);
+					mHandler.sendEmptyMessageDelayed(ACTUALIZATION, ACTUALIZATION);
+				}
 
 				if(QuadeRexApp.getApkVersion().getAnalyticsKey() != null) {
 					if(extraData == null) {
