@@ -50,8 +50,8 @@ public class TocExpandableAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		// Child ids repeat the group position, so every child of one group gets the same id.
-		return mCategories == null ? -1 : groupPosition;
+		// Child ids use the child position, so each child of one group gets its own id.
+		return mCategories == null ? -1 : childPosition;
 	}
 
 	@Override
