@@ -69,6 +69,7 @@ public class TocWithContentView extends FrameLayout implements View.OnClickListe
 		// The flag is flipped before branching, so the branch follows the new state.
 		areCategoriesVisible = !areCategoriesVisible;
 		if (areCategoriesVisible) {
+			mHideHandler.removeCallbacks(mHideRunnable);
 			setItems();
 		} else {
 			hideCategories();
