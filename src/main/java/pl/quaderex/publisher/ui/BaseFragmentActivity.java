@@ -45,7 +45,9 @@ public class BaseFragmentActivity extends FragmentActivity {
 			getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		}
 
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		if (!QuadeRexApp.isDeviceHighApi()) {
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+		}
 
 		// NoSuchMethodError is caught so devices whose View lacks setSystemUiVisibility still
 		// start.
@@ -53,7 +55,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			getWindow().getDecorView().setSystemUiVisibility(
-					View.SYSTEM_UI_FLAG_FULLSCREEN);
+					View.SYSTEM_UI_FLAG_LOW_PROFILE
+							| View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} catch (NoSuchMethodError e) {
 		}
 
