@@ -401,7 +401,7 @@ if (mLoadingMode != MODE_DOWNLOAD) {
     @Override
     protected void onDestroy() {
     	  if( mLoadTaskLoadingData != null) {
-    		  mLoadTaskLoadingData.onCancelled();
+    		  mLoadTaskLoadingData.cancel(true);
     		  mLoadTaskLoadingData =null;
           }
     	  if (mDetailsView!=null)
