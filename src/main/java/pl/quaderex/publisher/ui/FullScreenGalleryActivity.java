@@ -42,14 +42,14 @@ public class FullScreenGalleryActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 
 		// The NoSuchMethodError catch covers platforms without setSystemUiVisibility. Each call
-		// sets the whole flag value, so the second call replaces the first.
+		// sets the whole flag value, so the second call sets both flags.
 		try {
 			getWindow()
 					.getDecorView()
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			getWindow()
 					.getDecorView()
-					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} catch (final NoSuchMethodError nsme) {
 
 		}
@@ -60,7 +60,7 @@ public class FullScreenGalleryActivity extends FragmentActivity {
 		}
 		if (getIntent().getStringExtra("0") != null) {
 			// A non-numeric value in extra "0" throws NumberFormatException here.
-			Integer.parseInt(getIntent().getStringExtra("0"));
+			mCurrentItem = Integer.parseInt(getIntent().getStringExtra("0"));
 		}
 
 		final ActivityManager actManager = (ActivityManager) QuadeRexApp
@@ -90,7 +90,7 @@ public class FullScreenGalleryActivity extends FragmentActivity {
 				mGallery.setShowControls(elementF.isControls());
 			}
 		}
-		// The list is handed over only when the element is found, starting at mCurrentItem 0.
+		// The list is handed over only when the element is found, starting at mCurrentItem.
 		if (elem != null) {
 			mGallery.setGalleryList(mGalleryElementsList, getFragmentManager(),
 					mCurrentItem, elem.getInterval());
@@ -114,7 +114,10 @@ public class FullScreenGalleryActivity extends FragmentActivity {
 		mGalleryElementsList = new ArrayList<IPageLoaderItem>();
 		final String linkedId = GeneralBooklet.getBooket().getChildPath();
 		Element elementF = new ElementHelper(elemtId).getElement();
-		// elementF must be non-null here.
+		// Without an element the list stays empty.
+		if (elementF == null) {
+			return;
+		}
 		if (elementF.getType().equals("image")) {
 			ElementGallery gall = new ElementGallery();
 			final File file = new File(StorageManger.getBasePath()
