@@ -215,6 +215,11 @@ public class GalleryActivity extends BaseReaderFragmentActivity implements ViewS
 			mHandler.sendEmptyMessageDelayed(SWITCH_IMAGE, 2500);
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	private void setMainImage() {
 		Drawable drawable = new BitmapDrawable(getBitmap(mCurrentElement, false));
 		mImageSwitcher.setImageDrawable(drawable);
