@@ -29,6 +29,7 @@ import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.objects.Booklet;
 import pl.quaderex.publisher.objects.Linker;
 import pl.quaderex.publisher.objects.SubIssue;
+import pl.quaderex.publisher.objects.readercomponets.Article;
 import pl.quaderex.publisher.objects.readercomponets.Element;
 import pl.quaderex.publisher.objects.readercomponets.GeneralBooklet;
 import pl.quaderex.publisher.source.ElementsHelper;
@@ -179,13 +180,13 @@ public class ImageReaderActivity extends BaseReaderFragmentActivity {
 		if (SettingsManager.getInstance(this).getBoolSetting(getString(R.string.option_reading_type))) {
 			Log.v("content", "txt");
 
-			prepareTableContent();
 			if (mImage != null)
 				mImage.setVisibility(View.GONE);
 			if (mViewPager != null)
 				mViewPager.setVisibility(View.GONE);
 			if (mSeekBar != null)
 				mSeekBar.setVisibility(View.GONE);
+			prepareTableContent();
 		} else {
 			Log.v("content", "img");
 			if (mListView != null) {
@@ -204,7 +205,7 @@ public class ImageReaderActivity extends BaseReaderFragmentActivity {
 		mPageIndex = page;
 		if (mImageReaderPageAdpater != null) {
 			mImageReaderPageAdpater.setCurrentChoice(mPageIndex, raw);
-			mImageReaderPageAdpater.setImageForFragment(getRawBitmap(mViewPager.getCurrentItem(), raw), mPageIndex);
+			mImageReaderPageAdpater.setImageForFragment(getRawBitmap(mPageIndex, raw), mPageIndex);
 		}
 	}
 
@@ -373,9 +374,9 @@ public class ImageReaderActivity extends BaseReaderFragmentActivity {
 					@Override
 					public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 						Intent intent = new Intent(view.getContext(), ArticleActivity.class);
-						// The child position is sent as the article id string. The group position
-						// is not passed.
-						intent.putExtra("article_id", "" + childPosition);
+						// The clicked article's id is sent under "-1", which ArticleActivity reads.
+						Article article = (Article) expandableListView.getExpandableListAdapter().getChild(groupPosition, childPosition);
+						intent.putExtra("-1", article.getArticleId());
 						startActivity(intent);
 						return false;
 					}
@@ -518,7 +519,7 @@ public class ImageReaderActivity extends BaseReaderFragmentActivity {
 							if (mRaw > 0)
 								chanePage(mPageIndex,mRaw);
 							else
-								mImageReaderPageAdpater.setImageForFragment(getBitmap(mPageIndex, false), mRaw);
+								mImageReaderPageAdpater.setImageForFragment(getBitmap(mPageIndex, false), mPageIndex);
 						}
 					}
 					break;
