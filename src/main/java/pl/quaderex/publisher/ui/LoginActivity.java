@@ -23,7 +23,7 @@ import pl.quaderex.publisher.objects.customauth.ErrorFromCustomAuth;
 import pl.quaderex.publisher.statistics.StatsManager;
 
 /**
- * Login screen. A successful login stores the user, turns on autologin and then leaves through
+ * Login screen. A successful login stores the user, sets autologin and then leaves through
  * onBackPressed.
  */
 public class LoginActivity extends BaseActivity {
@@ -48,8 +48,8 @@ public class LoginActivity extends BaseActivity {
 				SettingsManager.getInstance(LoginActivity.this).setLastLoggedUserId(String.valueOf(authorizationResult.getId()));
 				QuadeRexApp.logUser(authorizationResult, null);
 
-				// Every successful login turns autologin on, whatever the checkbox shows.
-				SettingsManager.getInstance(LoginActivity.this).setConditionValueForAutologUser(true);
+				// A successful login sets autologin from the remember-me checkbox.
+				SettingsManager.getInstance(LoginActivity.this).setConditionValueForAutologUser(mCheckBox != null && mCheckBox.isChecked());
 				onBackPressed();
 			} else {
 				// The failure message depends on connectivity at the moment the result arrives,
@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity {
 
 			if (result != null) {
 				if (result.getErrorFromCustomAuth() == null) {
-					SettingsManager.getInstance(LoginActivity.this).setConditionValueForAutologUser(true);
+					SettingsManager.getInstance(LoginActivity.this).setConditionValueForAutologUser(mCheckBox != null && mCheckBox.isChecked());
 					onBackPressed();
 				} else {
 					returnedText = getString(R.string.login_process_failed);
