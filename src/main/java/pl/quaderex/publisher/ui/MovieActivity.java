@@ -210,6 +210,9 @@ public class MovieActivity extends Activity {
 		// The saved position is reused by tryToSeek when a later intent asks to resume this
 		// element.
 		mCurrentPosition = mVideoView.getCurrentPosition();
+		if (mVideoView.getDuration() > 0 && mCurrentPosition >= mVideoView.getDuration()) {
+			mCurrentPosition = 0;
+		}
 		mVideoView.pause();
 		SettingsManager sm = SettingsManager.getInstance(QuadeRexApp.getContext());
 		sm.setIntSetting(ON_RESUME_WITH_PROGRESS + mElementHelper.getElement().getId(), mCurrentPosition);
@@ -272,7 +275,7 @@ public class MovieActivity extends Activity {
 	}
 
 	private void behaveYourselfInDependOfContentType(String contentType) {
-		if (contentType.equals("audio")) {
+		if (contentType.equals("audio") && mImageView.getDrawable() == null) {
 			((ImageView) findViewById(R.id.iv_video_activity))
 					.setImageResource(QuadeRexApp.getApkVersion().getSplashId());
 		}
