@@ -114,18 +114,20 @@ public class PagesActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (mLoadTaskLoadingPage != null) {
-            mLoadTaskLoadingPage.onCancelled();
+            mLoadTaskLoadingPage.cancel(true);
             mLoadTaskLoadingPage = null;
         }
 
         // Operations are broken off before destroy, and the helper reference is dropped so no
         // callback outlives the activity.
-        if (mPromoArticlesManager != null) {
-            mPromoArticlesManager.breakOperations();
-            mPromoArticlesManager.destroy();
-            mPromoArticlesManager = null;
+        synchronized (this) {
+            if (mPromoArticlesManager != null) {
+                mPromoArticlesManager.breakOperations();
+                mPromoArticlesManager.destroy();
+                mPromoArticlesManager = null;
+            }
+            mPromoArticlesHelper = null;
         }
-        mPromoArticlesHelper = null;
 
         if (mPageView != null) {
             mPageView.destroy();
@@ -241,8 +243,15 @@ public class PagesActivity extends BaseActivity {
      * reference.
      */
     public void managePromoArticlesInPages(List<IGetObject> list) {
-        mPromoArticlesManager = new PromoArticlesManager(mPromoArticlesHelper);
-        mPromoArticlesManager.checkPresenceOfArticlesForList(list);
+        PromoArticlesManager manager;
+        synchronized (this) {
+            if (mPromoArticlesHelper == null) {
+                return;
+            }
+            manager = new PromoArticlesManager(mPromoArticlesHelper);
+            mPromoArticlesManager = manager;
+        }
+        manager.checkPresenceOfArticlesForList(list);
     }
 
     /**
@@ -272,6 +281,7 @@ public class PagesActivity extends BaseActivity {
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            hideLoadingDialog();
         }
 
         List<CommonPageView.PageViewInterface> mPages;
