@@ -69,7 +69,7 @@ public class SingleImageViewer extends Activity{
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			getWindow().getDecorView().setSystemUiVisibility(
-					View.SYSTEM_UI_FLAG_FULLSCREEN);
+					View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} catch (NoSuchMethodError e) {
 
 		}
@@ -198,19 +198,19 @@ public class SingleImageViewer extends Activity{
 					DisplayMetrics metrics = getResources().getDisplayMetrics();
 					int desnisty = metrics.densityDpi;
 					
-					// densityDpi / 160 is integer division. At 480 dpi it is 3, and at 240 dpi it
-					// is 1, not 1.5.
-					topMargin = (int) ((float)topMargin / (desnisty / 160));
+					// densityDpi / 160 is the density factor. At 480 dpi it is 3, and at 240 dpi it
+					// is 1.5.
+					topMargin = (int) ((float)topMargin / (desnisty / 160f));
 					
-					// Example: height 1200 becomes 400.
-					height = (int)(height / 3.0f);
+					// Example: at density 3, height 1200 becomes 400.
+					height = (int)(height / metrics.density);
 					
 					String content = "<html><head></head><body><center><img"
 							+ " style=\"border:0; \" src=\"file:"
 							+ StorageManger.getBasePath()
 							+ GeneralBooklet.getBooket().getChildPath()
 							+ "/content/" + element.getId() + "\" "
-							+ style + "  alt=\"\" vspace=" + topMargin 
+							+ style + "  alt=\"\" vspace=" + topMargin + " "
 							+ "height=\"" + height + "\" /></center></body></html>";
 
 					mWebView.loadDataWithBaseURL("", content, "text/html",
