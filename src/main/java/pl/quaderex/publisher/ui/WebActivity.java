@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -106,7 +107,7 @@ public class WebActivity extends Activity {
 		if(getIntent().getStringExtra("rss_content")!=null){
 			String value				=	 getIntent().getStringExtra("rss_content");
 			
-			if(!value.startsWith("http://"))
+			if(!value.startsWith("http://") && !value.startsWith("https://"))
 			{
 				loadWebViewWIthContent(getIntent().getStringExtra("rss_content"));
 				return;
@@ -166,6 +167,8 @@ public class WebActivity extends Activity {
 			String content = elHelper.getElement().getContent();
 			int firstHttp = content.indexOf("htt"); //Find where url starts
 			int lastParameter = content.indexOf("?feature"); //Find where url finishes
+			if (lastParameter < 0)
+				lastParameter = content.indexOf("\"", firstHttp);
 			String result = "";
 			try
 			{
@@ -263,6 +266,9 @@ public class WebActivity extends Activity {
 			mWebView.stopLoading();
 			mWebView.setWebChromeClient(null);
 			mWebView.removeAllViews();
+			if (mWebView.getParent() instanceof ViewGroup)
+				((ViewGroup) mWebView.getParent()).removeView(mWebView);
+			mWebView.destroy();
 			mWebView = null;
 		}
 			
