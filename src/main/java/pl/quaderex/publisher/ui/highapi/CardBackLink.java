@@ -86,6 +86,10 @@ public class CardBackLink extends CardBack
 			mFrame.setAnimation(AnimationUtils.loadAnimation(QuadeRexApp.getContext(), android.R.anim.fade_out));
 			mFrame.setVisibility(View.GONE);
 			mImage.setVisibility(View.VISIBLE);
+			mWebView.stopLoading();
+			mFrame.removeView(mWebView);
+			mWebView.destroy();
+			mWebView = null;
 			mContext=null;
 		}
 	}
