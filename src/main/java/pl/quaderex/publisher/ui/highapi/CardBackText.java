@@ -117,6 +117,10 @@ public class CardBackText extends CardBack {
                 mFrame.removeAllViewsInLayout();
             }
             mFrame = null;
+            if (mWebView != null) {
+                mWebView.destroy();
+                mWebView = null;
+            }
             if(mImagesList != null ) {
                 mImagesList.clear();
                 mImagesList = null;
