@@ -345,9 +345,8 @@ public class CardFrontMultiDirectionReader extends Fragment {
 		
 		if (mImageReaderPageAdpater != null) {
 			mImageReaderPageAdpater.setCurrentChoice(getPageIndex(),raw);
-			// The raw bitmap is requested for the pager's current item, not for pageIndex. This
-			// also requires a manager to be set.
-			mImageReaderPageAdpater.setImageForFragment(mCardFrontMultiDirectionReaderManager.getRawBitmap(mViewPager.getCurrentItem(),raw), getPageIndex());
+			// The raw bitmap is requested for pageIndex. This also requires a manager to be set.
+			mImageReaderPageAdpater.setImageForFragment(mCardFrontMultiDirectionReaderManager.getRawBitmap(getPageIndex(),raw), getPageIndex());
 		}
 	}
 	
@@ -517,6 +516,7 @@ public class CardFrontMultiDirectionReader extends Fragment {
 		mHandler.sendEmptyMessage(CHANGE_STATE_OF_VIEW_PAGER);
 	
 		mPageIndex = link.getPageLink();
+		mRaw = link.getRaw();
 		manageFragments(true);
 		// This needs a built adapter, pager and handler. It cannot run before
 		// prepareFragmentImageContent has attached the adapter, or after destroy.
@@ -531,13 +531,13 @@ public class CardFrontMultiDirectionReader extends Fragment {
 		
 		Log.wtf("setReturnValues", ""+pageIndex);
 		
-		// setProgress can fire the seek bar listener at once. That listener reports the page to
-		// the parent before mRaw below is updated.
+		// setProgress can fire the seek bar listener at once. mRaw is updated first, so that
+		// listener reports the new raw to the parent.
+		this.mRaw = raw;
 		if (mSeekBar != null) {
 			mSeekBar.setProgress(pageIndex);
 		}
 		setPageIndex(pageIndex);
-		this.mRaw = raw;
 		mImageReaderPageAdpater.setReturnValues(pageIndex,raw);
 	}
 	
@@ -642,6 +642,7 @@ public class CardFrontMultiDirectionReader extends Fragment {
 		mSpinnerAdapter.init(rootView.getContext(), mSimpleListAdapterImageManger);
 		
 		spinner.setAdapter(mSpinnerAdapter);
+		spinner.setSelection(mPageIndex);
 		spinner.setDrawingCacheQuality(50);
 		// 0 is a fully transparent background.
 		spinner.setBackgroundColor(0);
