@@ -116,7 +116,6 @@ public class CardTableOfContent extends CardBack {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				mArticles = getArticleList();
-				setListeners();
 				return false;
 			}
 
@@ -124,6 +123,9 @@ public class CardTableOfContent extends CardBack {
 			protected void onPostExecute(Boolean result) {
 				// Runs on the UI thread: it adds the first row, which starts the paced chain, and
 				// closes the loading dialog opened in onCreateView.
+				if (mListOfArticles == null || mSimpleArticlesAdapter == null)
+					return;
+				setListeners();
 				addElementToList();
 				if (mLoadingDialog != null)
 					mLoadingDialog.dismiss();
