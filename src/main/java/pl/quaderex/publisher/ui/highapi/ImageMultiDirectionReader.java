@@ -383,8 +383,9 @@ public class ImageMultiDirectionReader extends BaseFragmentActivityHighApi imple
 		
 		if (GeneralBooklet.getBooket() == null)
 		{
-			onBackPressed();
-			
+			super.onCreate(savedInstanceState);
+			finish();
+			return;
 		}
 		
 		// Bi-oriented screen modes follow the sensor. Otherwise orientation is forced only when
@@ -948,11 +949,7 @@ public class ImageMultiDirectionReader extends BaseFragmentActivityHighApi imple
 	{
 		if (mShowingBack)
 		{
-			getFragmentManager().beginTransaction().setCustomAnimations(R.animator.card_flip_right_in,
-			      R.animator.card_flip_right_out, R.animator.card_flip_left_in, R.animator.card_flip_left_out)
-			.replace(R.id.container, mCardFrontMultiDirectionReader)
-			.addToBackStack(null)
-			.commit();
+			getFragmentManager().popBackStack();
 			
 			mElementCard = null;
 		}
