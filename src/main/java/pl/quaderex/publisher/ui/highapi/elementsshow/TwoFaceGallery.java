@@ -247,16 +247,16 @@ public class TwoFaceGallery implements TwoFaceContent, ViewSwitcher.ViewFactory 
 	}
 
 	protected void checkButtonState() {
-		// The isShown() checks stop the fade animation from replaying when the visibility is
+		// The visibility checks stop the fade animation from replaying when the visibility is
 		// already right.
 		if (mCurrentElement == 0) {
-			if (mPrev.isShown()) {
+			if (mPrev.getVisibility() == View.VISIBLE) {
 				mPrev.setAnimation(AnimationUtils.loadAnimation(
 						QuadeRexApp.getContext(), android.R.anim.fade_out));
 				mPrev.setVisibility(View.GONE);
 			}
 		} else {
-			if (!mPrev.isShown()) {
+			if (mPrev.getVisibility() != View.VISIBLE) {
 				mPrev.setAnimation(AnimationUtils.loadAnimation(
 						QuadeRexApp.getContext(), android.R.anim.fade_in));
 				mPrev.setVisibility(View.VISIBLE);
@@ -265,13 +265,13 @@ public class TwoFaceGallery implements TwoFaceContent, ViewSwitcher.ViewFactory 
 
 		// On an empty list size-1 is -1, so Next is hidden.
 		if (mCurrentElement < galleryElementsList.size() - 1) {
-			if (!mNext.isShown()) {
+			if (mNext.getVisibility() != View.VISIBLE) {
 				mNext.setAnimation(AnimationUtils.loadAnimation(
 						QuadeRexApp.getContext(), android.R.anim.fade_in));
 				mNext.setVisibility(View.VISIBLE);
 			}
 		} else {
-			if (mNext.isShown()) {
+			if (mNext.getVisibility() == View.VISIBLE) {
 				mNext.setAnimation(AnimationUtils.loadAnimation(
 						QuadeRexApp.getContext(), android.R.anim.fade_out));
 				mNext.setVisibility(View.GONE);
