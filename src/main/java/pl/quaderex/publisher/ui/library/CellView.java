@@ -211,7 +211,7 @@ public class CellView extends FrameLayout {
 		public void onBookletDownloadProgressChanged(int progress,
 				String bookletID, String issueId) {
 			setDownloadProgress("" + progress);
-			if (progress == 100) {
+			if (progress == 100 && getStatus() != STATUS_READY_TO_READ) {
 				if (getCellViewActionListener() != null) {
 					downloadEnded();
 				}
@@ -229,8 +229,8 @@ public class CellView extends FrameLayout {
 			if (getCellContent().getIssue().getBookletId()
 					.equals(downloadStatus.getBookletId())) {
 
-				StatusSaverItem mySavedStatus = mCellViewActionListener
-						.getMyStatus(getCellContent().getIssue().getBookletId());
+				StatusSaverItem mySavedStatus = mCellViewActionListener == null ? null
+						: mCellViewActionListener.getMyStatus(getCellContent().getIssue().getBookletId());
 
 				// A saved partial progress (1 to 99) on a booklet now reported as downloaded means
 				// the download finished while this cell was not tracking it, so the end is
@@ -515,8 +515,10 @@ public class CellView extends FrameLayout {
 			result = true;
 
 		} else if (getViewMode() == VIEW_MODE_INVISIBLE) {
-			mTabletHolder.setVisibility(INVISIBLE);
-			mPhoneHolder.setVisibility(INVISIBLE);
+			if (mTabletHolder != null)
+				mTabletHolder.setVisibility(INVISIBLE);
+			if (mPhoneHolder != null)
+				mPhoneHolder.setVisibility(INVISIBLE);
 			result = false;
 		}
 		return result;
