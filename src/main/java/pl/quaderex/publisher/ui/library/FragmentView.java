@@ -264,7 +264,6 @@ public class FragmentView extends FrameLayout implements ILibraryContentView
 		
 		if (mContent != null)
 		{
-			mContent.clear();
 			mContent = null;
 		}
 	}

@@ -217,8 +217,7 @@ public class MulticoverFragmentView extends FrameLayout implements IMulticoverCo
             mContainer = null;
         }
         if (mContent != null){
-            // mContent may be the caller's list from setContent, so this empties that list too.
-            mContent.clear();
+            // mContent may be the caller's list from setContent, so only the reference is dropped.
             mContent = null;
         }
         mMulticoverFragmentHelper = null;
