@@ -137,6 +137,7 @@ public class LibraryActivity extends Activity {
 			
 			case SHOW_NO_SOURCE_TAOST:
 				showNoConnectionToast();
+				break;
 				
 			// Final step of the update flow: the saved status is dropped and the cell is set to 0,
 			// then the download restarts for the same cell and the loading dialog from onConfirmed
@@ -286,6 +287,10 @@ public class LibraryActivity extends Activity {
 				@Override
 				protected void onPostExecute(Boolean result) {
 
+					if (mCurrentlyActiveCell == null) {
+						StatusSaver.getStatusSaver().onDeleteSaver(booklet.getmBookletId());
+						return;
+					}
 					mDownloadSupervisor.cancelDownloading();
 					StatusSaver.getStatusSaver().onDeleteSaver(booklet.getmBookletId());
 					
@@ -510,8 +515,7 @@ public class LibraryActivity extends Activity {
 		// setSystemUiVisibility throws NoSuchMethodError on platforms that lack it. The screen
 		// then keeps its default look.
 		try {
-			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} catch (NoSuchMethodError e) {
 			// do nothing, method missing on older platforms
 		}
