@@ -195,6 +195,7 @@ public class NetView extends ListView implements ILibraryContentView
 			cellCount = ROW_CELL_COUNT_PHONE;
 			sceenWidth = SettingsManager.getInstance(getContext()).getScreenSize(false);
 		}
+		cellCount = rowCellCount;
 		
 		int margin = (int) getContext().getResources().getDimension(R.dimen.library_net_view_margin);
 		int cellMargin = (int) getContext().getResources().getDimension(R.dimen.library_net_view_cell_margin);
@@ -243,6 +244,16 @@ public class NetView extends ListView implements ILibraryContentView
 		}
 		
 		mAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if (mAdapter == null)
+		{
+			init(getContext());
+		}
 	}
 
 	@Override
@@ -364,6 +375,7 @@ public class NetView extends ListView implements ILibraryContentView
 				 }
 			}
 			
+			mItems = issueRowList;
 			notifyDataSetChanged();
 		}
 
