@@ -491,8 +491,12 @@ public class MulticoverCellView extends FrameLayout {
 			}
 
 		} else if (getViewMode() == VIEW_MODE_INVISIBLE) {
-			mTabletHolder.setVisibility(View.INVISIBLE);
-			mPhoneHolder.setVisibility(View.INVISIBLE);
+			if (mTabletHolder != null) {
+				mTabletHolder.setVisibility(View.INVISIBLE);
+			}
+			if (mPhoneHolder != null) {
+				mPhoneHolder.setVisibility(View.INVISIBLE);
+			}
 		}
 
 		// mLabel stays unassigned when no layout is inflated, as in VIEW_MODE_INVISIBLE.
@@ -1464,6 +1468,8 @@ public class MulticoverCellView extends FrameLayout {
 			mHandler.removeMessages(REFRESH_BUTTONS);
 			mHandler.removeMessages(TAOST_DURATION);
 			mHandler.removeMessages(REFRESH_STAUS);
+			mHandler.removeMessages(RELOAD_CONTENT);
+			mHandler.removeMessages(ASK_FOR_MY_STATUS);
 		}
 
 		if (mLoadCover != null) {
@@ -1646,7 +1652,7 @@ public class MulticoverCellView extends FrameLayout {
 			int fileName = getViewMode();
 			int size = 0;
 
-			if (!isCancelled) {
+			if (!isCancelled()) {
 				if (isExhibitionCell) {
 					fileName = getImageWidth();
 					size = getImageWidth();
@@ -1745,7 +1751,7 @@ public class MulticoverCellView extends FrameLayout {
 			// A missing file has lastModified 0, so it is always fetched. An existing file is
 			// refetched only if older than 3 s, which keeps back-to-back reloads from downloading
 			// twice. Download failures are only logged, and whatever is in the cache is returned.
-			if (System.currentTimeMillis() - f.lastModified() > 3000) {
+			if (!isCancelled() && System.currentTimeMillis() - f.lastModified() > 3000) {
 
 				try {
 					if (!f.exists()) {
@@ -1770,8 +1776,8 @@ public class MulticoverCellView extends FrameLayout {
 			File image = new File(path);
 			Log.v("LOGO PATH", "LOGO PATH " + image.getAbsolutePath());
 
-			// isCancelled is set by onCancelled, and a cancelled task decodes nothing.
-			if (!isCancelled && image.exists()) {
+			// isCancelled() is true once the task is cancelled, and a cancelled task decodes nothing.
+			if (!isCancelled() && image.exists()) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// Bounds are re-read when the shared size is not set, so widthBmp/heightBmp
 				// describe this file before setImageParams uses them.
@@ -1800,7 +1806,7 @@ public class MulticoverCellView extends FrameLayout {
 			File image = new File(imageInformation.getPathToStorage());
 			Log.v("LOGO PATH", "LOGO PATH " + image.getAbsolutePath());
 
-			if (!isCancelled && image.exists()) {
+			if (!isCancelled() && image.exists()) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				if (mSampleSize < 0 || !isSizeSet) {
 					options.inJustDecodeBounds = true;
@@ -1821,7 +1827,7 @@ public class MulticoverCellView extends FrameLayout {
 		}
 
 		private void loadImageFromNetowrk(ImageInformation imageInformation) {
-			if (QuadeRexApp.isConnection()) {
+			if (QuadeRexApp.isConnection() && !isCancelled()) {
 				DownloadManager.getInstance().download(
 						imageInformation.getPathToNet(), -1, -1,
 						imageInformation.getPathToStorageForDownloadManager(),
