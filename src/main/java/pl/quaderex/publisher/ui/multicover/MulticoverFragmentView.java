@@ -88,7 +88,7 @@ public class MulticoverFragmentView extends FrameLayout implements IMulticoverCo
      */
     public MulticoverCellView getCurrentCell(){
         MulticoverCellView returnedCell = null;
-        for (int i = 0; i < mContent.size(); i++) {
+        for (int i = 0; i < mLibraryPager.getChildCount(); i++) {
             View view = mLibraryPager.getChildAt(i);
             MulticoverCellView cellViewItem = (MulticoverCellView) view;
             // status 1 marks the selected cell
@@ -230,8 +230,7 @@ public class MulticoverFragmentView extends FrameLayout implements IMulticoverCo
     }
 
     public void clearCells(List<MultiCoverActivity.CellContent> cellContentList) {
-        // Replaces the adapter without touching mContent, so getCurrentCell still iterates using
-        // the old content size.
+        // Replaces the adapter without touching mContent.
         MyPagerAdapter adapter = new MyPagerAdapter(cellContentList);
         mLibraryPager.setAdapter(adapter);
         mLibraryPager.setOffscreenPageLimit(OFFSCREEN_PAGE_LIMIT);
@@ -321,14 +320,13 @@ public class MulticoverFragmentView extends FrameLayout implements IMulticoverCo
      * this method return raw nr  for cell with objectId
      */
     public int getCurrentRawNrForElement(String objectId){
-        if (mLibraryPager != null){
-            for (int i=0; i < mLibraryPager.getChildCount(); i++){
-                if (mLibraryPager.getChildAt(i) instanceof MulticoverCellView){
-                    MulticoverCellView cell = (MulticoverCellView) mLibraryPager.getChildAt(i);
-                    if (cell != null && cell.getCellContent() != null && cell.getCellContent().getObject() != null && cell.getCellContent().getObject().getObjectId() != null){
-                        if (cell.getCellContent().getObject().getObjectId().equals(objectId)){
-                            return i;
-                        }
+        if (mLibraryPager != null && mLibraryPager.getAdapter() instanceof MyPagerAdapter){
+            List<MultiCoverActivity.CellContent> items = ((MyPagerAdapter) mLibraryPager.getAdapter()).mItemList;
+            for (int i=0; i < items.size(); i++){
+                MultiCoverActivity.CellContent content = items.get(i);
+                if (content != null && content.getObject() != null && content.getObject().getObjectId() != null){
+                    if (content.getObject().getObjectId().equals(objectId)){
+                        return i;
                     }
                 }
             }
