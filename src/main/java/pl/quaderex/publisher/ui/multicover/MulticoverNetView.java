@@ -261,7 +261,7 @@ public class MulticoverNetView extends ListView implements IMulticoverContentVie
 		}
 		int margin = (int)getContext().getResources().getDimension(R.dimen.library_net_view_margin);
 		int internalMargin = (int)getContext().getResources().getDimension(R.dimen.library_net_view_cell_margin);
-		int cellSize = (screenWidth - (margin*2 + internalMargin*cellCount)) / cellCount;
+		int cellSize = (screenWidth - (margin*2 + internalMargin*rowCellCount)) / rowCellCount;
 		
 		if (dividor > 0) {
 			cellSize /= dividor;
@@ -285,10 +285,10 @@ public class MulticoverNetView extends ListView implements IMulticoverContentVie
 		// The rows are rebuilt from the list, so cell views found through getCellById before this
 		// call belong to the old rows.
 		List<IssueRow> rowList = getRowList(list);
-		if(rowList.size() > 0){
+		if(mAdapter != null){
 			mAdapter.setItemsWithStatus(rowList, position);
+			mAdapter.notifyDataSetChanged();
 		}
-		mAdapter.notifyDataSetChanged();
 	}
 
 	@Override
@@ -449,7 +449,7 @@ public void allElements(List<StatusSaverItem> listOfStatuses){
 	}
 
 	public String getRawForItem(int selecteItemNr){
-		int raw = selecteItemNr /rowCellCount;
+		int raw = rowCellCount > 0 ? selecteItemNr / rowCellCount : 0;
 		return ""+raw;
 
 	}
