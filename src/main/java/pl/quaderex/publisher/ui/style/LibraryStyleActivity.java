@@ -1254,7 +1254,9 @@ public class LibraryStyleActivity extends BaseActivityWithMenu implements Archiv
 		// For "1/2/3" this returns "1/2". An id with a single segment gives "".
 		String[] separatedIds = mTransportedId.split("/");
 		if (separatedIds.length > 1) {
-			return mTransportedId.replace("/" + separatedIds[separatedIds.length - 1], "");
+			String lastSegment = "/" + separatedIds[separatedIds.length - 1];
+			int lastIndex = mTransportedId.lastIndexOf(lastSegment);
+			return mTransportedId.substring(0, lastIndex) + mTransportedId.substring(lastIndex + lastSegment.length());
 		}
 		return "";
 	}
