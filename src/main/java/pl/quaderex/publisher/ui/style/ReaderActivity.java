@@ -317,6 +317,7 @@ public class ReaderActivity extends BaseReaderWithMenusActivity {
 
         if (GeneralBooklet.getBooket() == null) {
             onBackPressed();
+            return;
         }
 
         // Bi-oriented modes follow the sensor. Otherwise the screen is locked only when the
