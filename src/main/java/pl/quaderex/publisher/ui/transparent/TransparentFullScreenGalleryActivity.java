@@ -76,6 +76,7 @@ public class TransparentFullScreenGalleryActivity extends
         // Set starting values for properties we're going to animate. These
         // values scale and position the full size version down to the thumbnail
         // size/location, from which we'll animate it back up
+        mOriginalOrientation = getResources().getConfiguration().orientation;
         mImage.setPivotX(0);
         mImage.setPivotY(0);
         mImage.setScaleX(mWidthScale);
