@@ -272,9 +272,9 @@ public class ActiveButtonsManager {
 					item.mFrame.bringToFront();
 				}
 				
-				// The elements are marked visible only when every mapped element got a frame. A
-				// partial list is rebuilt on the next call.
-				if (mElements != null && mFrames.size() == mElements.size()) {
+				// The elements are marked visible only when frame creation went through every
+				// mapped element. A partial list is rebuilt on the next call.
+				if (mElements != null && areElementsAdded) {
 					areElementsVisible = true;
 				}
 				
@@ -497,15 +497,14 @@ public class ActiveButtonsManager {
 						return;
 					}
 				}
+				areElementsAdded = true;
 			} catch(final IndexOutOfBoundsException e) {
 			} catch(final NullPointerException e) {
 			} catch(final ConcurrentModificationException e) {
 			}
 			
-			// This is set even when an exception cut the loop short. showActiveElements and
-			// autostart only treat the set as complete when the frame count matches the element
-			// count.
-			areElementsAdded = true;
+			// areElementsAdded is set only when the loop went through every element, so an
+			// exception leaves it false and the frames are created again on a later call.
 
 		}
 	}
@@ -674,10 +673,8 @@ public class ActiveButtonsManager {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				
-				// Elements load in the background. The result is not used, so callers cannot tell
-				// when mElements is ready.
-				getPointsForPage(forPage, raw);
-			
+				// Elements load on the UI thread once the task completes. The result is not used,
+				// so callers cannot tell when mElements is ready.
 				
 				return false;
 			}
@@ -685,6 +682,7 @@ public class ActiveButtonsManager {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				
+				getPointsForPage(forPage, raw);
 				
 			}
 		};
@@ -715,9 +713,8 @@ public class ActiveButtonsManager {
 			protected Boolean doInBackground(Void... params) {
 				
 			
-				// createPoints runs on a background thread here, while the show methods read
-				// mFrames on the UI thread.
-				createPoints(mRaw);
+				// createPoints runs on the UI thread once the task completes, the same thread on
+				// which the show methods read mFrames.
 				
 				return false;
 			}
@@ -725,6 +722,7 @@ public class ActiveButtonsManager {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				
+				createPoints(mRaw);
 				
 			}
 		};
@@ -768,8 +766,8 @@ public class ActiveButtonsManager {
 
 		Log.v("", "FrameMultimedia autostart " + mPage + "     "+ mFrames.size());
 		
-		// This condition holds only when every mapped element has a frame.
-		if (mElements != null && mFrames.size() == mElements.size()) {
+		// This condition holds only when frame creation went through every mapped element.
+		if (mElements != null && (areElementsAdded || areElementsVisible)) {
 			
 			if (areElementsVisible) {
 				Log.v("", "FrameMultimedia trigger on " + mPage );
@@ -812,6 +810,7 @@ public class ActiveButtonsManager {
 			item.mFrame.destroy();
 			mActiveLayout.removeView(item.mFrame);
 		}
+		mFrames.clear();
 		// Resetting the flags makes the next show call create and attach the frames again.
 		setFlag();
 	}
