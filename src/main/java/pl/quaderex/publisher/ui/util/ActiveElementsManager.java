@@ -92,17 +92,17 @@ public class ActiveElementsManager {
                 mTopMargin = topMargin;
 
                 getPointsForPage(mPage,raw);
-                Log.v("","childs in elements list" + mElements.size());
-
-                createPoints(raw);
+                final List<ElementsHelper.MapedElement> elements = mElements;
+                Log.v("","childs in elements list" + (elements == null ? 0 : elements.size()));
 
                 return false;
             }
 
             @Override
             protected void onPostExecute(Boolean result) {
-                // onPostExecute runs on the UI thread, so views are added here rather than in
-                // doInBackground. Status 1 goes out only after the frames are attached.
+                // onPostExecute runs on the UI thread, so views are built and added here rather than
+                // in doInBackground. Status 1 goes out only after the frames are attached.
+                createPoints(raw);
                 showActiveElements();
                 setStatus(new ElementStatus(1));
             }
@@ -241,17 +241,19 @@ public class ActiveElementsManager {
     private void getPointsForPage(int pageNumber, int raw) {
         ElementsHelper eh = new ElementsHelper();
 
-        if (mElements != null) {
-            mElements.clear();
+        final List<ElementsHelper.MapedElement> previous = mElements;
+        if (previous != null) {
+            previous.clear();
         }
 
         eh.setPageParams(pageNumber, raw);
 
         mRealX = eh.getPageX();
         mRealY = eh.getPageY();
-        mElements = eh.getElementsForPage(pageNumber, raw);
+        final List<ElementsHelper.MapedElement> elements = eh.getElementsForPage(pageNumber, raw);
+        mElements = elements;
 
-        Log.v("", "DoublePageView ABM found elements for Page " + pageNumber + " ther are  " + mElements.size());
+        Log.v("", "DoublePageView ABM found elements for Page " + pageNumber + " ther are  " + elements.size());
 
     }
 
@@ -320,8 +322,8 @@ public class ActiveElementsManager {
                 // the loop, so every element after it is skipped too.
                 final Point firstPoint = (Point) m.getPoints().get(0);
 
-                // destroy() may clear mContext while this runs in the background; building stops
-                // at the first element seen after that.
+                // destroy() may have cleared mContext before this runs; building stops at the
+                // first element seen after that.
                 if (mContext == null) {
                     return;
                 }
