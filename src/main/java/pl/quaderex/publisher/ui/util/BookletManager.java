@@ -27,7 +27,7 @@ public class BookletManager {
 	/**
 	 * Set by cancelDownloading and read by the download loop, which may run on another thread.
 	 */
-	private boolean isCancelled = false;
+	private volatile boolean isCancelled = false;
 	/** Loaded booklet */
 	private Booklet mBooklet;
 	private boolean wasChecked = false;
@@ -80,7 +80,7 @@ public class BookletManager {
 	
 	public void destroy() {
 		if(mLoadTaskBooklet != null ) {
-			mLoadTaskBooklet.onCancelled();
+			mLoadTaskBooklet.cancel(true);
 			mLoadTaskBooklet = null;
 		}
 		mOnBookletManagerStateChanged =null;
@@ -116,7 +116,11 @@ public class BookletManager {
 	        @Override
 	        protected Object doInBackground(Object... params) {
 	        	SourceManager source = new SourceManager();
-				mBooklet = source.getBooklet(mBookletHelper);
+				Booklet booklet = source.getBooklet(mBookletHelper);
+				if(isCancelled()) {
+					return null;
+				}
+				mBooklet = booklet;
 				checkBooklet();
 	            return null;
 	        }
@@ -150,6 +154,7 @@ public class BookletManager {
 	 * not already hold are fetched, and the State max is their count.
 	 */
 	public void completeBooklet() {
+		isCancelled = false;
 		if(mBooklet != null) {
 			List<SubIssue> listElementsToDownload = getListPdfsToDownload(null, mBooklet.getmSubIssuesList());
 			mState = new State(0, listElementsToDownload.size());
