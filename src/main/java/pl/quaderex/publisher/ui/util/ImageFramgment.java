@@ -38,6 +38,9 @@ public class ImageFramgment extends Fragment {
 		public void demandImageForMe(IPageLoaderItem iPageLoaderItem);
 	}
 
+	public ImageFramgment() {
+	}
+
 	public ImageFramgment(IPageLoaderItem iPageLoaderItem, ImageFramgmentHelper imageFramgmentHelper) {
 		mImageFramgmentHelper = imageFramgmentHelper;
 		mIPageLoaderItem = iPageLoaderItem;
