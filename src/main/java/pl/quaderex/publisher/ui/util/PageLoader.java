@@ -187,7 +187,7 @@ public class PageLoader {
 	 * outside matrix mode. In matrix mode it is the sub-issue position, and each call may start
 	 * more downloads.
 	 */
-	private void createList(List<IPageLoaderItem> listOfItems, int raw) {
+	private synchronized void createList(List<IPageLoaderItem> listOfItems, int raw) {
 		boolean addThumbnail = true;
 		if (listOfItems != null && listOfItems.size() > 0) {
 			for (int i = 0; i < listOfItems.size(); i++) {
@@ -213,8 +213,8 @@ public class PageLoader {
 		}
 
 		// At most three items start here. Each start removes its item from allItemsToDownload, so
-		// the list shrinks while the loop runs. The catch ends the loop once the index passes the
-		// new size.
+		// the list shrinks while the loop runs. Each pass therefore starts the current head of the
+		// list.
 		if (allItemsToDownload != null && allItemsToDownload.size() > 0) {
 			int howMany = 3;
 			if (allItemsToDownload.size() < 3) {
@@ -222,7 +222,7 @@ public class PageLoader {
 			}
 			for (int i = 0; i < howMany; i++) {
 				try {
-					addItemToDownloadingList(allItemsToDownload.get(i));
+					addItemToDownloadingList(allItemsToDownload.get(0));
 				} catch (IndexOutOfBoundsException e) {
 					Log.e("", e.toString());
 					return;
@@ -555,8 +555,10 @@ public class PageLoader {
 				Log.v("ePUB", "MEMORY EXCETPION while loading image");
 			}
 		} else {
-			if (!isImageAlreadyDownloading(item)) {
-				addItemToDownloadingList(item);
+			synchronized (this) {
+				if (actualDownloading != null && !isImageAlreadyDownloading(item)) {
+					addItemToDownloadingList(item);
+				}
 			}
 		}
 		return b;
@@ -589,7 +591,7 @@ public class PageLoader {
 	 * download. A cancelled download is handled like a finished one. Type 0 is a full page and 1
 	 * is a thumbnail.
 	 */
-	protected void checkWhatWasDowanloded(String filename) {
+	protected synchronized void checkWhatWasDowanloded(String filename) {
 		if (actualDownloading != null) {
 			for (DownloadingItem d : actualDownloading) {
 				if (d.mNetPath.equals(filename)) {
@@ -695,7 +697,7 @@ public class PageLoader {
 	 * This releases the shared DownloadManager instance. Callbacks that arrive later find
 	 * actualDownloading null and do nothing.
 	 */
-	public void destroy() {
+	public synchronized void destroy() {
 		DownloadManager.releaseInstance();
 		mPageLoaderNotifier = null;
 		if (allItemsToDownload != null) {
