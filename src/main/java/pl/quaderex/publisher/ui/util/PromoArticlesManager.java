@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import pl.quaderex.publisher.dao.Dao;
 import pl.quaderex.publisher.main.QuadeRexApp;
@@ -36,7 +37,7 @@ public class PromoArticlesManager {
 	}
 	
 	public void checkPresenceOfArticlesForList (List<IGetObject> list) {
-		mBooklets = new ArrayList<Booklet>();
+		mBooklets = new CopyOnWriteArrayList<Booklet>();
 		
 		// mBooklets is replaced right away but filled in the background, so downloadNext only sees
 		// the booklets added so far.
@@ -81,7 +82,7 @@ public class PromoArticlesManager {
 	 * the chain that would otherwise stop here.
 	 */
 	protected void downloadNext () {
-		if (!breakOperation && mBooklets.size() > mIteration){
+		if (!breakOperation && mBooklets != null && mBooklets.size() > mIteration){
 			if (!pauseOperation) {
 				Booklet booklet = mBooklets.get(mIteration);
 				mDownloadSupervisor.downloadIssue(booklet.getIssueId(), booklet.getmBookletId(), false);
