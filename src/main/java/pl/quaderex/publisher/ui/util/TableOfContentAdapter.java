@@ -129,6 +129,11 @@ public class TableOfContentAdapter extends BaseAdapter {
 
 			// Records which holder shows this position, so a thumbnail delivered later through
 			// setImage(IBitmapPack) can reach that row.
+			for (int i = 0; i < mChilds.size(); i++) {
+				if (mChilds.get(i) == holder) {
+					mChilds.set(i, new ItemHolder());
+				}
+			}
 			mChilds.set(position, holder);
 			setImage(holder, position);
 		}
