@@ -86,8 +86,8 @@ public class DateManager {
 	}
 
 	/**
-	 * Returns 0 for an unrecognised setting. Otherwise each day subtracts 84,600,000 ms; for 7
-	 * that is 592,200,000 ms before now, then truncated to midnight.
+	 * Returns 0 for an unrecognised setting. Otherwise each day subtracts 86,400,000 ms; for 7
+	 * that is 604,800,000 ms before now, then truncated to midnight.
 	 */
 	public long getBorderTime(String setts) {
 		long timeToLogic = 0;
@@ -100,7 +100,7 @@ public class DateManager {
 		else {
 			long currentTime = mTimeSystem.getTimeInMillis();
 			Log.v("ePUB", "current time " + currentTime);
-			long borderTime = currentTime - 84600000L * timeBack;
+			long borderTime = currentTime - 86400000L * timeBack;
 			Log.v("ePUB", "border time " + borderTime);
 			timeToLogic = getCleanDay(borderTime);
 			Log.v("ePUB", "clean border time " + timeToLogic);
