@@ -228,6 +228,7 @@ public class GalleryView extends FrameLayout implements ViewSwitcher.ViewFactory
 						mLlWithTitile.setBackgroundColor(Color.parseColor("#00000000"));
 					}
 				} else {
+					mDescritpion.setText("");
 					if (mLlWithTitile != null){
 						mLlWithTitile.setBackgroundColor(Color.parseColor("#00000000"));
 					}
@@ -323,11 +324,9 @@ public class GalleryView extends FrameLayout implements ViewSwitcher.ViewFactory
 
 			String urlName = Constant.MAIN_SHORT + elementPathToContent;
 			urlName = urlName.replace(" ", "%20");
-			// Each URL is stored once. Its position in this list is the index reloaded when a
+			// Each URL is stored at the index of its item, which is reloaded when a
 			// download for that URL finishes.
-			if (mNetPaths.lastIndexOf(urlName) < 0) {
-				mNetPaths.add(urlName);
-			}
+			rememberUrl(item, urlName);
 			DownloadManager.getInstance().download(Constant.MAIN_SHORT + elementPathToContent, -1, -1L, path,
 					mDownloadListener);
 		} else {
@@ -340,10 +339,21 @@ public class GalleryView extends FrameLayout implements ViewSwitcher.ViewFactory
 			// Removes the HTML non-breaking-space entity from the content path before it is used
 			// in the URL.
 			elementPathToContent =elementPathToContent.replace(WHITE_SPACE,"");
+			rememberUrl(item, (Constant.MAIN_SHORT + elementPathToContent).replace(" ", "%20"));
 			DownloadManager.getInstance().download(Constant.MAIN_SHORT + elementPathToContent, -1, -1L,
 					 iPageLoaderItem.getStorageNameFile().replace(StorageManger.getMainEvironment()+"/",""), mDownloadListener);
 
 		}
+	}
+
+	private void rememberUrl(int item, String url) {
+		if (item < 0) {
+			return;
+		}
+		while (mNetPaths.size() <= item) {
+			mNetPaths.add(null);
+		}
+		mNetPaths.set(item, url);
 	}
 
 	DownloadManager.DownloadListener mDownloadListener = new DownloadManager.DownloadListener() {
