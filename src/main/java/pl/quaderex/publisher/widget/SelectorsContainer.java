@@ -28,6 +28,8 @@ public class SelectorsContainer extends LinearLayout {
 	 * none.
 	 */
 	public void setDots(int number) {
+		removeAllViews();
+		mDotList.clear();
 		for (int i = 0; i < number; i++) {
 			IndicatorDot indicatorDot = new IndicatorDot(getContext());
 			mDotList.add(indicatorDot);
