@@ -22,6 +22,7 @@ public class VideoControlPanelView extends LinearLayout {
 	 */
 	private int state = PLAYING;
 	private ControlPanelHanlder mControlPanelHanlder = null;
+	private ControlPanelHanlder mDetachedControlPanelHanlder = null;
 
 	View.OnClickListener mListener = new View.OnClickListener() {
 
@@ -181,8 +182,18 @@ public class VideoControlPanelView extends LinearLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mControlPanelHanlder == null) {
+			mControlPanelHanlder = mDetachedControlPanelHanlder;
+		}
+		mDetachedControlPanelHanlder = null;
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
-		// Only the play/pause handler is dropped on detach. mIVideoHandler stays set.
+		// Only the play/pause handler is set aside on detach and restored on attach. mIVideoHandler stays set.
+		mDetachedControlPanelHanlder = mControlPanelHanlder;
 		mControlPanelHanlder = null;
 		super.onDetachedFromWindow();
 	}
