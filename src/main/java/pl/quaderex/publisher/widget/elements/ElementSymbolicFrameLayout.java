@@ -75,7 +75,7 @@ public class ElementSymbolicFrameLayout extends FrameLayout {
 		}
 		
 		ImageView icon = (ImageView) findViewById(R.id.iv_symbolic_on_element);
-		Drawable myIcon = getResources().getDrawable(mIconId);
+		Drawable myIcon = getResources().getDrawable(mIconId).mutate();
 		// Equal white multiply and add colours saturate every channel to 255, turning the icon
 		// into a white silhouette that keeps its alpha.
 		ColorFilter filter = new LightingColorFilter(Color.WHITE, Color.WHITE);
