@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 /**
  * Keeps one fragment per page so setImageForFragment can reach pages already created. The cache is
@@ -53,6 +54,17 @@ public class GalleryFragmentAdapter extends FragmentStatePagerAdapter {
 			}
 		}
         return fragment;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		Fragment fragment = (Fragment) super.instantiateItem(container, position);
+		// Pages restored from saved state do not pass through getItem, so cache and wire them here.
+		if(mFragments[position] != fragment){
+			((GalleryPageFragment) fragment).setImageItemrManager(mItemManager);
+			mFragments[position] = fragment;
+		}
+		return fragment;
 	}
 
 	@Override
