@@ -38,6 +38,9 @@ public class ArticlePageFragment extends Fragment {
 
 	
 	
+	public ArticlePageFragment(){
+	}
+
 	public ArticlePageFragment(ArticlePageFragmentStateHelper articlePageFragmentStateHelper){
 		mArticlePageFragmentStateHelper = articlePageFragmentStateHelper;
 	}
