@@ -37,6 +37,9 @@ public class ArticleTextPageFragment extends Fragment {
 	 private final String style1 = "h1, h2, h3 {text-align: left; font-weight: bold; line-height: normal;} h1 {font-size: 22px;} h2 {font-size: 20px;} h3 {font-size: 18px;} ";
 	
 	
+	public ArticleTextPageFragment(){
+	}
+
 	public ArticleTextPageFragment(ArticlePageFragmentStateHelper articlePageFragmentStateHelper){
 		mArticlePageFragmentStateHelper = articlePageFragmentStateHelper;
 	}
