@@ -91,6 +91,8 @@ public class GalleryViewWithoutFrags extends FrameLayout{
 				&&  mGalleryElementsList.get(mCurrentItem) instanceof ElementGallery 
 				&&  ((ElementGallery) mGalleryElementsList.get(mCurrentItem)).getTitle()!= null) {
 			mDescritpion.setText(((ElementGallery) mGalleryElementsList.get(mCurrentItem)).getTitle());
+		} else {
+			mDescritpion.setText("");
 		}
 	}	
 	
@@ -125,10 +127,13 @@ public class GalleryViewWithoutFrags extends FrameLayout{
 		FramePageAdapter framePageAdapt = new FramePageAdapter(mGalleryElementsList.size(), imageManger);
 		mGalleryPager.setFrameGalleryViewPagerManager(frameGalleryViewPagerManager);
 		mGalleryPager.setAdapter(framePageAdapt);
-		mGalleryPager.setCurrentItem(0);
+		mGalleryPager.setCurrentItem(index);
+		mCurrentItem = mGalleryPager.getCurrentItem();
+		if(!mGalleryElementsList.isEmpty())
+			setButtonsState();
 		
-		// Registered after setCurrentItem(0), so that initial selection does not reach
-		// setButtonsState.
+		// Registered after setCurrentItem, so the initial state is applied directly above
+		// rather than through the listener.
 		mGalleryPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
