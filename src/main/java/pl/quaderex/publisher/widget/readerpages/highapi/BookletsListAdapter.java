@@ -161,6 +161,9 @@ public class BookletsListAdapter extends BaseAdapter implements CacheManager.Cac
 			convertView.setTag(holder);
 		} else {
 			holder = (ItemHolder) convertView.getTag();
+			if (holder.view == null) {
+				holder.view = (RelativeLayout) convertView.findViewById(R.id.v_card_list_item);
+			}
 		}
 		updateItemView(holder, position);
 
