@@ -208,6 +208,8 @@ public class ContentFragment extends Fragment {
         // This does nothing until a manager has been set.
         if(mContentFragmentManager != null) {
             mContentFragmentManager.getTwoFace().updateView(category, position);
+            mCategory = category;
+            mCurPosition = position;
         }
     }
 
