@@ -166,7 +166,8 @@ public class DoublePageView extends FragmentItemForReader {
      * Show points on page for right page view
      */
     private void loadElementsRight() {
-        removeAllElementsInViews();
+        if (mRlPage2 != null)
+            mRlPage2.removeAllViewsInLayout();
         try {
             if (isLand()) {
                 if (mCurrentPage + 1 <= mHowManyPages - 1){
@@ -312,7 +313,7 @@ public class DoublePageView extends FragmentItemForReader {
             if (mCurrentPage >= mHowManyPages - enabled ) {
                 isBtnNextEnabled = false;
                 if (isRefresh && mBtnNext != null) {
-                    mBtnNext.setAnimation(inFade);
+                    mBtnNext.setAnimation(outFade);
                     mBtnNext.setVisibility(View.GONE);
                 }
             } else {
