@@ -306,7 +306,7 @@ public class ImageItem extends FragmentItemForReader {
 				if (fast == true) {
 					list.setSelection(currentPOsition);
 				} else {
-					list.smoothScrollToPositionFromTop(currentPOsition, old, time);
+					list.smoothScrollToPositionFromTop(currentPOsition, 0, time);
 				}
 			}
 			if (mHandler != null) {
@@ -344,7 +344,7 @@ public class ImageItem extends FragmentItemForReader {
 					if (old < currentPOsition) {
 						list.smoothScrollToPositionFromTop(currentPOsition, 0, time);
 					} else {
-						list.smoothScrollToPositionFromTop(currentPOsition, old, time);
+						list.smoothScrollToPositionFromTop(currentPOsition, 0, time);
 					}
 					if (mHandler != null) {
 						mHandler.sendEmptyMessageDelayed(SHOW_POINTS, 10);
