@@ -153,6 +153,8 @@ public class RotateImage extends FragmentItemForReader {
 			
 			// The id is the list index given to the button in addPointsToView, so mElements must
 			// be the list those buttons were built from.
+			if (mElements == null)
+				mElements = new ElementsHelper().getElementsForPage(currentPage, 0);
 			Element el = mElements.get(id).getElement();
 
 			if (mImageItemrManager != null) mImageItemrManager.onElementTouch(el);
