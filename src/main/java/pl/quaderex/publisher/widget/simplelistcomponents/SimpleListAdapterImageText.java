@@ -99,8 +99,8 @@ public class SimpleListAdapterImageText extends ArrayAdapter<Integer> implements
 
 		ids = new ArrayList<String>();
 
-		// ids holds the first page id of each sub-issue that has pages. Empty sub-issues are
-		// skipped, so ids lines up with row positions only when every sub-issue has pages.
+		// ids holds the first page id of each sub-issue, or null for a sub-issue without pages,
+		// so ids lines up with row positions.
 		List<SubIssue> listPdfs = GeneralBooklet.getBooket().getmSubIssuesList();
 
 		for (SubIssue pdf : listPdfs) {
@@ -113,6 +113,8 @@ public class SimpleListAdapterImageText extends ArrayAdapter<Integer> implements
 						.getPageList(pdf);
 			if (listOfItems != null && listOfItems.size() > 0) {
 				ids.add(listOfItems.get(0).getPageLoaderItemId());
+			} else {
+				ids.add(null);
 			}
 		}
 	}
