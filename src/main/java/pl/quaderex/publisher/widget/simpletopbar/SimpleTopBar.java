@@ -57,6 +57,7 @@ public class SimpleTopBar extends FrameLayout {
 	 */
 	public void setMode(int mode) {
 		this.mCurrentMode = mode;
+		mContainer.removeAllViews();
 		switch (mode) {
 		case MODE_TXT:
 			addElementsToContainer(R.array.menu_reading_options_name3_txt, UtilsTopBar.LIST_ICONS_FOR_READING_ACTION_MENU_TXT);
@@ -76,9 +77,8 @@ public class SimpleTopBar extends FrameLayout {
 			SimpleTopBarItemView itemOption = new SimpleTopBarItemView(getContext(), mOnSimpleTopBarItemViewChanged);
 			itemOption.setText(listNames[i]);
 			itemOption.setImage(icons[i]);
-			// The first item goes to index 0, and each later one is inserted at index 1. Names A,
-			// B, C therefore end up ordered A, C, B.
-			mContainer.addView(itemOption, Math.min(1, mContainer.getChildCount()));
+			// Items are appended in the order of the names array, so child index matches icon index.
+			mContainer.addView(itemOption);
 		}
 	}
 
