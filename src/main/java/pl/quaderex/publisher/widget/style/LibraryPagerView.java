@@ -297,23 +297,20 @@ public class LibraryPagerView extends FrameLayout implements ILibraryView, ViewP
 	}	
 	
 	/**
-	 * Returns the index among the pager's child views, not an adapter position. It also returns 0
-	 * when nothing matches, which looks the same as the first child.
+	 * Returns the element's position in the pager's adapter. It returns 0 when nothing matches,
+	 * which looks the same as the first page.
 	 */
 	public int getCurrentRawNrForElement(String id) {		
-		if (mLibraryPager!=null) {
-			for (int i = 0; i < mLibraryPager.getChildCount(); i++) {
-				if (mLibraryPager.getChildAt(i) instanceof MulticoverCellView){
-					MulticoverCellView cell = (MulticoverCellView) mLibraryPager.getChildAt(i);
-					if (cell!=null) {
-						if (cell.getCellContent() != null) {
-							if (cell.getCellContent().getObject()!=null) {
-								String id1 = cell.getCellContent().getObject().getObjectId();
-								if (id1!=null) {
-									if (id1.equals(id)) {
-										return i;
-									}
-								}
+		if (mLibraryPager!=null && mLibraryPager.getAdapter() instanceof MyPagerAdapter) {
+			List<MultiCoverActivity.CellContent> items = ((MyPagerAdapter) mLibraryPager.getAdapter()).mItemList;
+			for (int i = 0; i < items.size(); i++) {
+				MultiCoverActivity.CellContent content = items.get(i);
+				if (content != null) {
+					if (content.getObject()!=null) {
+						String id1 = content.getObject().getObjectId();
+						if (id1!=null) {
+							if (id1.equals(id)) {
+								return i;
 							}
 						}
 					}
@@ -346,6 +343,7 @@ public class LibraryPagerView extends FrameLayout implements ILibraryView, ViewP
 	public void onPageScrolled(int arg0, float arg1, int arg2) {}
 	@Override
 	public void onPageSelected(int position) {
+		setCurrentItemFromAdapter(position);
 		manageButtonStatus();
 	}
 	
