@@ -84,6 +84,7 @@ public class MulticoverNetViewWithHeader extends MulticoverNetView implements
 		destroy();
 		try {
 			if (mHeader == null) {
+				setContent(resultList);
 				return;
 			}
 			removeHeaderView(mHeader);
