@@ -27,18 +27,23 @@ public class MenuContentSelector extends LeftMenuItem {
 		init();
 	}
 
+	private boolean mInflated;
+
 	private void init() {
 
 	}
 
 	/**
-	 * Inflates on every call, so a second call adds a second copy of the layout. mId is never set
-	 * here, so clicks report 0.
+	 * Stores the id and inflates the layout only once.
 	 */
 	@Override
 	public void setId(int id) {
-		LayoutInflater.from(getContext()).inflate(R.layout.left_menu_selector,
-				this);
+		this.mId = id;
+		if (!mInflated) {
+			mInflated = true;
+			LayoutInflater.from(getContext()).inflate(R.layout.left_menu_selector,
+					this);
+		}
 	}
 
 }
