@@ -76,7 +76,7 @@ public class ArchiveExpandableAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return mCategories == null ? -1 : groupPosition;
+		return mCategories == null ? -1 : childPosition;
 	}
 
 	/**
