@@ -32,7 +32,7 @@ public class CutomButtonIcon extends LinearLayout {
 	/**
 	 * The tint is applied only when the APK version enables filters. With application type 8 it is
 	 * always white. Otherwise a top bar colour of -1 falls back to the selected colour if that is
-	 * above 0, else to white.
+	 * non-zero, else to white.
 	 */
 	@Override
 	public void setSelected(boolean selected) {
@@ -49,7 +49,7 @@ public class CutomButtonIcon extends LinearLayout {
 				int color = QuadeRexApp.getApkVersion().getTopBarIconColor();
 				if (color == -1) {
 					int selectedColor = QuadeRexApp.getApkVersion().getTopBarIconColorSelected();
-					color = selectedColor > 0 ? selectedColor : Color.WHITE;
+					color = selectedColor != 0 ? selectedColor : Color.WHITE;
 				}
 
 				if (selected) {
