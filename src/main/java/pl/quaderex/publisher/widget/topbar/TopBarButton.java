@@ -67,17 +67,19 @@ public class TopBarButton extends RelativeLayout {
 			public boolean onTouch(View v, MotionEvent event) {
 
 				// Down shows the pressed state, move tracks whether the finger is still inside,
-				// and up clears it and notifies.
+				// and up clears it and notifies when released inside.
 				if (MotionEvent.ACTION_UP == event.getAction()) {
 					buttonPressed(false);
 
-					if (mOnTopBarButtonClicked != null) {
+					if (mOnTopBarButtonClicked != null && isTouchInView(v, event)) {
 						mOnTopBarButtonClicked.onButtonCliced(mKindOfButton);
 					}
 				} else if (MotionEvent.ACTION_DOWN == event.getAction()) {
 					buttonPressed(true);
 				} else if (MotionEvent.ACTION_MOVE == event.getAction()) {
 					buttonPressed(isTouchInView(v, event));
+				} else if (MotionEvent.ACTION_CANCEL == event.getAction()) {
+					buttonPressed(false);
 				}
 
 				// consume this event
@@ -155,10 +157,10 @@ public class TopBarButton extends RelativeLayout {
 	}
 
 	private boolean isTouchInView(View v, MotionEvent event) {
-		if (v.getLeft() < event.getX()) {
-			if (getRight() > event.getX()) {
-				if (v.getTop() < event.getY()) {
-					return v.getBottom() > event.getY();
+		if (0 <= event.getX()) {
+			if (v.getWidth() > event.getX()) {
+				if (0 <= event.getY()) {
+					return v.getHeight() > event.getY();
 				}
 			}
 		}
