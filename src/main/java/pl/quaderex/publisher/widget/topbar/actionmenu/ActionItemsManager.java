@@ -301,6 +301,7 @@ public class ActionItemsManager {
 					listNames[i][0]=listNames11[i];
 					listNames[i][1]=listNames22[i];
 				}				
+				listBool = UtilsTopBar.LIST_BOOLAEN_FOR_READING_TXT;
 				listIcons = UtilsTopBar.LIST_ICONS_FOR_READING_ACTION_MENU;
 
 				break;
