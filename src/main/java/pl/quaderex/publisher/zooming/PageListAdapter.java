@@ -250,9 +250,8 @@ public class PageListAdapter extends BaseAdapter implements CacheManager.CacheCl
     public void setCurrentlyChoosenPage(int nr){
         Log.v("" , "current page " + nr + " c " + mPageNr);
         // Leaving the page hides the image, changes the element status, resets the zoom and stops
-        // automatic element display. Returning re-enables it and fades the image in. Elements are
-        // shown at once only if a bitmap has already arrived; otherwise setImageFromPack triggers
-        // them.
+        // automatic element display. Returning re-enables it; the image fades in and elements are
+        // shown at once only if a bitmap has already arrived, otherwise setImageFromPack does both.
         if(nr!=mPageNr){
             if(mChilds != null && mChilds.get(0).mImage != null){
                 mChilds.get(0).mImage.setVisibility(View.INVISIBLE);
@@ -269,8 +268,8 @@ public class PageListAdapter extends BaseAdapter implements CacheManager.CacheCl
         }else{
             wasAutostart = true;
             if(mChilds != null && mChilds.get(0).mImage != null){
-                setAnimationForCurrentPage(mChilds.get(0));
                 if(wasImageLoaded){
+                    setAnimationForCurrentPage(mChilds.get(0));
                     showPointsWithDelay(mChilds.get(0));
                 }
             }
@@ -364,11 +363,15 @@ public class PageListAdapter extends BaseAdapter implements CacheManager.CacheCl
         height = holder.mHeight * scale;
         width = holder.mWidth * scale;
 
-        // Margins are written only when there is spare space. Otherwise the value from an earlier
-        // bitmap stays.
+        // Margins are written only when there is spare space. Otherwise the top margin is reset to
+        // 0 and the left margin from an earlier bitmap stays.
         if (h > height)
         {
             holder.mMarginTop = (int) ((h - height) / 2.0f);
+        }
+        else
+        {
+            holder.mMarginTop = 0;
         }
 
         if (w > width)
@@ -455,6 +458,8 @@ public class PageListAdapter extends BaseAdapter implements CacheManager.CacheCl
         mOnZoomScrollChanged = null;
         mContext = null;
         mParams = null;
+        mHandler.removeMessages(LOAD_ACTIVE_ELEMENTS);
+        isLoading = false;
 
         if(mChilds != null){
             for(ItemHolder item : mChilds){
