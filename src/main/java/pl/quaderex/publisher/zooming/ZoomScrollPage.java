@@ -95,6 +95,10 @@ public class ZoomScrollPage implements IPage {
             
             @Override
             protected void onPostExecute(Bitmap result) {
+                if (mImage == null) 
+                {
+                    return; 
+                }
                 mImage.setImageBitmap(result); 
                 Animation alfaAnim = new AlphaAnimation(0,1);
                 alfaAnim.setInterpolator(new DecelerateInterpolator());
