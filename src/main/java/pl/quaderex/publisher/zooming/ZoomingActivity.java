@@ -101,6 +101,7 @@ public class ZoomingActivity extends PagesFragmentActivity {
 		if(savedInstanceState==null){
 			if(GeneralBooklet.getBooket()==null){
 				onBackPressed();
+				return;
 			}
 			// Sensor rotation is free for the bi-oriented modes. Otherwise it is locked to the
 			// booklet's orientation, landscape when there is no booklet.
