@@ -99,9 +99,10 @@ public class ListOfPageView implements IPage {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
+                // goUp and goDown step from mCurrentItem, so it follows the first visible row.
+                mCurrentItem = firstVisibleItem;
                 if (mPageListAdapter != null) {
-                    // Only the adapter follows the first visible row. goUp and goDown step from
-                    // their own mCurrentItem counter, which is not changed here.
+                    // The adapter also follows the first visible row.
                     mPageListAdapter.setCurrentItem(firstVisibleItem);
                 }
                 Log.v("", "onScroll " + firstVisibleItem);
