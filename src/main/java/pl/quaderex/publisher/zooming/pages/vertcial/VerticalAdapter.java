@@ -73,9 +73,11 @@ public class VerticalAdapter extends PagerAdapter {
 		((VerticalViewPager) collection).addView(layout, 0);
 
 		// mWasStart is set when a choice arrived while some item was still missing. Raw 0, once
-		// created, then gets that choice with raw 0.
-		if (mWasStart && position == 0)
-			layout.setCurrentlyChoosenPage(mPageNr, 0);
+		// created, then gets that choice once with the current raw.
+		if (mWasStart && position == 0) {
+			layout.setCurrentlyChoosenPage(mPageNr, mCurrentRaw);
+			mWasStart = false;
+		}
 
 		return layout;
 	}
