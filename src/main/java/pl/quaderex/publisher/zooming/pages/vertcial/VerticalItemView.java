@@ -374,6 +374,9 @@ public class VerticalItemView extends FrameLayout {
      * setImageFromPack() must not be called after this.
      */
     public void destroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
         mActiveElementsHandler = null;
         mOnPageDemand = null;
         mOnZoomScrollChanged = null;
@@ -415,8 +418,8 @@ public class VerticalItemView extends FrameLayout {
                     }
                     wasInScale = false;
                 } else {
-                    setAnimationForCurrentPage();
                     if (wasImageLoaded) {
+                        setAnimationForCurrentPage();
                         showPointsWithDelay();
                     }
                 }
