@@ -66,7 +66,7 @@ public class ICSPagesProvider implements PagesProviderDelegate  {
 	}
 	/**
 	 * Row count for horizontal page i. In demo mode with several sub-issues, only sub-issues with
-	 * demo pages are counted, and the counter is compared after incrementing, so it starts at 1.
+	 * demo pages are counted, and the counter is compared before incrementing, so it starts at 0.
 	 * If nothing matches, the result stays 0.
 	 */
 	private int getNumberOfPagesInPdf(int i){
@@ -77,8 +77,8 @@ public class ICSPagesProvider implements PagesProviderDelegate  {
 					int counter = 0;
 				for(SubIssue sub : booklet.getmSubIssuesList()){
 					if(Dao.getInstance(QuadeRexApp.getContext()).getDemoPageList(sub).size() > 0){
-						if(++counter == i){
-							result = Dao.getInstance(QuadeRexApp.getContext()).getDemoPageList(booklet.getmSubIssuesList().get(i)).size();
+						if(counter++ == i){
+							result = Dao.getInstance(QuadeRexApp.getContext()).getDemoPageList(sub).size();
 						}
 					}
 				}
