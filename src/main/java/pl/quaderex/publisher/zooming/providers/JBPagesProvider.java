@@ -59,8 +59,8 @@ public class JBPagesProvider implements PagesProviderDelegate  {
 					int counter = 0;
 				for(SubIssue sub : booklet.getmSubIssuesList()){
 					if(Dao.getInstance(QuadeRexApp.getContext()).getDemoPageList(sub).size() > 0){
-						if(++counter == i){
-							result = Dao.getInstance(QuadeRexApp.getContext()).getDemoPageList(booklet.getmSubIssuesList().get(i)).size();
+						if(counter++ == i){
+							result = Dao.getInstance(QuadeRexApp.getContext()).getDemoPageList(sub).size();
 						}
 					}
 				}
