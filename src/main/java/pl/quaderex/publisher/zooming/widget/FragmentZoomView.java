@@ -61,6 +61,7 @@ public class FragmentZoomView extends ZoomView {
         // Bundle.getInt returns 0 for a missing key, so an absent page number means page 0.
         mPageNr = args.getInt("page_nr");
         mRawNr = args.getInt("raw_nr");
+        isPortrait = QuadeRexApp.getContext().getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
 
         return mRootView;
     }
@@ -130,9 +131,11 @@ public class FragmentZoomView extends ZoomView {
         w = mWidth * scale;
 
         // Margins are written only when the scaled page is smaller than the screen on that axis;
-        // otherwise they keep their earlier value.
+        // otherwise the top margin is reset to 0 and the left margin keeps its earlier value.
         if (height > h) {
             mMarginTop = (int) ((height - h) / 2);
+        } else {
+            mMarginTop = 0;
         }
 
         if (width > w) {
@@ -157,7 +160,7 @@ public class FragmentZoomView extends ZoomView {
             }
             Log.v("", "config changed " + mPageNr);
             // Resend the image
-            if (mOnPageDemand != null) mOnPageDemand.getBitmapForPage(new BitmapPack(mPageNr, 0, null, GeneralBooklet.getIsDemo(), false));
+            if (mOnPageDemand != null) mOnPageDemand.getBitmapForPage(new BitmapPack(mPageNr, mRawNr, null, GeneralBooklet.getIsDemo(), false));
             // Refresh the points
             if (mActiveElementsManager != null) mActiveElementsManager.onConfigurationChanged();
             if (mZoomScrollView != null) mZoomScrollView.doubleTap(false, null);
@@ -233,6 +236,8 @@ public class FragmentZoomView extends ZoomView {
         mOnPageDemand = null;
         mOnZoomScrollChanged = null;
         mContext = null;
+        if (mHandler != null) mHandler.removeMessages(LOAD_ACTIVE_ELEMENTS);
+        isLoading = false;
 
         if (mActiveElementsManager != null) {
             mActiveElementsManager.destroy();
@@ -271,10 +276,12 @@ public class FragmentZoomView extends ZoomView {
             // triggers the points in setAnimationForCurrentPage.
             wasAutostart = true;
             if (mImage != null) {
-                setAnimationForCurrentPage();
-                // If the bitmap is not loaded yet, setImageFromPack shows the points once it
-                // arrives.
-                if (wasImageLoaded) showPointsWithDelay();
+                // If the bitmap is not loaded yet, setImageFromPack shows the image and the points
+                // once it arrives.
+                if (wasImageLoaded) {
+                    setAnimationForCurrentPage();
+                    showPointsWithDelay();
+                }
             }
         }
     }
