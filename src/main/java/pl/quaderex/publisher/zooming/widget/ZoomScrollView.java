@@ -501,7 +501,7 @@ public class ZoomScrollView extends FrameLayout {
 
 		// A tolerance of 1 px absorbs rounding from the int casts, so a clamped scroll counts as
 		// being at the edge.
-		if(Math.abs(x-oldX) <= 1 && Math.abs(y-oldY) <= 1) {
+		if((x != oldX + distanceX || y != oldY + distanceY) && Math.abs(x-oldX) <= 1 && Math.abs(y-oldY) <= 1) {
 
 			//at the edge: ask the listener to move to the neighbouring view
 			if(mHandler!=null && !s){
