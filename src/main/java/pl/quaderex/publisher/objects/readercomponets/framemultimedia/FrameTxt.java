@@ -194,6 +194,7 @@ public class FrameTxt extends FrameMultimedia {
 		@Override
 		public void destroy() {
 			gestureDetector = null;
+			super.destroy();
 		}
 	}
 	
