@@ -83,4 +83,14 @@ public class RssTest {
 		assertEquals(0, b.getTimestamp());
 		assertEquals("2015-03-14 10:00:00 ", b.getTime());
 	}
+
+	@Test
+	public void parsesDateOfATuesday() {
+		RssXmlHandler rss = new RssXmlHandler();
+		XmlParser.readXmlFromString("<rss><channel><item><title>A</title>"
+				+ "<pubDate>Tue, 10 Mar 2015 10:00:00 +0000</pubDate></item></channel></rss>", rss);
+		RssItem a = rss.getParsedList().get(0);
+		assertEquals("Tue, 10 Mar 2015 10:00:00 +0000", a.getTime());
+		assertEquals(1425981600000L, a.getTimestamp());
+	}
 }
