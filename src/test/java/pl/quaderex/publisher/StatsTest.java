@@ -109,4 +109,15 @@ public class StatsTest {
 		assertEquals(before + 12, pushed("\"rule\""));
 		assertEquals("", unsent());
 	}
+
+	@Test
+	public void sameActionASecondLaterIsKept() throws Exception {
+		AppHost host = new AppHost();
+		int before = unsent().split("open rule later", -1).length;
+		StatsManager.getInstance().sendAction("open", "rule", "later");
+		host.runFor(1100);
+		StatsManager.getInstance().sendAction("open", "rule", "later");
+		host.runFor(1100);
+		assertEquals(before + 2, unsent().split("open rule later", -1).length);
+	}
 }
