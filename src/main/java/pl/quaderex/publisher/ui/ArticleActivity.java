@@ -51,7 +51,7 @@ public class ArticleActivity extends FragmentActivity {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         } catch (NoSuchMethodError e) {
         }
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);
         setContentView(R.layout.activity_article_reader2);
         int id = 0;
         // The article id arrives as a string under the key "-1". If it is absent the id is 0. A
