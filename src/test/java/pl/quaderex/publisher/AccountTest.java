@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +56,14 @@ public class AccountTest {
 		assertFalse(QuadeRexApp.amIlogged());
 		assertFalse(SettingsManager.getInstance(app).shouldAutologUser());
 		assertEquals(6, Ui.cell(host, "102").getStatus());
+
+		// logged in again with "remember me" left unticked, he is not remembered
+		Ui.menu(host, R.string.am_option_login);
+		assertFalse(((CheckBox) host.mTop.get().findViewById(R.id.cb_remember_me)).isChecked());
+		Ui.login(host, "jan", "magazyn1");
+		assertTrue(QuadeRexApp.amIlogged());
+		assertFalse(SettingsManager.getInstance(app).shouldAutologUser());
+		Ui.menu(host, R.string.am_option_logout);
+		host.runFor(4000);
 	}
 }
