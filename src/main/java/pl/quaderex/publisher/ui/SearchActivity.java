@@ -192,11 +192,11 @@ public class SearchActivity extends BaseReaderActivity {
                 File file = new File(StorageManger.getBasePath() + PHRASES_FILE);
                 if (file.exists()) {
                     file.delete();
+                    mPhrasesList.clear();
                     // The list is reset only while it still shows phrases.
                     if (isFirstUse) {
                         rereshList(mPhrasesList);
                     }
-                    mPhrasesList.clear();
                 }
                 return true;
             default:
@@ -229,8 +229,12 @@ public class SearchActivity extends BaseReaderActivity {
 
         @Override
         protected void onPostExecute(Object result) {
+            BaseReaderActivity activity = mLoadTask.get();
+            if (activity == null || mAdapter == null) {
+                return;
+            }
             refreshList();
-            mLoadTask.get().hideLoadingDialog();
+            activity.hideLoadingDialog();
         }
 
         @Override
