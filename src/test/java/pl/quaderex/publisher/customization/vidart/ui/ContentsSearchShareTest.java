@@ -98,5 +98,10 @@ public class ContentsSearchShareTest {
 		assertEquals(2, ((ListView) mHost.mTop.get().findViewById(R.id.list_search)).getCount());
 		assertTrue(shadowOf(mHost.mTop.get()).clickMenuItem(R.id.menu_remove_all_search));
 		assertFalse(new File(StorageManger.getBasePath() + "phrases").exists());
+
+		// a search that finds nothing lists the phrases again, not the article found before
+		search("Telefony");
+		search("Qwertyuiop");
+		assertEquals(2, ((ListView) mHost.mTop.get().findViewById(R.id.list_search)).getCount());
 	}
 }
