@@ -313,7 +313,7 @@ public class ContentManger {
 				// margin 8: (1280 - 32 - 32) / 4 = 304, times 1.6 = 486.
 				returnWidth = (int) ((returnWidth - paddingPage * 2 - margin * 2 * 2) / 2 / 2 * 1.6);
 			} else {
-				returnWidth = (int) ((returnWidth - paddingPage * 2 - margin * 2 * 2) / 2 / 2);
+				returnWidth = (returnWidth - paddingPage * 2 - margin * 2 * 2) / 2 / 2;
 			}
 			break;
 		case 12:

@@ -343,7 +343,7 @@ public class Dao extends SQLiteOpenHelper implements IDao {
 	        Cursor cursor = mDb.query(true, tabela, null, where,	id, null, null, null, null);
 
 			if (cursor.moveToFirst()) { 
-				selectedObject = (IDaoObject) manager.getObjectFromCursor(cursor);
+				selectedObject = manager.getObjectFromCursor(cursor);
 			}
 			cursor.close();
 			return selectedObject;

@@ -279,7 +279,7 @@ public class DoublePageView extends LinearLayout implements IPageView {
 
 				@Override
 				public void onClick(View v) {
-					((BaseActivity) mActivityReference.get()).startNextActivity(
+					mActivityReference.get().startNextActivity(
 							whatDataTrasmit, kindActivity, false);
 					Crumb.addCrumb(object.getScrumb());
 

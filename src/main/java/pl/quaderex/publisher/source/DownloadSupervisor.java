@@ -406,7 +406,7 @@ public class DownloadSupervisor {
 		if (listOfItems != null && listOfItems.size() > 0){
 			for (int i = 0;i < listOfItems.size();i ++){
 				boolean isFree = ((PageItem) listOfItems.get(i)).isFree();
-				String id = ((IPageLoaderItem)listOfItems.get(i)).getPageLoaderItemId();
+				String id = listOfItems.get(i).getPageLoaderItemId();
 				if (QuadeRexApp.getApkVersion().isProductionApi()){
 					// Thumbnail request, e.g. id "p1" gives MAIN_SHORT + "page/p1?height=200",
 					// stored at smPath + "p1".

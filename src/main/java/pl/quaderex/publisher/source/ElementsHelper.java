@@ -146,7 +146,7 @@ public class ElementsHelper {
                     mapImg = Bitmap.createScaledBitmap(mapImg, 60, 60, false);
                     myPaint.setColor(Color.BLUE);
                     myPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-                    tempCanvas.drawCircle((float) (point.getX() / xDiff + 30),
+                    tempCanvas.drawCircle(point.getX() / xDiff + 30,
                             (float) point.getY() / yDiff + 30,
                             25, myPaint);
                     Log.v("ADDING ELEMENT", "x: " + ((float) point.getX()) / xDiff + "y: "

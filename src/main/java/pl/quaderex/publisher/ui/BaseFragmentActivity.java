@@ -39,8 +39,8 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// Window features must be requested before any content view is set, or Android throws. So
 		// this block has to stay ahead of super.setContentView.
 		if (QuadeRexApp.isDeviceHighApi()) {
-			getWindow().requestFeature((int) Window.FEATURE_ACTION_BAR);
-			getWindow().requestFeature((int) Window.FEATURE_ACTION_BAR_OVERLAY);
+			getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
+			getWindow().requestFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
 		} else {
 			getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		}

@@ -59,7 +59,7 @@ public class GestureListener implements GestureDetector.OnGestureListener, Scale
                            float velocityY) {
         ZoomScrollView view;
         // The Y velocity is negated before forwarding, and the X velocity is passed unchanged.
-        return (((view = mViewReference.get()) != null) ? view.onFling((float) velocityX, -velocityY) : false);
+        return (((view = mViewReference.get()) != null) ? view.onFling(velocityX, -velocityY) : false);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class MulticoverFragmentView extends FrameLayout implements IMulticoverCo
         if (mViewMode == 1) {
             int displayWidth = SettingsManager.getInstance(getContext()).getScreenSize(true);
             if (cellWidth >= (displayWidth / 2)) {
-                cellWidth = (int) displayWidth / 2;
+                cellWidth = displayWidth / 2;
             }
         }
 

@@ -158,17 +158,17 @@ public class ReaderActivity extends BaseReaderWithMenusActivity {
             raw = page;
             page = 0;
         }
-        SubIssue subissue = (SubIssue) bookelt.getmSubIssuesList().get(page);
+        SubIssue subissue = bookelt.getmSubIssuesList().get(page);
         IPageLoaderItem loaderItem;
 
         // Demo booklets index into the demo page list, so the same raw index can map to a
         // different item than in the full list.
         if (GeneralBooklet.getIsDemo()) {
-            loaderItem = (IPageLoaderItem) Dao.getInstance(QuadeRexApp.getContext())
+            loaderItem = Dao.getInstance(QuadeRexApp.getContext())
                     .getDemoPageList(subissue)
                     .get(raw);
         } else {
-            loaderItem = (IPageLoaderItem) Dao.getInstance(QuadeRexApp.getContext())
+            loaderItem = Dao.getInstance(QuadeRexApp.getContext())
                     .getPageList(subissue)
                     .get(raw);
         }

@@ -391,7 +391,7 @@ public class ActiveButtonsManager {
 				mViewWidth += DEVIATION;
 				factor = (float)realX/mViewWidth;
 			
-				multiplY = (mViewHeight - (float)(realY/factor))/2 ;
+				multiplY = (mViewHeight - realY/factor)/2 ;
 			
 				if (SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(!isPortrait) != (mViewHeight)) {
 					
@@ -404,24 +404,24 @@ public class ActiveButtonsManager {
 				}
 			}else{
 				factor = (float)realX/mViewWidth;
-				multiplY = (mViewHeight - (float)(realY/factor))/2 ;
-				multiplX = (float)(mViewWidth - realX/factor)/2;
+				multiplY = (mViewHeight - realY/factor)/2 ;
+				multiplX = (mViewWidth - realX/factor)/2;
 			}
 		}else{
 			
 			if (isPortrait) {
 				factor = (float)realX/mViewWidth;
-				multiplY = (mViewHeight - (float)(realY/factor))/2 ;
+				multiplY = (mViewHeight - realY/factor)/2 ;
 				if (SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(!isPortrait) != (mViewHeight)) {
 					factor = (float)realY/SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(!isPortrait);
 					multiplY = (SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(!isPortrait) - realY/factor) / 2;
-					multiplX = (float)(SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(isPortrait) - realX/factor)/2;
+					multiplX = (SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(isPortrait) - realX/factor)/2;
 				}
 			}else{
 				factor = (float)realY/mViewHeight;
-				multiplX = (float)(mViewWidth - realX/factor)/2;
+				multiplX = (mViewWidth - realX/factor)/2;
 				if (SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(isPortrait) + 48 != mViewWidth) {
-					multiplX = (float)(SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(isPortrait) - realX/factor)/2;
+					multiplX = (SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(isPortrait) - realX/factor)/2;
 				}
 				// When the view is taller than the screen, both view dimensions are replaced by
 				// the screen size and the scale is recomputed.
@@ -429,7 +429,7 @@ public class ActiveButtonsManager {
 					mViewHeight = SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(!isPortrait);
 					factor = (float)realY/mViewHeight;
 					mViewWidth = SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(isPortrait);
-					multiplX = (float)(mViewWidth - realX/factor)/2;
+					multiplX = (mViewWidth - realX/factor)/2;
 				}
 			}
 		}
@@ -535,9 +535,9 @@ public class ActiveButtonsManager {
 		boolean isPortrait = false;
 		
 		float factor = (float)realX/mViewWidth;
-		float multiplY = (mViewHeight - (float)(realY/factor))/2 ;
+		float multiplY = (mViewHeight - realY/factor)/2 ;
 		if (SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(isPortrait) != (mViewHeight)) {
-			multiplY =( SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(isPortrait) - (float)(realY/factor))/2 ;
+			multiplY =( SettingsManager.getInstance(QuadeRexApp.getContext()).getScreenSize(isPortrait) - realY/factor)/2 ;
 		}
 		
 		RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -320,7 +320,7 @@ public class ActiveElementsManager {
                 // Points 0 and 2 are used as opposite corners of the box. An element with fewer
                 // than three points throws IndexOutOfBoundsException, and the catch sits outside
                 // the loop, so every element after it is skipped too.
-                final Point firstPoint = (Point) m.getPoints().get(0);
+                final Point firstPoint = m.getPoints().get(0);
 
                 // destroy() may have cleared mContext before this runs; building stops at the
                 // first element seen after that.
@@ -329,7 +329,7 @@ public class ActiveElementsManager {
                 }
 
                 ElementFrameView frame = new ElementFrameView(mContext, m.getElement(), mFrameManager);
-                final Point lastPoint = (Point) m.getPoints().get(2);
+                final Point lastPoint = m.getPoints().get(2);
 
 
                 FrameLayout.LayoutParams rel_btn = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);

@@ -273,7 +273,7 @@ public class PageLoader {
 			}
 			if (sublist != null && sublist.size() > 0) {
 				for (IPageLoaderItem element : sublist) {
-					list.add((IPageLoaderItem) element);
+					list.add(element);
 				}
 			}
 

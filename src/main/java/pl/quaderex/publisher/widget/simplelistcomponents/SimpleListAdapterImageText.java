@@ -188,12 +188,12 @@ public class SimpleListAdapterImageText extends ArrayAdapter<Integer> implements
 			// back to position + 1 instead. With one sub-issue the rows are its pages, so its name
 			// is shown for each of them.
 			int sub = singlePdf ? 0 : position;
-			if (((SubIssue) GeneralBooklet.getBooket().getmSubIssuesList().get(sub))
+			if (GeneralBooklet.getBooket().getmSubIssuesList().get(sub)
 					.getName() != null
-					&& ((SubIssue) GeneralBooklet.getBooket().getmSubIssuesList()
-							.get(sub)).getName().length() > 0)
-				holder.text.setText(((SubIssue) GeneralBooklet.getBooket()
-						.getmSubIssuesList().get(sub)).getName());
+					&& GeneralBooklet.getBooket().getmSubIssuesList()
+							.get(sub).getName().length() > 0)
+				holder.text.setText(GeneralBooklet.getBooket()
+						.getmSubIssuesList().get(sub).getName());
 			else
 				holder.text.setText(String.valueOf(position));
 		} else {
@@ -257,7 +257,7 @@ public class SimpleListAdapterImageText extends ArrayAdapter<Integer> implements
 			if (title == null || title.length() < 1)
 				title = String.valueOf((nr + 1));
 		} else {
-			title = ((SubIssue) GeneralBooklet.getBooket().getmSubIssuesList().get(nr))
+			title = GeneralBooklet.getBooket().getmSubIssuesList().get(nr)
 					.getName();
 			if (title == null || title.length() < 1)
 				title = String.valueOf((nr + 1));

@@ -292,17 +292,17 @@ public class BigImageItem extends FragmentItemForReader {
 		if (isLandscape) {
 			diffY = bitmapY/(float)mBitmapHeght;
 			float imageRealWidth = bitmapX/diffY;
-			leftMargin = (float) (mBitmapWidth - imageRealWidth)/2.0f;
+			leftMargin = (mBitmapWidth - imageRealWidth)/2.0f;
 		} else {
 			diffY = bitmapX/(float)mBitmapWidth;
 			float imageRealHeight = bitmapY/diffY;
-			topMargin = (float) (mBitmapHeght - imageRealHeight)/2.0f;
+			topMargin = (mBitmapHeght - imageRealHeight)/2.0f;
 		}
 
 		if (elements != null)
 		for (ElementsHelper.MapedElement el: elements) { 
 			// Only each element's first point places its button, which is fixed at 100x100.
-			Point point = (Point) el.getPoints().get(0);
+			Point point = el.getPoints().get(0);
 			ElementButton btn = new ElementButton(mRootView.getContext(), el.getElement().getType(), mElementBtnManager, elements.indexOf(el));
 			
 			RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, 

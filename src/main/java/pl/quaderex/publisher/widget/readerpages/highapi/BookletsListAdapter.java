@@ -261,7 +261,7 @@ public class BookletsListAdapter extends BaseAdapter implements CacheManager.Cac
 					// Scales the image to the device width with height in proportion, e.g. image
 					// 800x1200 on a 400 px wide device: ratio 2, holder size 400x600.
 					final int outWidth = DeviceUtils.getDeviceWidth();
-					float ratio = (float) ((float) holder.image.getWidth() / (float) outWidth);
+					float ratio = (float) holder.image.getWidth() / (float) outWidth;
 					int outHeight = (int) (holder.image.getHeight() / ratio);
 					holder.width = outWidth;
 					holder.height = outHeight;
@@ -400,7 +400,7 @@ public class BookletsListAdapter extends BaseAdapter implements CacheManager.Cac
 				// Example: bitmap 1000x1500 on a 500 px wide device gives ratio 2 and a stored
 				// size of 500x750. Outside bioriented portrait the bitmap size is kept as is.
 				final int outWidth = DeviceUtils.getDeviceWidth();
-				float ratio = (float) ((float) bitmap.getWidth() / (float) outWidth);
+				float ratio = (float) bitmap.getWidth() / (float) outWidth;
 				int outHeight = (int) (bitmap.getHeight() / ratio);
 				mChilds.get(itemNr).width = outWidth;
 				mChilds.get(itemNr).height = outHeight;

@@ -11,7 +11,6 @@ import pl.quaderex.publisher.ContentManger;
 import pl.quaderex.publisher.dao.Dao;
 import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.objects.Booklet;
-import pl.quaderex.publisher.objects.SubIssue;
 import pl.quaderex.publisher.objects.readercomponets.Element;
 import pl.quaderex.publisher.objects.readercomponets.GeneralBooklet;
 import pl.quaderex.publisher.statistics.StatsManager;
@@ -112,7 +111,7 @@ public class ImageReaderPageAdpater extends FragmentStatePagerAdapter {
         Booklet booklet = GeneralBooklet.getBooket();
         if(booklet.getmSubIssuesList().size() == 1){
            hasBookletSinglePdf = true;
-           StatsManager.getInstance().sendAction("open", "pdf", ((SubIssue) booklet.getmSubIssuesList().get(0)).getSubIssueId());
+           StatsManager.getInstance().sendAction("open", "pdf", booklet.getmSubIssuesList().get(0).getSubIssueId());
         }
 
          // In this mode the pager shows one item, and mNumberOfPages keeps the real page count for
@@ -337,7 +336,7 @@ public class ImageReaderPageAdpater extends FragmentStatePagerAdapter {
     private void sendStat(int position){
         Booklet booklet = GeneralBooklet.getBooket();
         if(booklet.getmSubIssuesList().size()!=1){
-            String title = ((SubIssue) booklet.getmSubIssuesList().get(position)).getSubIssueId();
+            String title = booklet.getmSubIssuesList().get(position).getSubIssueId();
            StatsManager.getInstance().sendAction("open", "pdf", title);
         }
     }

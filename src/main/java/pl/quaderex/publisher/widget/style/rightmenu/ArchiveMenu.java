@@ -119,7 +119,7 @@ public class ArchiveMenu extends FrameLayout implements ArchiveExpandableAdapter
 			}
 		}
 		
-		return (int) 0;
+		return 0;
 	}
 	
 	/**
