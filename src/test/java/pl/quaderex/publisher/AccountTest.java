@@ -22,7 +22,7 @@ import pl.quaderex.publisher.ui.LoginActivity;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 import pl.veltetor.androidmagazine.R;
 
-/** J10: login from the library's menu, its error messages, the user remembered, logout. */
+/** Login from the library's menu, its error messages, the user remembered, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -19,7 +19,7 @@ import pl.quaderex.publisher.zooming.ZoomingActivity;
 import pl.veltetor.androidmagazine.R;
 
 /**
- * J16: the content warning before reading, for a brand that turns it on (brand 27 doesn't: the
+ * The content warning before reading, for a brand that turns it on (brand 27 doesn't: the
  * test sets such a brand in): declined, the library stays; accepted, the reader opens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.versions.Handel;
 import pl.veltetor.androidmagazine.R;
 
-/** J11: brand 33's custom authentication (query.php): session, login with its licence, logout. */
+/** Brand 33's custom authentication (query.php): session, login with its licence, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomAuthTest {
 

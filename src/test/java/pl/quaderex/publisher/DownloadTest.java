@@ -24,7 +24,7 @@ import pl.quaderex.publisher.services.DownloadService;
 import pl.quaderex.publisher.ui.multicover.MulticoverCellView;
 import pl.quaderex.publisher.util.StorageManger;
 
-/** J3: download of the free issue 101 with its progress, cancel, and delete, from its cell. */
+/** Download of the free issue 101 with its progress, cancel, and delete, from its cell. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -23,7 +23,7 @@ import java.net.URL;
 import pl.quaderex.publisher.ui.SplashActivity;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 
-/** J1: the launcher's splash, the banned-version gate and the library it opens. */
+/** The launcher's splash, the banned-version gate and the library it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import pl.veltetor.androidmagazine.R;
 
-/** J2 on a tablet: the side panel shows the details and cover of the first issue, then of the tapped one. */
+/** On a tablet: the side panel shows the details and cover of the first issue, then of the tapped one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w800dp-h1280dp")
 public class LibraryTabletTest {

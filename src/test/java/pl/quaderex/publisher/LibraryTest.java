@@ -26,7 +26,7 @@ import pl.quaderex.publisher.ui.multicover.MulticoverCellView;
 import pl.quaderex.publisher.util.StorageManger;
 import pl.veltetor.androidmagazine.R;
 
-/** J2: the levels the path selects, their lists fetched from the server, cached and shown offline. */
+/** The levels the path selects, their lists fetched from the server, cached and shown offline. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

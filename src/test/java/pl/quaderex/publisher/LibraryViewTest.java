@@ -21,7 +21,7 @@ import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 import pl.quaderex.publisher.ui.multicover.MulticoverCellView;
 import pl.veltetor.androidmagazine.R;
 
-/** J2: an issue's details from its cover, and the grid / cover-flow switch kept in the settings. */
+/** An issue's details from its cover, and the grid / cover-flow switch kept in the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryViewTest {
 

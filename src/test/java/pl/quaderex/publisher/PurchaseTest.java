@@ -16,7 +16,7 @@ import pl.quaderex.publisher.dao.Dao;
 import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.veltetor.androidmagazine.R;
 
-/** J12: buying an issue through PurchaseManager and the billing stand-in, and sending it at login. */
+/** Buying an issue through PurchaseManager and the billing stand-in, and sending it at login. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 

@@ -21,7 +21,7 @@ import pl.quaderex.publisher.ui.LoginActivity;
 import pl.quaderex.publisher.ui.RegisterActivity;
 import pl.veltetor.androidmagazine.R;
 
-/** J10: registering on the server's page (RegisterActivity) and through registeruser (LocalRegisterActivity). */
+/** Registering on the server's page (RegisterActivity) and through registeruser (LocalRegisterActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

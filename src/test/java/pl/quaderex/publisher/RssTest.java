@@ -26,7 +26,7 @@ import pl.quaderex.publisher.ui.WebActivity;
 import pl.quaderex.publisher.xml.XmlParser;
 import pl.veltetor.androidmagazine.R;
 
-/** J13: the library's RSS button, the feed from the server, an item in the web view; RSS and Atom parsing. */
+/** The library's RSS button, the feed from the server, an item in the web view; RSS and Atom parsing. */
 @RunWith(RobolectricTestRunner.class)
 public class RssTest {
 

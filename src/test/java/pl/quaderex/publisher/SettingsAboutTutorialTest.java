@@ -28,7 +28,7 @@ import pl.quaderex.publisher.ui.tutorial.TutorialActivity;
 import pl.quaderex.publisher.versions.AndroidMagazine;
 import pl.veltetor.androidmagazine.R;
 
-/** J14, J15, J18: the library menu's settings and about, and the tutorial the splash starts. */
+/** The library menu's settings and about, and the tutorial the splash starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutTutorialTest {
 

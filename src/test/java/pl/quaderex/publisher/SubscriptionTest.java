@@ -16,7 +16,7 @@ import pl.quaderex.publisher.billing.IabHelper;
 import pl.quaderex.publisher.billing.Purchase;
 import pl.veltetor.androidmagazine.R;
 
-/** J12: the subscription dialog's offers, and what an expired month opens. */
+/** The subscription dialog's offers, and what an expired month opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 

@@ -22,7 +22,7 @@ import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 import pl.quaderex.publisher.ui.multicover.MulticoverCellView;
 import pl.quaderex.publisher.zooming.ZoomingActivity;
 
-/** J3: "read" checks the modified dates; the same date hands over to the reader, another offers a re-download. */
+/** "read" checks the modified dates; the same date hands over to the reader, another offers a re-download. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

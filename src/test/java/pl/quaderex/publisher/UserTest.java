@@ -17,7 +17,7 @@ import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 import pl.veltetor.androidmagazine.R;
 
-/** J2: a hard refresh (the start, the menu's refresh) logs the remembered user in again; his access opens a paid issue and its booklets. */
+/** A hard refresh (the start, the menu's refresh) logs the remembered user in again; his access opens a paid issue and its booklets. */
 @RunWith(RobolectricTestRunner.class)
 public class UserTest {
 

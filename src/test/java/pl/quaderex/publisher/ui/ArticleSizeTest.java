@@ -18,7 +18,7 @@ import pl.quaderex.publisher.versions.AndroidMagazine;
 import pl.veltetor.androidmagazine.R;
 
 /**
- * J6, text size: the article reader's top bar, which brands without the in-article menu show
+ * Text size: the article reader's top bar, which brands without the in-article menu show
  * (brand 27 has the menu with favourites, which hides the bar: the test sets such a brand in).
  */
 @RunWith(RobolectricTestRunner.class)

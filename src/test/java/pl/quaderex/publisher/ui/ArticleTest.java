@@ -23,7 +23,7 @@ import pl.quaderex.publisher.Reading;
 import pl.quaderex.publisher.customization.vidart.ui.SearchActivity;
 import pl.veltetor.androidmagazine.R;
 
-/** J6: the article text reader opened from an article's hotspot: swipe, its menu. */
+/** The article text reader opened from an article's hotspot: swipe, its menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArticleTest {

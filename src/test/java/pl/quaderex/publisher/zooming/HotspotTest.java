@@ -47,7 +47,7 @@ import pl.quaderex.publisher.widget.topbar.TopBarButton;
 import pl.quaderex.publisher.widget.topbar.UtilsTopBar;
 import pl.veltetor.androidmagazine.R;
 
-/** J5: each hotspot of the free issue opens its screen with its element, or acts in the page. */
+/** Each hotspot of the free issue opens its screen with its element, or acts in the page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HotspotTest {

@@ -23,7 +23,7 @@ import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 import pl.quaderex.publisher.zooming.widget.ZoomScrollView;
 import pl.veltetor.androidmagazine.R;
 
-/** J4: reading the downloaded free issue in ZoomingActivity, from the library and back to it. */
+/** Reading the downloaded free issue in ZoomingActivity, from the library and back to it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReaderTest {

@@ -31,7 +31,7 @@ import pl.quaderex.publisher.ui.ArticleActivity;
 import pl.quaderex.publisher.util.StorageManger;
 import pl.veltetor.androidmagazine.R;
 
-/** J7, J8, J9 from the reader's top bar: table of contents, search in the downloaded articles, a page shared as a picture. */
+/** From the reader's top bar: table of contents, search in the downloaded articles, a page shared as a picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentsSearchShareTest {
