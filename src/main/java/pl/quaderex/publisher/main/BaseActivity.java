@@ -49,7 +49,6 @@ public class BaseActivity extends Activity {
     // setSystemUiVisibility is missing on older platforms, so NoSuchMethodError is swallowed and
     // those devices keep the default system UI.
     try {
-      getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
       getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
     catch (NoSuchMethodError exception)

@@ -53,8 +53,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 		// start.
 		try {
 			getWindow().getDecorView().setSystemUiVisibility(
-					View.SYSTEM_UI_FLAG_LOW_PROFILE);
-			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LOW_PROFILE
 							| View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} catch (NoSuchMethodError e) {

@@ -41,12 +41,9 @@ public class FullScreenGalleryActivity extends FragmentActivity {
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The NoSuchMethodError catch covers platforms without setSystemUiVisibility. Each call
-		// sets the whole flag value, so the second call sets both flags.
+		// The NoSuchMethodError catch covers platforms without setSystemUiVisibility. The call
+		// sets the whole flag value, so both flags are given together.
 		try {
-			getWindow()
-					.getDecorView()
-					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
 			getWindow()
 					.getDecorView()
 					.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);

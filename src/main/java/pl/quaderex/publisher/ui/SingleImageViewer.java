@@ -67,8 +67,6 @@ public class SingleImageViewer extends Activity{
 		
 		try {
 			getWindow().getDecorView().setSystemUiVisibility(
-					View.SYSTEM_UI_FLAG_LOW_PROFILE);
-			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} catch (NoSuchMethodError e) {
 

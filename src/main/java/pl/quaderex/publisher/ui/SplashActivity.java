@@ -121,8 +121,6 @@ public class SplashActivity extends Activity {
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		try {
 			getWindow().getDecorView().setSystemUiVisibility(
-					View.SYSTEM_UI_FLAG_LOW_PROFILE);
-			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);
 		} catch (NoSuchMethodError e) {
 

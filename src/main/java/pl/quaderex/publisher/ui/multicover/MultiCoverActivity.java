@@ -1025,10 +1025,9 @@ public class MultiCoverActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // setSystemUiVisibility replaces the whole flag set, so the second call sets both
+        // setSystemUiVisibility replaces the whole flag set, so one call sets both
         // LOW_PROFILE and FULLSCREEN. NoSuchMethodError covers platform levels without this method.
         try {
-            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } catch (java.lang.NoSuchMethodError e) {
 
