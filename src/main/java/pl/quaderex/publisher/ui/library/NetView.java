@@ -181,26 +181,22 @@ public class NetView extends ListView implements ILibraryContentView
 		int mImageSize = -1;
 		
 		int sceenWidth = -1;
-		int cellCount = ROW_CELL_COUNT_DEFAULT;
 		int divider = -1;
 		
 		if (mViewMode == VIEW_MODE_TABLET)
 		{
 			sceenWidth = SettingsManager.getInstance(getContext()).getScreenSize(true);
-			cellCount = ROW_CELL_COUNT_TABLET;
 			divider =2;
 		}
 		else if (mViewMode == VIEW_MODE_PHONE)
 		{
-			cellCount = ROW_CELL_COUNT_PHONE;
 			sceenWidth = SettingsManager.getInstance(getContext()).getScreenSize(false);
 		}
-		cellCount = rowCellCount;
 		
 		int margin = (int) getContext().getResources().getDimension(R.dimen.library_net_view_margin);
 		int cellMargin = (int) getContext().getResources().getDimension(R.dimen.library_net_view_cell_margin);
 		
-		mImageSize = (sceenWidth - ((2 * margin) + (cellCount * cellMargin))) / cellCount;
+		mImageSize = (sceenWidth - ((2 * margin) + (rowCellCount * cellMargin))) / rowCellCount;
 		
 		if (divider > 0)
 		{

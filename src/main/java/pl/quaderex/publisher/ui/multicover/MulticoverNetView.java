@@ -231,34 +231,21 @@ public class MulticoverNetView extends ListView implements IMulticoverContentVie
 	}
 	
 	/**
-	 * Width = (screenWidth - (2*margin + internalMargin*cellCount)) / cellCount / dividor. For
+	 * Width = (screenWidth - (2*margin + internalMargin*rowCellCount)) / rowCellCount / dividor. For
 	 * example, in tablet mode with 1200 px, margin 16, cell margin 8 and 2 cells: (1200 - 48) / 2
 	 * = 576, halved to 288.
 	 */
 	private int calculateCellImageWidth() {
 		int screenWidth = -1;
-		int cellCount = ROW_CELL_COUNT_DEFAULT;
 
 		int dividor = 1;
 		if (mViewMode == VIEW_MODE_TABLET) {
-			cellCount = ROW_CELL_COUNT_TABLET;
 			dividor = 2;
 			screenWidth = SettingsManager.getInstance(getContext()).getScreenSize(true);
 		} else if ( mViewMode == VIEW_MODE_PHONE) {
-			cellCount = ROW_CELL_COUNT_PHONE;
 			screenWidth = SettingsManager.getInstance(getContext()).getScreenSize(false);
 		}
 
-		// On tablets, orientation overrides the view-mode cell count: 2 in portrait and 3 in
-		// landscape.
-		if(DeviceUtils.isTablet(null)) {
-			boolean isPortrait = QuadeRexApp.getContext().getResources().getConfiguration().orientation==1;
-			if(isPortrait) {
-				cellCount = ROW_CELL_COUNT_TABLET;
-			}else{
-				cellCount = ROW_CELL_COUNT_PHONE;
-			}
-		}
 		int margin = (int)getContext().getResources().getDimension(R.dimen.library_net_view_margin);
 		int internalMargin = (int)getContext().getResources().getDimension(R.dimen.library_net_view_cell_margin);
 		int cellSize = (screenWidth - (margin*2 + internalMargin*rowCellCount)) / rowCellCount;
