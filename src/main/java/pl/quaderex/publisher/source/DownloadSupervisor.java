@@ -38,7 +38,6 @@ public class DownloadSupervisor {
 	
 	private int sizeForGallery = 0;
 	
-	private boolean areFilesAvalible = false;
 	private boolean areFilesAvalibleDemo = false;
 	
 	/**
