@@ -22,7 +22,6 @@ import java.util.Random;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -280,7 +279,7 @@ public class GCMManager {
 	private final int BACKOFF_MILLI_SECONDS = 2000;
 	private final Random random = new Random();
 
-	private void post(String endpoint, List<NameValuePair> nameValuePairs)
+	private HttpResponse post(String endpoint, List<NameValuePair> nameValuePairs)
 			throws IOException {
 		try {
 			// Built only to validate the endpoint. A malformed URL throws
@@ -290,7 +289,9 @@ public class GCMManager {
 			throw new IllegalArgumentException("invalid url: " + endpoint);
 		}
 
-		new DefaultHttpClient().execute(new HttpPost(endpoint
+		// Encoded parameters are appended directly to the endpoint, so it must already end
+		// with its query separator. Brackets are encoded, e.g. apns%5Bdevice_token%5D=...
+		return new DefaultHttpClient().execute(new HttpPost(endpoint
 				+ URLEncodedUtils.format(nameValuePairs, "utf-8")));
 	}
 
@@ -300,17 +301,7 @@ public class GCMManager {
 		// not thrown.
 		String respones = "";
 		try {
-			HttpClient client = new DefaultHttpClient();
-			String postURL = endpoint;
-			List<NameValuePair> params = nameValuePairs;
-
-			String paramString = URLEncodedUtils.format(params, "utf-8");
-
-			// Encoded parameters are appended directly to the endpoint, so it must already end
-			// with its query separator. Brackets are encoded, e.g. apns%5Bdevice_token%5D=...
-			HttpPost post = new HttpPost(postURL + paramString);
-
-			HttpResponse responsePOST = client.execute(post);
+			HttpResponse responsePOST = post(endpoint, nameValuePairs);
 
 			HttpEntity resEntity = responsePOST.getEntity();
 
