@@ -70,6 +70,7 @@ public class DataSubIssueManager implements IDataManager {
 		values.put(COL_SUB_ORIENTATION, subIssue.isPortaitOrientation());
 		values.put(COL_SUB_RATIO, subIssue.getRatio());
 		values.put(COL_SUB_BOKLET_ID, subIssue.getBookletId());	
+		values.put(COL_SUB_TEST, subIssue.isTest());
 		
 		
 		app_database.insert(TABLE_NAME, null, values);		
