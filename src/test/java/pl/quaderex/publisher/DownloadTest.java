@@ -16,10 +16,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import pl.quaderex.publisher.dao.Dao;
+import pl.quaderex.publisher.objects.Booklet;
 import pl.quaderex.publisher.objects.SubIssue;
+import pl.quaderex.publisher.objects.readercomponets.Point;
 import pl.quaderex.publisher.services.DownloadService;
 import pl.quaderex.publisher.ui.multicover.MulticoverCellView;
 import pl.quaderex.publisher.util.StorageManger;
@@ -63,5 +66,18 @@ public class DownloadTest {
 		assertFalse(booklet.exists());
 		assertEquals(0, dao.getBookletById(201).getmSubIssuesList().size());
 		assertEquals(0, dao.getPageList(pdf).size());
+	}
+
+	@Test
+	public void storedPointsAndPdfsKeepWhatTellsThemApart() {
+		Dao dao = Dao.getInstance(RuntimeEnvironment.getApplication());
+		// part 1's point 23 is not part 12's point 3
+		dao.insertPackageOfPoints(Arrays.asList(new Point(null, "23", "1", 5, 5)));
+		assertFalse(dao.isObjectExist(new Point(null, "3", "12", 0, 0)));
+
+		dao.insertIfNotExist(new SubIssue("950", "T", "", "", "90", 0, 1240, 1654, "0", true, "", true, "0.75", "950", true));
+		Booklet booklet = new Booklet();
+		booklet.setmBookletId("950");
+		assertTrue(dao.getPdfsBelongsToBooklet(booklet).get(0).isTest());
 	}
 }

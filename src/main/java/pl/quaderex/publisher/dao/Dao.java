@@ -575,8 +575,8 @@ public List<IPageLoaderItem> getPageList2(IDaoObject obj) {
 	}
 	
 	/**
-	 * The point id is derived by appending "0" to the part id. For example, part "57" gives point
-	 * "570". Returns null when no part matches the page number and element.
+	 * The point id is derived by appending "_0" to the part id. For example, part "57" gives point
+	 * "57_0". Returns null when no part matches the page number and element.
 	 */
 	@Override
 	public Point getPointForElement(String id, String pageNo, String  subIssueId) {
@@ -584,7 +584,7 @@ public List<IPageLoaderItem> getPageList2(IDaoObject obj) {
 			String idPage=getPageId(pageNo, subIssueId);
 			Part part=getPart(idPage,id);
 				if(part == null)return null;
-			String point= part.getIdPart() + "0";
+			String point= part.getIdPart() + "_0";
 			IDataManager manager = mManagerTbale[3];
 			String tabela = "point_item";
 	        String[] parametr = new String[] { point };

@@ -65,8 +65,8 @@ public class Point implements IDaoObject{
 
     @Override
     public String getObjectId() {
-        // Id is the part id followed directly by the point number with no separator. For example,
-        // part "12" and point "3" give "123". A null part id becomes "null".
-        return new StringBuilder(String.valueOf(mPartId)).append(mPointNo).toString();
+        // Id is the part id and the point number joined by "_", so that no two parts share one. For
+        // example, part "12" and point "3" give "12_3". A null part id becomes "null".
+        return new StringBuilder(String.valueOf(mPartId)).append("_").append(mPointNo).toString();
     }
 }
