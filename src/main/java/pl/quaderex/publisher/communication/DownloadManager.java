@@ -17,6 +17,7 @@ import java.net.URLConnection;
 import java.util.LinkedList;
 import java.util.Queue;
 
+import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.util.StorageManger;
 
 public class DownloadManager {
@@ -432,7 +433,9 @@ public class DownloadManager {
 						e.printStackTrace();
 					}
 
-					urlConnection.setRequestProperty("Authorization", "Basic " + encoded);
+					// The download account goes only to the app's own content server.
+					if (url.getHost().equals(new URL(QuadeRexApp.getApkVersion().getMainContentLink()).getHost()))
+						urlConnection.setRequestProperty("Authorization", "Basic " + encoded);
 					// Connect timeout is 15 s and read timeout is 20 s.
 					urlConnection.setConnectTimeout(CONECTION_TIME_OUT);
 					urlConnection.setReadTimeout(READ_TIME_OUT);
