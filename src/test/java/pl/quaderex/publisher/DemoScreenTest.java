@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +38,17 @@ public class DemoScreenTest {
 		host.runFor(1000);
 		assertEquals(ImageMultiDirectionReader.class, host.mTop.get().getClass());
 		assertEquals(2, ((ViewPager) ViewFinder.byClass(host.mTop.get().getWindow().getDecorView(), "CustomViewPager")).getAdapter().getCount());
+	}
+
+	@Test
+	public void turnedScreenShowsTheSameIssue() throws Exception {
+		ViewFinder.useVersion(new Malemen());
+		AppHost host = new AppHost().start(ViewFinder.intent(DemoActivity.class)).runFor(500);
+		((ViewPager) host.mTop.get().findViewById(R.id.pager)).setCurrentItem(1, false);
+		// the screen is built anew, its pages from the saved state
+		host.mTop.recreate();
+		host.runFor(500);
+		View page = Reading.find(host.mTop.get().getWindow().getDecorView(), v -> v.getId() == R.id.demo_tv && Reading.onScreen(v));
+		assertEquals("MALEMEN wydanie 2 luty 2012 (65)", ((TextView) page).getText().toString());
 	}
 }

@@ -151,8 +151,9 @@ public class DemoActivity extends FragmentActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			// Each page fragment gets its position through the constructor. The position selects
-			// both the caption and the booklet opened on tap.
+			// Each page fragment gets its position through the constructor, which also keeps it in
+			// the arguments for re-creation. The position selects both the caption and the booklet
+			// opened on tap.
 			return new ScreenSlidePageFragment(position);
 		}
 
@@ -175,14 +176,21 @@ public class DemoActivity extends FragmentActivity {
 		Dialog dialog;
 		private ProgressBar mProgressBar;
 
+		// Used by the system when it re-creates the fragment; the position comes from the arguments.
+		public ScreenSlidePageFragment() {
+		}
+
 		public ScreenSlidePageFragment(int position) {
 			this.position = position;
-
+			Bundle args = new Bundle();
+			args.putInt("position", position);
+			setArguments(args);
 		}
 
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
 				Bundle savedInstanceState) {
+			position = getArguments().getInt("position");
 
 			mRootView = inflater
 					.inflate(R.layout.demo_frag, container, false);
