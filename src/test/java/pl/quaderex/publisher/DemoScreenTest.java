@@ -51,4 +51,16 @@ public class DemoScreenTest {
 		View page = Reading.find(host.mTop.get().getWindow().getDecorView(), v -> v.getId() == R.id.demo_tv && Reading.onScreen(v));
 		assertEquals("MALEMEN wydanie 2 luty 2012 (65)", ((TextView) page).getText().toString());
 	}
+
+	@Test
+	public void coverOfTheSecondIssueDownloadsItsBooklet() throws Exception {
+		ViewFinder.useVersion(new Malemen());
+		AppHost host = new AppHost().start(ViewFinder.intent(DemoActivity.class)).runFor(500);
+		((ViewPager) host.mTop.get().findViewById(R.id.pager)).setCurrentItem(1, false);
+		host.runFor(500);
+		// the second cover: issue 77, booklet 173
+		Reading.find(host.mTop.get().getWindow().getDecorView(), v -> v.getId() == R.id.demo_cover && Reading.onScreen(v)).performClick();
+		Dao dao = Dao.getInstance(RuntimeEnvironment.getApplication());
+		assertTrue(Ui.waitFor(host, () -> dao.countAllElementsOfIssue("173") > 0 && dao.getNumberOfUnDownlodedItems("173") == 0, 20000));
+	}
 }

@@ -334,8 +334,8 @@ public class DemoActivity extends FragmentActivity {
 		final void download(BookletManager bookletManager) {
 
 			DownloadSupervisor supervisor = new DownloadSupervisor(supervisorManager);
-			// Always requests the same issue and booklet ids, whatever manager is passed in.
-			supervisor.downloadIssue("81", "177", true);
+			// Requests the issue and booklet that the manager has loaded.
+			supervisor.downloadIssue(bookletManager.getBooklet().getIssueId(), bookletManager.getBooklet().getmBookletId(), true);
 		}
 		
 		/**
