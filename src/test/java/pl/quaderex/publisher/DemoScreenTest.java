@@ -3,6 +3,7 @@ package pl.quaderex.publisher;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -62,5 +63,17 @@ public class DemoScreenTest {
 		Reading.find(host.mTop.get().getWindow().getDecorView(), v -> v.getId() == R.id.demo_cover && Reading.onScreen(v)).performClick();
 		Dao dao = Dao.getInstance(RuntimeEnvironment.getApplication());
 		assertTrue(Ui.waitFor(host, () -> dao.countAllElementsOfIssue("173") > 0 && dao.getNumberOfUnDownlodedItems("173") == 0, 20000));
+	}
+
+	@Test
+	public void nextAndPreviousStepOnePage() throws Exception {
+		ViewFinder.useVersion(new Malemen());
+		Activity demo = new AppHost().start(ViewFinder.intent(DemoActivity.class)).runFor(500).mTop.get();
+		ViewPager pager = (ViewPager) demo.findViewById(R.id.pager);
+		demo.findViewById(R.id.btn_demo_library_next).performClick();
+		demo.findViewById(R.id.btn_demo_library_next).performClick();
+		assertEquals(2, pager.getCurrentItem());
+		demo.findViewById(R.id.btn_demo_library_previous).performClick();
+		assertEquals(1, pager.getCurrentItem());
 	}
 }

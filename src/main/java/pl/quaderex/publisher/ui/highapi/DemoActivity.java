@@ -86,12 +86,12 @@ public class DemoActivity extends FragmentActivity {
 			}
 		});
 
-		// Next always jumps to page 1 and Previous to page 0, whatever the current page is.
+		// Next and Previous step one page from the current one.
 		mNext.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				mPager.setCurrentItem(1, true);
+				mPager.setCurrentItem(mPager.getCurrentItem() + 1, true);
 			}
 		});
 
@@ -99,7 +99,7 @@ public class DemoActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				mPager.setCurrentItem(0, true);
+				mPager.setCurrentItem(mPager.getCurrentItem() - 1, true);
 			}
 		});
 	}
