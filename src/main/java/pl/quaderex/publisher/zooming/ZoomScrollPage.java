@@ -36,6 +36,12 @@ public class ZoomScrollPage implements IPage {
     private int mWidth; 
     private int mMarginTop; 
     private int mMarginLeft; 
+    private String mPath; 
+
+    // The path of this page's image file.
+    public ZoomScrollPage(String path) {
+        mPath = path; 
+    }
     
     @Override
     public View create(Context context) 
@@ -50,7 +56,7 @@ public class ZoomScrollPage implements IPage {
         BitmapFactory.Options options = new BitmapFactory.Options(); 
         options.inJustDecodeBounds = true; 
         
-        BitmapFactory.decodeFile("/storage/emulated/0/veltetor/47/270/521/676/49545", options); 
+        BitmapFactory.decodeFile(mPath, options); 
         mWidth = options.outWidth; 
         mHeight = options.outHeight; 
         
@@ -90,7 +96,7 @@ public class ZoomScrollPage implements IPage {
 
             @Override
             protected Bitmap doInBackground(Void... params) {
-                return BitmapFactory.decodeFile("/storage/emulated/0/veltetor/47/270/521/676/49545"); 
+                return BitmapFactory.decodeFile(mPath); 
             }
             
             @Override
