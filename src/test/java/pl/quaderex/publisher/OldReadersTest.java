@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.ViewAnimator;
 import android.widget.VideoView;
 
@@ -15,7 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import pl.quaderex.publisher.ui.ArticleActivity;
 import pl.quaderex.publisher.ui.DetailsActivity;
@@ -26,6 +32,7 @@ import pl.quaderex.publisher.ui.ImageReaderActivity;
 import pl.quaderex.publisher.ui.highapi.ImageMultiDirectionReader;
 import pl.quaderex.publisher.ui.highapi.elementsshow.ContentViewer;
 import pl.quaderex.publisher.ui.transparent.TransparentMovieActivity;
+import pl.quaderex.publisher.widget.elements.FrameElement;
 import pl.veltetor.androidmagazine.R;
 
 /**
@@ -99,5 +106,37 @@ public class OldReadersTest {
 		ViewFinder.open(mHost, TransparentMovieActivity.class, "-1", "5004");
 		VideoView video = (VideoView) byClass("VideoView");
 		assertTrue(shadowOf(video).getVideoURIString().contains("video.mp4"));
+	}
+
+	/** The left edges of the hotspot frames of this element at or below v. */
+	private static void lefts(View v, String elementId, Set<Integer> found) {
+		if (v instanceof FrameElement && elementId.equals(((FrameElement) v).getElementID())) {
+			found.add(((RelativeLayout.LayoutParams) v.getLayoutParams()).leftMargin);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			lefts(((ViewGroup) v).getChildAt(i), elementId, found);
+		}
+	}
+
+	/**
+	 * A tablet held upright, the issue listed by the library first (its modes make the reader
+	 * bi-oriented): each time the reader places the first page's hotspots, the article's frame
+	 * lands in the same place.
+	 */
+	@Test
+	@Config(qualifiers = "w768dp-h1024dp-port-xhdpi")
+	public void tabletPlacesHotspotsAlikeEachTime() throws Exception {
+		mHost = new AppHost().start(LaunchTest.launcher()).runFor(8000);
+		ViewFinder.open(mHost, DetailsActivity.class, "transported_id", "5/11/101");
+		mHost.runFor(3000);
+		View button = byClass("MultiStateButton");
+		button.performClick();
+		mHost.runFor(6000);
+		button.performClick();
+		mHost.runFor(3000);
+		assertEquals(ImageMultiDirectionReader.class, mHost.mTop.get().getClass());
+		Set<Integer> lefts = new HashSet<Integer>();
+		lefts(mHost.mTop.get().getWindow().getDecorView(), "5001", lefts);
+		assertEquals(1, lefts.size());
 	}
 }

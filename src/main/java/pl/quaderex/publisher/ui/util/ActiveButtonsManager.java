@@ -381,15 +381,14 @@ public class ActiveButtonsManager {
 		
 		if (ContentManger.getConfigurationOfScreen(null, null) == ScreenConfiguration.SCREEN_MODE_BIORIENTED || ContentManger.getConfigurationOfScreen(null, null) == ScreenConfiguration.SCREEN_MODE_SINGLE_PORTAIT_DOUBLE_LAND) {
 			int DEVIATION = 0;
-			// This adds 48 to the mViewWidth field itself, not to a local copy.
+			// The 48 is added to the width for this scale only; mViewWidth keeps the view's size.
 			if (DeviceUtils.isTablet(null) && (mViewWidth%10) > 0) {
 				DEVIATION = 48;
 			}
 			
 			if (isPortrait) {
 				
-				mViewWidth += DEVIATION;
-				factor = (float)realX/mViewWidth;
+				factor = (float)realX/(mViewWidth + DEVIATION);
 			
 				multiplY = (mViewHeight - realY/factor)/2 ;
 			
