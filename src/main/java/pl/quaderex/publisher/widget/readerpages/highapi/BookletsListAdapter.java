@@ -520,6 +520,8 @@ public class BookletsListAdapter extends BaseAdapter implements CacheManager.Cac
 	}
 
 	protected void loadDataButtons(int rap, int poz) {
+		// The item's elements, which a tap on an element button indexes.
+		mChilds.get(poz).elements = new ElementsHelper().getElementsForPage(rap, poz);
 	}
 
 	ElementButton.ElementBtnManager mElementBtnManager = new ElementButton.ElementBtnManager() {
