@@ -617,6 +617,8 @@ public class DoublePageView extends FragmentItemForReader {
 
         @Override
         public void onElementClicked(int aPositionInMElements) {
+            // The position indexes the elements of the left page, the page shown now.
+            mElements = new ElementsHelper().getElementsForPage(mCurrentPage, 0);
             Element lElement = mElements.get(aPositionInMElements).getElement();
             if (mImageItemrManager != null)
                 mImageItemrManager.onElementTouch(lElement);
