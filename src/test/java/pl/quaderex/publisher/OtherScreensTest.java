@@ -2,6 +2,7 @@ package pl.quaderex.publisher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 
 import pl.quaderex.publisher.customization.vidart.PagesActivity;
+import pl.quaderex.publisher.pages.ItemDoublePage;
+import pl.quaderex.publisher.pages.ItemQuadruplePage;
 import pl.quaderex.publisher.ui.ArticlePictureActivity;
 import pl.quaderex.publisher.ui.AudioPlayer;
 import pl.quaderex.publisher.ui.InfoActivity;
@@ -85,5 +88,21 @@ public class OtherScreensTest {
 		a = ViewFinder.open(mHost, PagesActivity.class, "transported_id", "5/11", "TYPE_ACTIVITY", "TYPE_NEWEST");
 		mHost.runFor(3000);
 		assertTrue(ViewFinder.texts(a).contains("Android Magazine 2/2015"));
+	}
+
+	/**
+	 * The Vidart explorer's publishers: a tap on one hands its logo on, and the list of its titles
+	 * (opened here with the tap's id) shows that logo beside each title.
+	 */
+	@Test
+	public void titlesShowTheTappedPublishersLogo() throws Exception {
+		mHost = new AppHost();
+		ViewFinder.open(mHost, PagesActivity.class, "transported_id", "", "TYPE_ACTIVITY", "TYPE_NEWEST");
+		Reading.frames(mHost.mTop.get(), 3);
+		Reading.find(Reading.root(mHost), ItemQuadruplePage.class).performClick();
+		String publisher = Reading.started().getStringExtra("transported_id");
+		ViewFinder.open(mHost, PagesActivity.class, "transported_id", publisher, "TYPE_ACTIVITY", "TYPE_NEWEST");
+		Reading.frames(mHost.mTop.get(), 3);
+		assertNotNull(Reading.find(Reading.root(mHost), ItemDoublePage.class).getSubImage().getDrawable());
 	}
 }

@@ -22,7 +22,7 @@ public class ItemDoublePage extends LinearLayout {
 	private final TextView mTitle;
 	private final TextView mSubTitle;
 	private final ImageView mMainImage;
-	private final ImageView mSubImage = null;
+	private final ImageView mSubImage;
 
 	public ItemDoublePage(Context context, int type) {
 		super(context);
@@ -38,6 +38,7 @@ public class ItemDoublePage extends LinearLayout {
 		mSubTitle = (TextView) this.findViewById(R.id.tv_page_item_subtitle);
 		mMainImage = (ImageView) this
 				.findViewById(R.id.imv_page_item_main_image);
+		mSubImage = (ImageView) this.findViewById(R.id.imv_page_item_sub_image);
 	}
 
 	public TextView getTitle() {
