@@ -17,8 +17,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import pl.quaderex.publisher.AppHost;
 import pl.quaderex.publisher.Reading;
+import pl.quaderex.publisher.objects.Booklet;
+import pl.quaderex.publisher.objects.SubIssue;
+import pl.quaderex.publisher.objects.readercomponets.GeneralBooklet;
+import pl.quaderex.publisher.objects.readercomponets.PageItem;
+import pl.quaderex.publisher.ui.util.IPageLoaderItem;
+import pl.quaderex.publisher.ui.util.PageLoader;
+import pl.quaderex.publisher.util.StorageManger;
+import pl.quaderex.publisher.zooming.IBitmapPack;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 import pl.quaderex.publisher.zooming.widget.ZoomScrollView;
 import pl.veltetor.androidmagazine.R;
@@ -97,5 +111,46 @@ public class ReaderTest {
 		Reading.showFreeIssue(host);
 		Reading.read(host);
 		assertEquals(2, ((ViewPager) host.mTop.get().findViewById(R.id.pager_view)).getCurrentItem());
+	}
+
+	/** Waits up to 10 s for the page loader's download thread to report a page. */
+	static boolean reported(List<Integer> pages) throws Exception {
+		for (int i = 0; i < 100 && pages.isEmpty(); i++) {
+			Thread.sleep(100);
+		}
+		return !pages.isEmpty();
+	}
+
+	/** A page whose download failed is not left in flight: asked for again, it is downloaded. */
+	@Test
+	public void aPageWhoseDownloadFailedIsFetchedWhenAskedAgain() throws Exception {
+		final Booklet booklet = new Booklet();
+		booklet.setmBookletId("201");
+		booklet.setIssueId("101");
+		booklet.setRatio("0.75");
+		booklet.setmSubIssuesList(new ArrayList<SubIssue>(Arrays.asList(new SubIssue("201", "201", "", "", "101", 0, 1240, 1654, "0", true, ""))));
+		GeneralBooklet.setBooklet(booklet, false);
+		final List<IPageLoaderItem> pages = Arrays.<IPageLoaderItem>asList(new PageItem("1001", "1", "201", 1, true, "", false, false));
+		final List<Integer> loaded = new CopyOnWriteArrayList<Integer>();
+		// a file where the page's folder should be: its first download fails
+		File folder = new File(StorageManger.getBasePath() + "fail/11/101/201");
+		folder.getParentFile().mkdirs();
+		folder.createNewFile();
+		PageLoader loader = new PageLoader(new PageLoader.PageLoaderNotifier() {
+			public void onDownloadItem(int type, int nr, int raw) { loaded.add(nr); }
+			public List<IPageLoaderItem> checkSubList() { return pages; }
+			public String checkSubIssueCleanPath() { return "fail/11/101/201"; }
+			public Booklet getBooklet() { return booklet; }
+			public void setBitmapForPack(IBitmapPack pack) { }
+		});
+		Thread.sleep(3000);
+		assertEquals(0, loaded.size());
+
+		// once the folder can be made, the page asked for again is downloaded and reported
+		folder.delete();
+		loader.getPageBitmap(0, false);
+		assertTrue(reported(loaded));
+		assertTrue(new File(StorageManger.getBasePath() + "fail/11/101/201/1001").isFile());
+		loader.destroy();
 	}
 }

@@ -100,10 +100,13 @@ public class PageLoader {
 	private List<DownloadingItem> actualDownloading;
 
 	/**
-	 * Only finish and cancel move the queue on. After an error the item stays in
-	 * actualDownloading, so justGetMeBitmap will not queue that URL again.
+	 * Finish and cancel report the item and move the queue on. An error only takes the item out of
+	 * actualDownloading and frees its slot, so justGetMeBitmap queues that URL again when asked.
 	 */
 	private final DownloadManager.DownloadListener mDownloadListener = new DownloadManager.DownloadListener() {
+
+		// The manager downloads one item at a time, so an error belongs to the URL started last.
+		private String mStartedUrl = null;
 
 		@Override
 		public void onDownloadProgress(String filename, int progress) {
@@ -111,6 +114,7 @@ public class PageLoader {
 
 		@Override
 		public void onDownloadError(int id) {
+			dropFailedItem(mStartedUrl);
 		}
 
 		@Override
@@ -120,6 +124,7 @@ public class PageLoader {
 
 		@Override
 		public void onDownloadStart(String filename, int totalSize) {
+			mStartedUrl = filename;
 			Log.v("DOWNLOADING IMG", filename);
 		}
 
@@ -616,13 +621,25 @@ public class PageLoader {
 		}
 	}
 
+	private synchronized void dropFailedItem(String filename) {
+		if (actualDownloading != null) {
+			for (DownloadingItem d : actualDownloading) {
+				if (d.mNetPath.equals(filename)) {
+					actualDownloading.remove(d);
+					addNewItemToDownload();
+					break;
+				}
+			}
+		}
+	}
+
 	private void removeItemFromMainList(DownloadingItem item) {
 		allItemsToDownload.remove(item);
 	}
 
 	private void addNewItemToDownload() {
 		// This refills the queue while fewer than four downloads are in flight, one item for each
-		// finished download.
+		// finished or failed download.
 		if (actualDownloading != null && actualDownloading.size() < 4) {
 			if (allItemsToDownload != null && allItemsToDownload.size() > 0
 					&& allItemsToDownload.get(0) != null) {
