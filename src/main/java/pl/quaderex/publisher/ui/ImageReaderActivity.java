@@ -475,6 +475,8 @@ public class ImageReaderActivity extends BaseReaderFragmentActivity {
 		@Override
 		public void startVideo(String path) {
 			Intent videoIntent = new Intent(ImageReaderActivity.this,MovieActivity.class);
+			// The movie screen finds its element by the id under the key "-1".
+			videoIntent.putExtra("-1", path);
 			startActivity(videoIntent);
 		}
 
