@@ -11,6 +11,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
+import pl.quaderex.publisher.main.QuadeRexApp;
 import pl.quaderex.publisher.objects.readercomponets.Element;
 import pl.quaderex.publisher.widget.ActiveElementsFrameTopBar;
 
@@ -66,7 +67,10 @@ public class FrameYouTube extends FrameMultimedia implements YouTubePlayer.OnIni
 	private void loadContent(Element element) {
 		mLink = element.getLink();
 		element.getContent();
-		
+		// The player cues mLink in onInitializationSuccess; one already there keeps its video.
+		if(mPlayer == null){
+			mPlayerView.initialize(QuadeRexApp.getApkVersion().getYouTubeKey(), this);
+		}
 	}
 	
 	@Override
