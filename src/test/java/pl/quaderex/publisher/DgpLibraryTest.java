@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -139,6 +142,15 @@ public class DgpLibraryTest {
 		menuItem(reader, R.string.left_menu_show_bookmarks).performClick();
 		ListView list = (ListView) reader.findViewById(R.id.lv_bookmarks);
 		assertTrue(Ui.waitFor(mHost, () -> list.getAdapter().getCount() == 2, 20000));
+		// offline the server keeps the note, so the list keeps it too
+		ConnectivityManager cm = (ConnectivityManager) reader.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		mHost.runFor(500);
+		assertTrue(Ui.waitFor(mHost, () -> list.getAdapter().getCount() == 2, 20000));
+		shadowOf(cm).setActiveNetworkInfo(online);
 		String deleted = ((Note) list.getAdapter().getItem(0)).getName();
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

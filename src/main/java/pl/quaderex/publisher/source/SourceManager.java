@@ -735,19 +735,22 @@ public class SourceManager {
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				// The local copy is always removed, by server id and row id. The server is asked
-				// to delete the note only when it has a positive server id and the user is logged
-				// in and online.
-				Dao.getInstance(QuadeRexApp.getContext()).deleteNote(String.valueOf(note.getIdNote()),
-						String.valueOf(note.getRowId()));
+				// A note with a positive server id of a logged-in user is removed locally only
+				// once the server has deleted it (asked only online), as the next web notes load
+				// would bring it back; any other note is removed locally at once.
+				String response = null;
 				if (QuadeRexApp.isConnection() && note.getIdNote() > 0 && QuadeRexApp.amIlogged()) {
 					String link = new StringBuilder(String.valueOf(QuadeRexApp.getApkVersion().getMainLinkShort()))
 							.append("deletenote/?user_id=")
 							.append(QuadeRexApp.getUser_2().getId()).append("&id=").append(note.getIdNote())
 							.toString();
 					ApiCommunication api = new ApiCommunication();
-					String response = api.sendGet(link);
+					response = api.sendGet(link);
 					Log.v("", "DELETED NOTE " + response);
+				}
+				if (response != null || note.getIdNote() < 1 || !QuadeRexApp.amIlogged()) {
+					Dao.getInstance(QuadeRexApp.getContext()).deleteNote(String.valueOf(note.getIdNote()),
+							String.valueOf(note.getRowId()));
 				}
 				return null;
 			}
