@@ -152,7 +152,8 @@ public class DgpLibraryTest {
 		assertTrue(Ui.waitFor(mHost, () -> list.getAdapter().getCount() == 2, 20000));
 		shadowOf(cm).setActiveNetworkInfo(online);
 		String deleted = ((Note) list.getAdapter().getItem(0)).getName();
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		// consumed, so the tap's click does not open the note too
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Ui.waitFor(mHost, () -> list.getAdapter().getCount() == 1, 20000));
 		assertFalse(notes().contains("\"name\":\"" + deleted + "\""));

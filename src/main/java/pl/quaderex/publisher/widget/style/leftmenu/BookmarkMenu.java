@@ -257,8 +257,8 @@ public class BookmarkMenu extends FrameLayout implements
 		if (mNoteToDelete != null) {
 			showDialogIfShouldDelete();
 		}
-		// Returning false reports the long press as not consumed.
-		return false;
+		// Consumed, so the item click does not also open the note.
+		return true;
 	}
 
 	private void showDialogIfShouldDelete() {
