@@ -57,6 +57,7 @@ public class OtherScreensTest {
 		assertEquals("telefon", ((EditText) a.findViewById(R.id.et_search)).getText().toString());
 		shadowOf(a).clickMenuItem(R.id.menu_remove_all_search);
 		assertFalse(new File(StorageManger.getBasePath() + "phrases").exists());
+		assertEquals(0, phrases.getCount());
 
 		a = ViewFinder.open(mHost, PreferencesActivity.class);
 		a.findViewById(R.id.setts_layout_archieve).performClick();

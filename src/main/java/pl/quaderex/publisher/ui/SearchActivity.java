@@ -193,10 +193,9 @@ public class SearchActivity extends BaseReaderActivity {
                 if (file.exists()) {
                     file.delete();
                     mPhrasesList.clear();
-                    // The list is reset only while it still shows phrases.
-                    if (isFirstUse) {
-                        rereshList(mPhrasesList);
-                    }
+                    // The adapter shows mPhrasesList before and after the first pick, so it is
+                    // always told of the clear.
+                    rereshList(mPhrasesList);
                 }
                 return true;
             default:
