@@ -34,6 +34,7 @@ import pl.quaderex.publisher.ui.util.PageLoader;
 import pl.quaderex.publisher.util.StorageManger;
 import pl.quaderex.publisher.zooming.IBitmapPack;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
+import pl.quaderex.publisher.widget.topbar.TopBarView;
 import pl.quaderex.publisher.zooming.widget.ZoomScrollView;
 import pl.veltetor.androidmagazine.R;
 
@@ -101,7 +102,9 @@ public class ReaderTest {
 		host.mTop.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
 		Reading.frames(reader, 20);
 
-		// back leaves for the issue list of the title
+		// back, on a bar layout put in place of the first one, leaves for the issue list of the title
+		((TopBarView) bar).changeViewForCustom(R.layout.top_bar);
+		Reading.frames(reader, 5);
 		Reading.tap(reader.findViewById(R.id.btn_topbar_back));
 		host.runFor(3000);
 		assertEquals(MultiCoverActivity.class, host.mTop.get().getClass());

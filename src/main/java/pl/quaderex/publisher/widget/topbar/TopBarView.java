@@ -365,10 +365,12 @@ public class TopBarView extends MainTopBar {
     }
 
     /**
-     * Inflates into this view without removing the current children, then rebinds the buttons and
+     * Replaces the current children with the inflated layout, then rebinds the buttons and
      * rebuilds the group list from scratch.
      */
     public void changeViewForCustom(int viewId) {
+        // The old buttons go first, or the id lookups would find them instead of the new ones.
+        removeAllViews();
         LayoutInflater.from(getContext()).inflate(viewId,
                 this);
         setButtons();
