@@ -50,9 +50,8 @@ public class OldReadersTest {
 		return ViewFinder.byClass(mHost.mTop.get().getWindow().getDecorView(), name);
 	}
 
-	@Test
-	public void readersShowTheDownloadedBooklet() throws Exception {
-		mHost = new AppHost();
+	/** Downloads issue 101 from its details screen and reads it in the multi-direction reader. */
+	private void readIssue101() throws Exception {
 		ViewFinder.open(mHost, DetailsActivity.class, "transported_id", "5/11/101");
 		mHost.runFor(3000);
 		View button = byClass("MultiStateButton");
@@ -61,6 +60,12 @@ public class OldReadersTest {
 		button.performClick();
 		mHost.runFor(3000);
 		assertEquals(ImageMultiDirectionReader.class, mHost.mTop.get().getClass());
+	}
+
+	@Test
+	public void readersShowTheDownloadedBooklet() throws Exception {
+		mHost = new AppHost();
+		readIssue101();
 		assertEquals(3, ((ViewPager) byClass("CustomViewPager")).getAdapter().getCount());
 
 		// the page's article; a tap on it opens its menu, which adds it to the favourites (Vidart's list)
@@ -127,14 +132,7 @@ public class OldReadersTest {
 	@Config(qualifiers = "w768dp-h1024dp-port-xhdpi")
 	public void tabletPlacesHotspotsAlikeEachTime() throws Exception {
 		mHost = new AppHost().start(LaunchTest.launcher()).runFor(8000);
-		ViewFinder.open(mHost, DetailsActivity.class, "transported_id", "5/11/101");
-		mHost.runFor(3000);
-		View button = byClass("MultiStateButton");
-		button.performClick();
-		mHost.runFor(6000);
-		button.performClick();
-		mHost.runFor(3000);
-		assertEquals(ImageMultiDirectionReader.class, mHost.mTop.get().getClass());
+		readIssue101();
 		Set<Integer> lefts = new HashSet<Integer>();
 		lefts(mHost.mTop.get().getWindow().getDecorView(), "5001", lefts);
 		assertEquals(1, lefts.size());
