@@ -39,10 +39,10 @@ public class DataPointManager implements IDataManager{
     public void insertObject(IDaoObject obj, SQLiteDatabase db) {
         Point objSql = (Point) obj;
         ContentValues v = new ContentValues();
-        // The stored point id is the part id and the point number joined by "_", as
-        // Point.getObjectId gives it. For example, part "12" and point "3" give "12_3".
-        // insertPackage builds it the same way, and deleteItem matches on it.
-        String pointId = objSql.getPartId()+"_"+objSql.getPointNo();
+        // The stored point id is Point.getObjectId: the part id and the point number joined by "_".
+        // For example, part "12" and point "3" give "12_3". insertPackage stores it the same way,
+        // and deleteItem matches on it.
+        String pointId = objSql.getObjectId();
         v.put(COL_POINT_ID, pointId);
         v.put(COL_POINT_NO, objSql.getPointNo());
         v.put(COL_POINT_PART_ID, objSql.getPartId());
@@ -119,7 +119,7 @@ public class DataPointManager implements IDataManager{
             mDb.beginTransaction();
             for (Point item : items) {
                 ih.prepareForInsert();
-                String pointId = item.getPartId()+"_"+item.getPointNo();
+                String pointId = item.getObjectId();
                 ih.bind(idCol, pointId);
                 ih.bind(noCol, item.getPointNo());
                 ih.bind(idpCol, item.getPartId());
