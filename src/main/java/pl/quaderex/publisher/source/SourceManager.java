@@ -738,8 +738,9 @@ public class SourceManager {
 				// A note with a positive server id of a logged-in user is removed locally only
 				// once the server has deleted it (asked only online), as the next web notes load
 				// would bring it back; any other note is removed locally at once.
+				boolean onServer = note.getIdNote() > 0 && QuadeRexApp.amIlogged();
 				String response = null;
-				if (QuadeRexApp.isConnection() && note.getIdNote() > 0 && QuadeRexApp.amIlogged()) {
+				if (QuadeRexApp.isConnection() && onServer) {
 					String link = new StringBuilder(String.valueOf(QuadeRexApp.getApkVersion().getMainLinkShort()))
 							.append("deletenote/?user_id=")
 							.append(QuadeRexApp.getUser_2().getId()).append("&id=").append(note.getIdNote())
@@ -748,7 +749,7 @@ public class SourceManager {
 					response = api.sendGet(link);
 					Log.v("", "DELETED NOTE " + response);
 				}
-				if (response != null || note.getIdNote() < 1 || !QuadeRexApp.amIlogged()) {
+				if (!onServer || response != null) {
 					Dao.getInstance(QuadeRexApp.getContext()).deleteNote(String.valueOf(note.getIdNote()),
 							String.valueOf(note.getRowId()));
 				}
