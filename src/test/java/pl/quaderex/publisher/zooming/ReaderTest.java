@@ -32,7 +32,6 @@ import pl.quaderex.publisher.objects.readercomponets.PageItem;
 import pl.quaderex.publisher.ui.util.IPageLoaderItem;
 import pl.quaderex.publisher.ui.util.PageLoader;
 import pl.quaderex.publisher.util.StorageManger;
-import pl.quaderex.publisher.zooming.IBitmapPack;
 import pl.quaderex.publisher.ui.multicover.MultiCoverActivity;
 import pl.quaderex.publisher.widget.topbar.TopBarView;
 import pl.quaderex.publisher.zooming.widget.ZoomScrollView;
