@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static pl.quaderex.publisher.LibraryTest.left;
 import static pl.quaderex.publisher.LibraryTest.right;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +53,16 @@ public class DownloadTest {
 		assertEquals("Pobierz", left(cell).getText().toString());
 		assertFalse(new File(booklet, "1003").exists());
 
+		// the download tells its end once, after its last file
+		List<Intent> ends = new ArrayList<Intent>();
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getIntExtra(DownloadService.FEEDBACK_INTENT_ACTION, 0) == 100) {
+					ends.add(intent);
+				}
+			}
+		}, new IntentFilter(DownloadService.FEEDBACK_INTENT_ACTION), Context.RECEIVER_NOT_EXPORTED);
 		left(cell).performClick();
 		List<String> shown = new ArrayList<String>();
 		assertTrue(Ui.waitFor(host, () -> shown.add(left(cell).getText().toString()) && "Czytaj".equals(shown.get(shown.size() - 1)), 20000));
@@ -58,6 +72,8 @@ public class DownloadTest {
 		for (String file : new String[] { "1001", "1002", "1003", "thumbnail/1003", "content/g3.jpg" }) {
 			assertTrue(file, new File(booklet, file).isFile());
 		}
+		host.runFor(2000);
+		assertEquals(1, ends.size());
 
 		assertEquals("Usuń", right(cell).getText().toString());
 		right(cell).performClick();

@@ -487,6 +487,9 @@ public class DownloadService extends Service{
 
 		@Override
 		public void onDownloadFinished(String fileName, int size) {
+			Log.v("DownloadService","zdbsc  onDownloadFinished  "+fileName);
+			// Counted before the worker may take the next item, which moves mIterator on.
+			onDownloadManage(fileName);
 			wasLastDownloaded = true;
 			ProcessThread thread = mProcessThread;
 			if(thread!=null){
@@ -494,8 +497,6 @@ public class DownloadService extends Service{
 					thread.notify();
 				}
 			}
-			Log.v("DownloadService","zdbsc  onDownloadFinished  "+fileName);
-			onDownloadManage(fileName);
 		}
 
 		@Override
@@ -504,8 +505,8 @@ public class DownloadService extends Service{
 			// clears the wait flag.
 			if(exeption == -8){
 				if(QuadeRexApp.isConnection()){
-					wasLastDownloaded = true;
 					onDownloadManage(lastUrl);
+					wasLastDownloaded = true;
 					ProcessThread thread = mProcessThread;
 					if(thread!=null){
 						synchronized (thread) {
