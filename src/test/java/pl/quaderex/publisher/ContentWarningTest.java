@@ -41,9 +41,8 @@ public class ContentWarningTest {
 		AppHost host = new AppHost().start(LaunchTest.launcher()).runFor(8000);
 		Reading.showFreeIssue(host);
 		text(root(host), "Pobierz").performClick();
-		Ui.waitFor(host, () -> text(root(host), "Czytaj") != null, 30000);
 
-		text(root(host), "Czytaj").performClick();
+		Reading.readButton(host).performClick();
 		host.runFor(1000);
 		Dialog warning = ShadowDialog.getLatestDialog();
 		assertTrue(warning instanceof DialogContentWarning && warning.isShowing());

@@ -48,19 +48,30 @@ public class Reading {
 	private static AppHost downloadAndRead(AppHost host) throws Exception {
 		showFreeIssue(host);
 		text(root(host), "Pobierz").performClick();
-		Ui.waitFor(host, () -> text(root(host), "Czytaj") != null, 30000);
+		readButton(host);
 		return read(host);
 	}
 
 	/** Scrolls the library's issue list down to the free issue, the oldest one. */
 	public static void showFreeIssue(AppHost host) throws Exception {
-		for (int i = 0; i < 20 && text(root(host), "Android Magazine 1/2015") == null; i++) {
-			AbsListView list = find(root(host), AbsListView.class);
-			if (list != null) {
-				list.setSelection(list.getCount() - 1);
-			}
+		for (int i = 0; i < 20 && (i == 0 || text(root(host), "Android Magazine 1/2015") == null); i++) {
+			toListEnd(host);
 			host.runFor(500);
 		}
+	}
+
+	/** The free issue's "Czytaj" once its download ends (up to 30 s); covers coming in above it push it down, so the list is kept at its end. */
+	public static TextView readButton(AppHost host) throws Exception {
+		Ui.waitFor(host, () -> toListEnd(host) && text(root(host), "Czytaj") != null, 30000);
+		return text(root(host), "Czytaj");
+	}
+
+	private static boolean toListEnd(AppHost host) {
+		AbsListView list = find(root(host), AbsListView.class);
+		if (list != null) {
+			list.setSelection(list.getCount() - 1);
+		}
+		return true;
 	}
 
 	/** "Czytaj" of the downloaded issue in the library. */
