@@ -62,16 +62,18 @@ public class Reading {
 
 	/** The free issue's "Czytaj" once its download ends (up to 30 s); covers coming in above it push it down, so the list is kept at its end. */
 	public static TextView readButton(AppHost host) throws Exception {
-		Ui.waitFor(host, () -> toListEnd(host) && text(root(host), "Czytaj") != null, 30000);
+		Ui.waitFor(host, () -> {
+			toListEnd(host);
+			return text(root(host), "Czytaj") != null;
+		}, 30000);
 		return text(root(host), "Czytaj");
 	}
 
-	private static boolean toListEnd(AppHost host) {
+	private static void toListEnd(AppHost host) {
 		AbsListView list = find(root(host), AbsListView.class);
 		if (list != null) {
 			list.setSelection(list.getCount() - 1);
 		}
-		return true;
 	}
 
 	/** "Czytaj" of the downloaded issue in the library. */
