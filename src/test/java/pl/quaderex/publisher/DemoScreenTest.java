@@ -12,6 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import pl.quaderex.publisher.dao.Dao;
 import pl.quaderex.publisher.ui.highapi.DemoActivity;
@@ -39,6 +43,20 @@ public class DemoScreenTest {
 		host.runFor(1000);
 		assertEquals(ImageMultiDirectionReader.class, host.mTop.get().getClass());
 		assertEquals(2, ((ViewPager) ViewFinder.byClass(host.mTop.get().getWindow().getDecorView(), "CustomViewPager")).getAdapter().getCount());
+
+		// back on the covers, a tap and then Back out of the screen before the check has answered:
+		// the screen that is gone opens no reader
+		host.mTop.get().finish();
+		host.runFor(500);
+		List<Runnable> checks = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(checks::add);
+		cover.performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		host.mTop.get().onBackPressed();
+		host.mTop.pause().stop().destroy();
+		checks.get(0).run();
+		host.runFor(500);
+		assertEquals(DemoActivity.class, host.mTop.get().getClass());
 	}
 
 	@Test

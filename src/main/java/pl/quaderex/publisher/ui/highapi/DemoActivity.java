@@ -218,6 +218,15 @@ public class DemoActivity extends FragmentActivity {
 			return mRootView;
 		}
 
+		@Override
+		public void onDestroy() {
+			super.onDestroy();
+			// A screen that is gone opens no reader: pending progress is dropped and late
+			// callbacks of its manager are ignored.
+			mHandler.removeCallbacksAndMessages(null);
+			mMaineBookletManager = null;
+		}
+
 		final void manageActivity() {
 			String bookletPath = "2/41/53";
 			String bookletId = "46";
