@@ -80,7 +80,9 @@ public class ImageViewTouch extends ImageView implements IDisposable {
 	}
 
 	/**
-	 * pageNumber counts from 1. The elements of the page are drawn with the next bitmap.
+	 * pageNumber counts from 1; in a booklet of several sub-issues, with raw above 0 it is the
+	 * sub-issue's index from 0 (see ElementsHelper). The elements of the page are drawn with the
+	 * next bitmap.
 	 */
 	public void setCurrentPage(int pageNumber, int raw) {
 		mRaw = raw;

@@ -136,11 +136,12 @@ public class ImageReaderPageAdpater extends FragmentStatePagerAdapter {
     }
 
     /**
-     * index selects the fragment and is also the page value passed on to its setCurrentChoice.
+     * index selects the fragment. Its image view counts a sub-issue's first page (wch 0) from 1, as
+     * the fragment's onCreateView does, and takes index itself on the further pages (ElementsHelper).
      */
     public void setCurrentChoice(int index, int wch) {
         if((ImageItem) mFragments[index] != null) {
-            ((ImageItem) mFragments[index]).setCurrentChoice(index, wch);
+            ((ImageItem) mFragments[index]).setCurrentChoice(wch > 0 ? index : index + 1, wch);
         }
     }
 }
